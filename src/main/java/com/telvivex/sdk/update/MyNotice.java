@@ -1,0 +1,64 @@
+package com.telvivex.sdk.update;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.telvivex.sdk.R;
+
+/**
+ * Download progress notification. Every call uses the same NOTIFICATION_ID, so all updates and the
+ * cancel target one entry.
+ */
+public class MyNotice {
+    private final int NOTIFICATION_ID = 100;
+    private NotificationManager mNotificationManager;
+    private Notification notif;
+    private RemoteViews mRemoteView;
+    private Context mContext;
+    private long latestUpdateTime = 0;
+
+    public MyNotice(Context ctx) {
+        mContext = ctx;
+        mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        notif = new Notification();
+        notif.icon = R.drawable.ishow_launcher;
+        notif.tickerText = "The Latest Version of iShow Downloading";
+        // Ongoing notifications cannot be dismissed by the user; cancelNoticeDownload must remove
+        // it.
+        notif.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
+        mRemoteView = new RemoteViews(mContext.getApplicationContext().getPackageName(), R.layout.notification_ui);
+    }
+
+    //更新下载通知
+    public void updateNoticeProgress(int p, int dSpeed) {
+        long now = System.currentTimeMillis();
+        // Throttled to one update per 512 ms; a final 100% call inside that window is dropped.
+        // latestUpdateTime starts at 0, so the first call always shows. p is a percentage, 0 to
+        // 100.
+        if (now - latestUpdateTime > 512) {
+            notif.contentView = mRemoteView;
+            notif.contentView.setProgressBar(R.id.notice_pBar, 100, p, false);
+            notif.contentView.setTextViewText(R.id.tv_progress, p + "%");
+            mNotificationManager.notify(NOTIFICATION_ID, notif);
+            latestUpdateTime = now;
+        }
+
+    }
+
+    //取消下载通知
+    public void cancelNoticeDownload() {
+        mNotificationManager.cancel(NOTIFICATION_ID);
+    }
+
+    //添加通知栏
+    public void addNotice(String appName) {
+        String title = "iShow";
+        String content = "iShow is downloading";
+        // Later progress updates replace this standard content with the custom layout.
+        notif.setLatestEventInfo(mContext, title, content, null);
+        notif.when = System.currentTimeMillis();
+        mNotificationManager.notify(NOTIFICATION_ID, notif);
+    }
+}

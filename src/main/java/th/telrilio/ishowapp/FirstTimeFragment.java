@@ -1,0 +1,80 @@
+package th.telrilio.ishowapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+/**
+ * 闪屏
+ * 
+ */
+public final class FirstTimeFragment extends Fragment {
+
+	private int mPager = 1;
+	private Activity instance;
+
+	/**
+	 * The activity is kept in a field; the enter button uses it to start HomeNewActivity and
+	 * finish the activity.
+	 */
+	public static FirstTimeFragment newInstance(int pager, Activity act) {
+		final FirstTimeFragment pageFragment = new FirstTimeFragment();
+		pageFragment.mPager = pager;
+		pageFragment.instance = act;
+		return pageFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FrameLayout mLayout = (FrameLayout) inflater
+				.inflate(R.layout.item_first_time, container, false);
+		RelativeLayout rela = (RelativeLayout) mLayout.findViewById(R.id.info_id);
+		// Only page 0 changes the inflated layout. Pages 1 and 2, and any other value, keep the
+		// default background with no button.
+		if (mPager == 2) {
+		} else if (mPager == 1) {
+		} else if (mPager == 0) {
+			// Last page: show the button that enters the app
+			rela.setBackgroundResource(R.drawable.info3);
+			ImageButton goApp = (ImageButton) mLayout.findViewById(R.id.go_in_app);
+			goApp.setVisibility(View.VISIBLE);
+			goApp.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					instance.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Intent intent = new Intent();
+							intent.setClass(instance, HomeNewActivity.class);
+							instance.startActivity(intent);
+							// Finishing the intro activity keeps Back from returning to it.
+							instance.finish();
+						}
+					});
+				}
+			});
+		}
+		return mLayout;
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+	}
+
+}

@@ -1,0 +1,145 @@
+package th.telrilio.ishowapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.telvivex.sdk.dal.User;
+import com.telvivex.sdk.data.ApiClient;
+import com.telvivex.sdk.data.ApiData;
+import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.sharedpref.IShowUserKeeper;
+import com.telvivex.sdk.util.MyLog;
+import com.telvivex.sdk.util.Utility;
+import com.telrilio.login.WinnerPrefs;
+
+/**
+ * Opened from a link. Logs in again if needed, then starts HomeNewActivity, pointing it at a room
+ * when the link names one.
+ */
+public class NotificationURLActivity extends Activity {
+	private Activity instance;
+
+	private ApiHandler apiHandler;
+
+	private Intent mIntent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_notification);
+		instance = this;
+
+		mIntent = getIntent();
+
+		User user = Utility.user;
+		// Only a logged-in user with an id above 0 and below Utility.minYoukeId skips the login
+		// request.
+		if (Utility.IS_LOGIN && user != null
+				&& user.getUserid() < Utility.minYoukeId
+				&& user.getUserid() > 0) {
+			gotoHomeActivity();
+		} else {
+			// Restore the saved user and log in again if possible.
+			Utility.user = IShowUserKeeper.readLastUserInfo(instance);
+			boolean isLogin = IShowUserKeeper.isLogin(instance);
+			if (isLogin) {
+
+				login();
+			} else {
+				gotoHomeActivity();
+			}
+		}
+	}
+
+	private void gotoHomeActivity() {
+
+		// A VIEW link carrying a roomId opens that room.
+		if (mIntent != null && mIntent.getAction() != null
+				&& Intent.ACTION_VIEW.equals(mIntent.getAction())) {
+			Uri uri = mIntent.getData();
+			// A VIEW link with no data or no roomId falls through to a plain home launch.
+			if (uri != null) {
+				String roomId = uri.getQueryParameter("roomId");
+				if (roomId != null) {
+					Intent in = new Intent(instance, HomeNewActivity.class);
+					// The room id goes in as message with type "dj", the same extra keys that
+					// NotificationActivity forwards.
+					in.putExtra("type", "dj");
+					in.putExtra("message", roomId);
+					startActivity(in);
+					finish();
+					return;
+				}
+			}
+		}
+
+		// Without a room link, the home screen starts with no extras.
+		Intent in = new Intent(instance, HomeNewActivity.class);
+		startActivity(in);
+		finish();
+	}
+
+	private void login() {
+		apiHandler = new ApiHandler() {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				Utility.showToast(instance, "Login Failure!");
+				gotoHomeActivity();
+			}
+
+			@Override
+			public void onSuccess(String response) {
+				MyLog.i("WelcomeLogin", "response received");
+				User user = ApiData.getInstance().doParseUser(response);
+				// Return code 0 means success. Before the new user object is saved, it takes kind,
+				// username and password from the stored user.
+				if (user.getReturnCode() == 0) {
+					user.setUserKind(Utility.user.getUserKind());
+					user.setUsername(Utility.user.getUsername());
+					user.setPassword(Utility.user.getPassword());
+					IShowUserKeeper.keepUserInfo(instance, user);
+					Utility.user = user;
+					Utility.amount = user.getAmount();
+					Utility.IS_LOGIN = true;
+
+				} else {
+					// Code 1001 or this exact server message clears the saved login so that it is
+					// not tried again.
+					if (user.getReturnCode() == 1001) {
+						IShowUserKeeper.clear(instance);
+					}
+					if (user.getMessage() != null
+							&& user.getMessage().equals(
+									"User name or password is incorrect !")) {
+						IShowUserKeeper.clear(instance);
+					}
+					Utility.IS_LOGIN = false;
+
+				}
+				gotoHomeActivity();
+			}
+		};
+		// Utility.user, as read back in onCreate, must be non-null and have a kind. Kind "51" logs
+		// in with username and password, and only "ishow" sends a stored id.
+		if (!Utility.user.getUserKind().equals("51")) {
+			String snsKind = Utility.user.getUserKind();
+			String userId = "", nickName = "";
+			if (snsKind.equals("ishow")) {
+
+				userId = WinnerPrefs.getCurWinnerId(instance);
+			}
+
+			ApiClient.getInstance().doSnsLoginAction(this, apiHandler, snsKind,
+					userId, nickName);
+		} else {
+			ApiClient.getInstance().doLoginAction(apiHandler,
+					Utility.user.getUsername(), Utility.user.getPassword());
+		}
+	}
+
+}

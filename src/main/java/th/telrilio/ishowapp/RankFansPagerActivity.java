@@ -1,0 +1,45 @@
+package th.telrilio.ishowapp;
+
+import android.content.Intent;
+
+import com.telvivex.sdk.RankFansPagerBaseActivity;
+import com.telvivex.sdk.dal.User;
+import com.telvivex.sdk.data.ApiClient;
+import com.telvivex.sdk.data.ApiData;
+import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.util.Utility;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RankFansPagerActivity extends RankFansPagerBaseActivity {
+
+    @Override
+    public void goUserDetailAction(int userId) {
+        // The dialog opened here is closed only in the success callback, after the detail response
+        // has been parsed.
+        Utility.showProgressDialog(instance, getString(R.string.loading), getString(R.string.loading));
+        doGoUserDetail(String.valueOf(userId));
+    }
+
+    private void doGoUserDetail(String userId) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userId", userId);
+        // The request carries both the target id and the logged-in user's id, so Utility.user must
+        // be set before this runs.
+        params.put("myUserId", String.valueOf(Utility.user.getUserid()));
+        ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
+            @Override
+            public void onSuccess(String jsonString) {
+                // The dialog closes only after parsing, and the parsed User is passed unchanged to
+                // UserDetailActivity under "userDetail".
+                User user = ApiData.getInstance().doGetUserDetailAction(jsonString);
+                Utility.closeProgressDialog();
+                Intent intent = new Intent(instance, UserDetailActivity.class);
+                intent.putExtra("userDetail", user);
+                startActivity(intent);
+            }
+        }, params);
+    }
+
+}
