@@ -3,6 +3,9 @@ package com.telvivex.sdk;
 import android.app.Application;
 import android.content.res.Resources;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class MyApplication extends Application {
 	private static MyApplication instance;
 	private static Resources resources;
@@ -17,6 +20,7 @@ public class MyApplication extends Application {
 		instance = this;
 		resources = getResources();
 		mMypackageName=getPackageName();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 	
 	public static MyApplication getMyApplication(){

@@ -190,7 +190,7 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 						if(mGift.getStagetype() != 10
 								&& totalCoupon >= tipNum) {
 							String msg = mActivity.getString(
-									R.string.greaterThanCouponTip, tipNum);
+									R.string.greaterThanCouponTip, mGift.getStagename(), tipNum);
 							new MyAlertDialog.Builder(mActivity)
 									.setTitle(msg)
 									.setMessage(msg)

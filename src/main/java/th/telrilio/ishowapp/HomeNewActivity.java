@@ -826,6 +826,7 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
     if (!Utility.IS_LOGIN) {
       showLoginAlert();
     } else {
+      showCoverView();
       FragmentManager fm = getSupportFragmentManager();
       FragmentTransaction transaction = fm.beginTransaction();
       transaction.setCustomAnimations(R.anim.xiu_gift_slide_in_from_top, R.anim.xiu_gift_slide_out_to_top);
@@ -841,6 +842,7 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
 
   @Override
   public void closeAttOnlineFragment() {
+    hideCoverView();
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction transaction = fm.beginTransaction();
     transaction.setCustomAnimations(R.anim.xiu_gift_slide_in_from_top, R.anim.xiu_gift_slide_out_to_top);

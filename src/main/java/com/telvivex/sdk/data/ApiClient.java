@@ -19,7 +19,10 @@ import java.util.Map;
 
 public class ApiClient {
 	
-	public static final String BASE_URL = "http://open.live.example/api";
+	/** The API host; the System property ishow.server points the app at another one. */
+	private static final String SERVER = System.getProperty("ishow.server", "http://open.live.example");
+
+	public static final String BASE_URL = SERVER + "/api";
 	
 	private static final String URI_BASE_INFO = "/latestSetting";
 	private static final String URI_FEEDBACK = "/feedBack";
@@ -115,7 +118,7 @@ public class ApiClient {
 	 *  分享接口地址
 	 */
 	public static String getShareBaseUrl(){
-		return "http://open.live.example/m";
+		return SERVER + "/m";
 	}
 
 	

@@ -472,7 +472,7 @@ public class MyHandler extends Handler {
 				UserInfoChange infoChange = new UserInfoChange(jsonObj);
 				callBack.userInfoChangeAction(infoChange);
 			}
-			else if(code == 101 || code == 1012){
+			else if(code == 101 || code == 1012 || code == 1013){
 				callBack.giftSendAction(bundle,code);
 			}else if(code == 102 || code == 103){
 				callBack.showToast(bundle.getString("message"));

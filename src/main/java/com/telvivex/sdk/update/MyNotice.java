@@ -54,10 +54,8 @@ public class MyNotice {
 
     //添加通知栏
     public void addNotice(String appName) {
-        String title = "iShow";
-        String content = "iShow is downloading";
-        // Later progress updates replace this standard content with the custom layout.
-        notif.setLatestEventInfo(mContext, title, content, null);
+        // setLatestEventInfo is gone from current Android, so the custom layout is shown at once.
+        notif.contentView = mRemoteView;
         notif.when = System.currentTimeMillis();
         mNotificationManager.notify(NOTIFICATION_ID, notif);
     }

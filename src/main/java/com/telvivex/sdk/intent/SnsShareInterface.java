@@ -1,0 +1,5 @@
+package com.telvivex.sdk.intent;
+
+public interface SnsShareInterface {
+	public void popShareView();
+}

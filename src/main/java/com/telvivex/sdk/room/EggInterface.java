@@ -1,0 +1,9 @@
+package com.telvivex.sdk.room;
+
+import android.os.Handler;
+
+public interface EggInterface {
+	public void gotoPayActivity();
+	public void hideEggFragment();
+	public Handler getHandler();
+}

@@ -1,0 +1,5 @@
+package com.telvivex.sdk.room;
+
+public interface FaceInterface {
+	public void appendFaceText(int position);
+}

@@ -1,0 +1,94 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.telvivex.sdk.dal.User;
+import com.telvivex.sdk.data.ApiClient;
+import com.telvivex.sdk.data.ApiData;
+import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.sharedpref.IShowUserKeeper;
+import com.telvivex.sdk.util.Utility;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** Shared test helpers: the stand-in servers, a bounded wait on the paused main looper, a sign-in. */
+public class AppTest {
+
+    /** Starts the stand-in servers once and returns their base url (also in System property ishow.server). */
+    public static String servers() {
+        return localserver.LocalServers.start();
+    }
+
+    /** Runs the main looper with short sleeps until cond holds or ms pass; false on timeout. */
+    public static boolean waitFor(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Signs a seeded user in through the app's /user/login and, on success, makes it the app's
+     *  current, stored user as WelcomeActivity does. Returns the parsed reply (null on timeout). */
+    public static User login(String username, String password) {
+        servers();
+        final User[] out = new User[1];
+        ApiClient.getInstance().doLoginAction(new ApiHandler() {
+            @Override
+            public void onSuccess(String response) {
+                out[0] = ApiData.getInstance().doParseUser(response);
+            }
+        }, username, password);
+        waitFor(() -> out[0] != null, 10000);
+        User user = out[0];
+        if (user != null && user.getReturnCode() == 0) {
+            user.setUserKind("51");
+            user.setUsername(username);
+            user.setPassword(password);
+            IShowUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user);
+            Utility.user = user;
+            Utility.amount = user.getAmount();
+            Utility.IS_LOGIN = true;
+        }
+        return user;
+    }
+
+    /** Makes one ApiClient call with an ApiHandler and returns the reply body ("" on failure, null on timeout). */
+    public static String reply(Consumer<ApiHandler> request) {
+        servers();
+        final String[] body = new String[1];
+        request.accept(new ApiHandler() {
+            @Override
+            public void onSuccess(String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                body[0] = "";
+            }
+        });
+        waitFor(() -> body[0] != null, 10000);
+        return body[0];
+    }
+
+    /** A request parameter map from key, value pairs. */
+    public static Map<String, String> params(Object... kv) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < kv.length; i += 2) map.put(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
+        return map;
+    }
+}
