@@ -234,10 +234,10 @@ public class HomeMeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// The current state is read through getFlag and written with setHideFlag. The
-				// label and selected state are flipped here in step with it.
+				// The stealth choice is kept in hideFlag (read when entering a room). The label and
+				// selected state are flipped here in step with it.
 				if(UserHasAuth.canHideMan(Utility.user.getRoomFlag())){
-					if(RoomUtils.isHideMan(Utility.user.getFlag())==1){
+					if(Utility.user.getHideFlag()==1){
 						Utility.user.setHideFlag(0);
 						isOnlineView.setSelected(false);
 						isOnlineView.setText(R.string.online);
@@ -398,7 +398,7 @@ public class HomeMeFragment extends Fragment {
 
 
 	private void refreshLeftView(){
-		if(RoomUtils.isHideMan(Utility.user.getFlag())==1){
+		if(Utility.user.getHideFlag()==1){
 			isOnlineView.setSelected(true);
 			isOnlineView.setText(R.string.hiding);
 		}else{
