@@ -366,7 +366,6 @@ public class ApiServer {
                     throw new Fail(1001, "User name or password is incorrect !");
                 JSONObject u = s.snsLogin(p.get("snsType"), p.get("snsUsername"), p.get("nickname"));
                 if (u == null) throw new Fail(1001, "User name or password is incorrect !");
-                if (p.get("token") != null) s.updateUser(u.getInt("userid"), "pushToken", p.get("token"));
                 return userJson(u, true);
             }
             case "/user/thirdUserBind": {
@@ -581,8 +580,11 @@ public class ApiServer {
             }
             case "/gift/getPackage":
                 return withImages(s.packages(user(num(p, "userId", 0)).getInt("userid")), "packagePic");
-            case "/gift/allPackage":
-                return withImages(s.seed.getJSONArray("packages"), "packagePic");
+            case "/gift/allPackage": {
+                JSONArray a = withImages(s.seed.getJSONArray("packages"), "packagePic");
+                for (int i = 0; i < a.length(); i++) a.getJSONObject(i).put("packageNum", 0);
+                return a;
+            }
             case "/gift/sendPackage": {
                 JSONObject u = me(p);
                 int uid = u.getInt("userid"), to = num(p, "toUserId", uid), pid = num(p, "packageId", 0), n = Math.max(1, num(p, "packageNum", 1));

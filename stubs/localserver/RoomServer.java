@@ -34,6 +34,7 @@ public class RoomServer {
     /** Ids above GUEST_MIN are guests (the app's Utility.minYoukeId); the server names its own from GUEST_BASE. */
     static final int GUEST_MIN = 1000000000, GUEST_BASE = 1950000000;
     static final int HORN_PRICE = 500, FLIP_PRICE = 5000, BOX_GIFT_VALUE = 100, MARQUEE_VALUE = 1000;
+    static final long BAN_MS = 30 * 60 * 1000L;
     static final int[] SONG_LEVELS = {1, 6, 11, 21, 31};
     static final int[] SONG_PRICES = {100, 200, 500, 1000, 2000};
     /** Flag bits of a room user as the app reads them: hidden (RoomUtils bit 3), host level
@@ -249,8 +250,9 @@ public class RoomServer {
         }
     }
 
-    void chat(Client c, JSONObject o) {
+    void chat(Client c, JSONObject o) throws JSONException {
         if (c.guest || banned.contains(c.userId)) return;
+        o.put("src", c.userId);
         int kind = o.optInt("kind");
         int code = kind == 2 ? 11 : kind == 3 ? 12 : 10;
         for (Client to : clients) {
@@ -385,7 +387,24 @@ public class RoomServer {
         JSONObject info = new JSONObject().put("m_nKickedUserId", target).put("m_nMngerId", c.userId);
         broadcast(c.roomId, cmd == KICK ? 24 : 25, info, null);
         if (cmd == BAN) {
+            // A mute lasts half an hour; then the room hears it is lifted (26).
             banned.add(target);
+            final int roomId = c.roomId, manager = c.userId;
+            daemon(() -> {
+                try {
+                    Thread.sleep(BAN_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (RoomServer.this) {
+                    if (!banned.remove(target)) return;
+                    try {
+                        broadcast(roomId, 26, new JSONObject().put("m_nMngerId", manager).put("m_nUserId", target), null);
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
             return;
         }
         for (Client k : new ArrayList<>(clients))

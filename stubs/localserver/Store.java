@@ -157,14 +157,6 @@ public class Store {
         return copy(u);
     }
 
-    /** Sets nickname/sex/address/avatar fields that are given (non-null). */
-    public synchronized boolean updateUser(int userId, String key, Object value) throws JSONException {
-        JSONObject u = users.get(userId);
-        if (u == null) return false;
-        u.put(key, value);
-        return true;
-    }
-
     public synchronized long balance(int userId) {
         JSONObject u = users.get(userId);
         return u == null ? -1 : u.optLong("amount");
@@ -239,14 +231,13 @@ public class Store {
         return null;
     }
 
-    /** Changes one field of a room (e.g. isonline, usercount as a String). */
-    public synchronized void setRoomField(int roomId, String key, Object value) throws JSONException {
-        if (rooms.containsKey(roomId)) rooms.get(roomId).put(key, value);
-    }
-
     public synchronized JSONArray gifts(int parterId) {
         JSONArray a = seed.optJSONObject("gifts").optJSONArray(String.valueOf(parterId));
-        return a == null ? new JSONArray() : a;
+        try {
+            return new JSONArray(a == null ? "[]" : a.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The gift with this stage id from any partner's list (stageid, stagename, stagetype, price...), or null. */

@@ -68,7 +68,7 @@ public class ApiJobsTest {
         assertEquals("User name or password is incorrect !", bad.getMessage());
     }
 
-    /** J6: settings point the egg game here; gift and car catalogues land in their tables. */
+    /** J6: settings point the egg game here; gift, car and backpack-item catalogues load. */
     @Test
     public void j6_cataloguesLoadIntoTables() {
         BaseInfo info = data.getAppBaseInfo(reply(h -> api.getAppBaseInfo(h)));
@@ -86,6 +86,8 @@ public class ApiJobsTest {
         cars.setUtilityMap();
         assertEquals(3, Utility.allCarList.size());
         assertEquals(60000, data.getAllCarList(reply(h -> api.getAllCarList(h))).get(2).getCarPrice());
+        List<PackageBo> items = data.doParsePackageBoList(reply(h -> api.doPackageAllAction(h, params())));
+        assertEquals(5, items.get(3).getPackageKind());
     }
 
     /** J12/J14/J17: room lists and search carry the room server's address on this machine. */

@@ -297,6 +297,7 @@ public class MyHandler extends Handler {
 					mess.append("')");
 					if (hornInfo.getWebMess()!=null && !hornInfo.getWebMess().equals("")) {
 						callBack.publicWebViewLoadMess(mess.toString());
+						callBack.hornWebViewLoadMess(mess.toString());
 					}
 				}
 				

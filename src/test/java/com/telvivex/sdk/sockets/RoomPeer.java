@@ -43,13 +43,19 @@ public class RoomPeer implements AutoCloseable {
 
     /** Reads frames until one with this command; its body as text. */
     public String await(int cmd) throws IOException {
+        byte[] body = awaitBody(cmd);
+        return new String(body, StandardCharsets.UTF_8);
+    }
+
+    /** Reads frames until one with this command; its body. */
+    public byte[] awaitBody(int cmd) throws IOException {
         while (true) {
             byte[] head = new byte[4];
             in.readFully(head);
             byte[] frame = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt()];
             in.readFully(frame);
             if ((frame[0] & 0xFF | (frame[1] & 0xFF) << 8) == cmd)
-                return new String(frame, 2, frame.length - 2, StandardCharsets.UTF_8);
+                return java.util.Arrays.copyOfRange(frame, 2, frame.length);
         }
     }
 

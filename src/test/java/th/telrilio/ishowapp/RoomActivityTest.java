@@ -1,0 +1,279 @@
+package th.telrilio.ishowapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.telvivex.sdk.dal.Gift;
+import com.telvivex.sdk.dal.Room;
+import com.telvivex.sdk.data.ApiClient;
+import com.telvivex.sdk.data.ApiData;
+import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.sqllite.Gift55TableManager;
+import com.telvivex.sdk.sqllite.TelvivexDbManager;
+import com.telvivex.sdk.sockets.RoomPeer;
+import com.telvivex.sdk.sockets.SocketsServer;
+import com.telvivex.sdk.sockets.SocketsServerTest;
+import com.telvivex.sdk.util.RoomUtils;
+import com.telvivex.sdk.util.Utility;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServers;
+import testsupport.AppTest;
+
+/** The live room (J32-J58) as the app opens it, against the room-server and egg stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomActivityTest {
+    private ActivityController<RoomActivity> controller;
+
+    /** What the home screen loads before any room opens: the settings and the partner-55 gift table. */
+    static void startApp() {
+        AppTest.servers();
+        TelvivexDbManager.getInstance(RuntimeEnvironment.getApplication());
+        final List<Gift> gifts = new ArrayList<Gift>();
+        ApiClient.getInstance().getAppBaseInfo(new ApiHandler() {
+            @Override
+            public void onSuccess(String r) {
+                Utility.baseInfo = ApiData.getInstance().getAppBaseInfo(r);
+            }
+        });
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("parterId", "55");
+        ApiClient.getInstance().getGiftListByParter(new ApiHandler() {
+            @Override
+            public void onSuccess(String r) {
+                gifts.addAll(ApiData.getInstance().doParseGift(r));
+            }
+        }, params);
+        assertTrue(AppTest.waitFor(() -> !gifts.isEmpty() && Utility.baseInfo.getEggPort() != 9908, 10000));
+        Gift55TableManager.getInstance().insert(gifts);
+        Gift55TableManager.getInstance().setUtilityMap();
+    }
+
+    /** Opens the room as HomeNewActivity.onRoomPressed does, and waits until the host is listed. */
+    private RoomActivity enter(int roomId) {
+        startApp();
+        final Room room = SocketsServerTest.room(roomId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
+        intent.putExtra("room", room);
+        controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(room.getMngerid())
+                .m_nUserInfo.m_nUserId != 0, 10000));
+        return controller.get();
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** The chat pages' web views; their page would call android.onReady() once loaded. */
+    private static List<WebView> chatPages(View v, List<WebView> out) throws Exception {
+        if (v instanceof WebView) {
+            Object js = shadowOf((WebView) v).getJavascriptInterface("android");
+            Method ready = js.getClass().getDeclaredMethod("onReady");
+            ready.setAccessible(true);
+            ready.invoke(js);
+            out.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) chatPages(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static boolean shows(List<WebView> pages, String text) {
+        for (WebView w : pages) {
+            String url = shadowOf(w).getLastLoadedUrl();
+            if (url != null && url.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** What the gift panel's send button posts (PagerGiftFragment2.addGiftMessage), to the host Mint. */
+    private static void sendFromGiftPanel(RoomActivity a, int num) {
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putInt("code", 101);
+        b.putInt("toUserId", 20001);
+        b.putString("toUserName", "Mint");
+        b.putInt("stageNum", num);
+        msg.setData(b);
+        a.getHandler().sendMessage(msg);
+    }
+
+    @Test
+    public void enteringARoom_playsTheHostsVideo() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        assertTrue(AppTest.waitFor(() -> ((ViewGroup) a.findViewById(R.id.vedio_xiuchang)).getChildCount() > 0, 5000));
+    }
+
+    @Test
+    public void publicChat_reachesTheOtherUserAndTheirsIsShown() throws Exception {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        List<WebView> pages = chatPages(a.getWindow().getDecorView(), new ArrayList<WebView>());
+        try (RoomPeer bob = new RoomPeer(SocketsServerTest.room(20001), 10002)) {
+            ((EditText) a.findViewById(R.id.room_speak_text)).setText("hello room");
+            a.findViewById(R.id.room_send_btn).performClick();
+            JSONObject got = new JSONObject(bob.await(10));
+            assertEquals("hello room", got.getString("msg"));
+            assertEquals(10001, got.getInt("src"));
+            bob.send(SocketsServer.REQ_CHAT, new JSONObject().put("src", 10002).put("dst", 0).put("msg", "hi alice").put("kind", 1));
+            assertTrue(AppTest.waitFor(() -> shows(pages, "hi alice"), 5000));
+        }
+    }
+
+    @Test
+    public void gift_fromThePanelLowersTheBalanceByItsPrice() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        long before = LocalServers.store().balance(10001);
+        // The gift the panel's grid picked.
+        a.setStageId(Utility.giftMap.get(102));
+        sendFromGiftPanel(a, 3);
+        assertTrue(AppTest.waitFor(() -> Utility.amount == before - 150, 10000));
+        assertEquals(before - 150, LocalServers.store().balance(10001));
+    }
+
+    @Test
+    public void luckyBox_earnedByABigGiftOpensForAShareOfThePool() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20002);
+        SocketsServer.getInstance().SendStageMsg(10001, 20002, "Alice", "Ploy", 103, 1);
+        assertTrue(AppTest.waitFor(() -> a.getBoxUserCnt() == 1, 10000));
+        long before = LocalServers.store().balance(10001);
+        a.popBoxView();
+        AppTest.waitFor(() -> false, 300);
+        a.findViewById(R.id.box_img).performClick();
+        assertTrue(AppTest.waitFor(() -> a.getBoxUserCnt() == 0, 10000));
+        assertTrue(LocalServers.store().balance(10001) > before);
+        assertEquals(LocalServers.store().balance(10001), Utility.amount);
+    }
+
+    @Test
+    public void goldenEgg_smashCostsTheHammerAndPaysOut() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        long before = LocalServers.store().balance(10001);
+        int roses = LocalServers.store().packageNum(10001, 1);
+        a.popEggView();
+        AppTest.waitFor(() -> false, 300);
+        a.findViewById(R.id.gold_lay).performClick();
+        assertTrue(AppTest.waitFor(() -> LocalServers.store().balance(10001) != before
+                && Utility.amount == LocalServers.store().balance(10001), 15000));
+        assertEquals(before - 5000, Utility.amount);
+        assertEquals(roses + 50, LocalServers.store().packageNum(10001, 1));
+    }
+
+    @Test
+    public void songOrder_chargesTheHostsPriceAndListsThePendingOrder() {
+        AppTest.login("alice", "alice123");
+        enter(20001);
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getSongDetailList().size() == 2, 5000));
+        long before = LocalServers.store().balance(10001);
+        // The song list's confirm button.
+        SocketsServer.getInstance().OrderSong(1);
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getSongOrderDetailList().size() == 1, 10000));
+        assertEquals(1, SocketsServer.getInstance().getSongOrderDetailList().get(0).getType());
+        assertEquals(before - 100, LocalServers.store().balance(10001));
+        assertEquals(before - 100, Utility.amount);
+    }
+
+    @Test
+    public void kickByTheHost_closesTheRoomForTheKickedUser() throws Exception {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20001), 20001)) {
+            mint.send(SocketsServer.REQ_KICK, new JSONObject().put("userid", 10001).put("kind", 0));
+            assertTrue(AppTest.waitFor(a::isFinishing, 10000));
+            assertEquals(a.getString(R.string.youToutRoom), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void stealth_hidesTheUserFromTheOthersList() throws Exception {
+        AppTest.login("chai", "chai123");
+        RoomActivity a = enter(20001);
+        try (RoomPeer bob = new RoomPeer(SocketsServerTest.room(20001), 10002)) {
+            // The own row's stealth button in the audience list.
+            a.onUserListButtonPressed8(SocketsServer.getInstance().getUserInfoByid(10003));
+            JSONObject hid = new JSONObject(bob.await(30));
+            assertEquals(0, hid.getInt("nParam0"));
+            assertEquals(1, RoomUtils.isHideMan(hid.getJSONObject("user").getInt("m_nUserFlag")));
+            assertTrue(AppTest.waitFor(() -> a.getString(R.string.hideSuccess).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        }
+    }
+
+    @Test
+    public void horn_isPaidAndReachesUsersInOtherRooms() throws Exception {
+        AppTest.login("chai", "chai123");
+        RoomActivity a = enter(20001);
+        long before = LocalServers.store().balance(10003);
+        try (RoomPeer bob = new RoomPeer(SocketsServerTest.room(20002), 10002)) {
+            a.findViewById(R.id.room_horn_btn).performClick();
+            ((EditText) a.findViewById(R.id.room_speak_text)).setText("sale tonight");
+            a.findViewById(R.id.room_send_btn).performClick();
+            assertTrue(AppTest.waitFor(() -> a.getString(R.string.sendSuccess).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertEquals(before - 500, LocalServers.store().balance(10003));
+            assertEquals(before - 500, Utility.amount);
+            assertTrue(new String(bob.awaitBody(20), StandardCharsets.UTF_16LE).contains("Chai(10003):\r\nsale tonight"));
+        }
+    }
+
+    @Test
+    public void jumpToAnotherRoom_reconnectsThereAndLeavesTheOldRoom() throws Exception {
+        AppTest.login("alice", "alice123");
+        enter(20001);
+        Intent jump = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
+        jump.putExtra("roomId", 20002);
+        controller.newIntent(jump);
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(20002).m_nUserInfo.m_nUserId != 0, 10000));
+        assertEquals(0, SocketsServer.getInstance().getUserInfoByid(20001).m_nUserInfo.m_nUserId);
+        try (RoomPeer bob = new RoomPeer(SocketsServerTest.room(20001), 10002)) {
+            String users = bob.await(SocketsServer.USER_LIST);
+            assertTrue(users.contains("\"m_nUserId\":20001") && !users.contains("\"m_nUserId\":10001"));
+        }
+    }
+
+    @Test
+    public void backpackGift_leavesThePackAndCreditsTheHost() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        int roses = LocalServers.store().packageNum(10001, 1);
+        long mint = LocalServers.store().balance(20001);
+        // The backpack tab's gift for pack 1 (as Gift1Fragment builds it), sent with code 101.
+        Gift pack = new Gift();
+        pack.setStageid(10000);
+        pack.setStagetype(10);
+        pack.setPackageKind(1);
+        a.setStageId(pack);
+        sendFromGiftPanel(a, 2);
+        assertTrue(AppTest.waitFor(() -> LocalServers.store().packageNum(10001, 1) == roses - 2, 10000));
+        assertEquals(mint + 20, LocalServers.store().balance(20001));
+    }
+}
