@@ -37,9 +37,9 @@ public class RoomServer {
     static final long BAN_MS = 30 * 60 * 1000L;
     static final int[] SONG_LEVELS = {1, 6, 11, 21, 31};
     static final int[] SONG_PRICES = {100, 200, 500, 1000, 2000};
-    /** Flag bits of a room user as the app reads them: hidden (RoomUtils bit 3), host level
-     *  (RoomUtils bits 8-12, UserInfoEx.isZhubo bits 24-28). */
-    static final int HIDDEN = 1 << 3;
+    /** Flag bits of a room user as the app reads them (RoomUtils, UserInfoEx): hidden bit 3,
+     *  host level bits 24-28 (VIP grade bits 19-21 and the rest come from the user record). */
+    static final int HIDDEN = 1 << 3, HOST_SHIFT = 24, HOST_BITS = 0x1F << HOST_SHIFT;
 
     private final Store store;
     private final List<Client> clients = new ArrayList<>();
@@ -197,7 +197,7 @@ public class RoomServer {
         }
         // A VIP room (roomviplevel 1..5, Star..King) wants a login (4129), then that VIP grade (4129 + level).
         int vipRoom = room.optInt("roomviplevel");
-        if (vipRoom > 0 && (c.guest || (store.user(c.userId).optInt("flag") & 7) < vipRoom)) {
+        if (vipRoom > 0 && (c.guest || com.telvivex.sdk.util.RoomUtils.getVipLevelByFlag(store.user(c.userId).optInt("flag")) + 1 < vipRoom)) {
             c.send(3, new JSONObject().put("nParam0", c.guest ? 4129 : 4129 + vipRoom).put("userid", c.userId));
             return;
         }
@@ -533,7 +533,7 @@ public class RoomServer {
             int flag = u.optInt("flag") | (hidden.contains(userId) ? HIDDEN : 0);
             if (store.roomOfHost(userId) != null) {
                 int level = Math.min(31, Math.max(1, store.level("starLevels", u.optLong("starpoint"))));
-                flag |= level << 8 | level << 24;
+                flag = flag & ~HOST_BITS | level << HOST_SHIFT;
             }
             return r.put("m_strUserName", u.optString("nickname")).put("m_nUserFlag", flag)
                     .put("m_nUserLevel", store.level("richLevels", u.optLong("richpoint")))

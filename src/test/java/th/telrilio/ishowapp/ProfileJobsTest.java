@@ -57,6 +57,9 @@ public class ProfileJobsTest {
     public void setUp() {
         AppTest.servers();
         store = LocalServers.store();
+        // the JVM's first screen takes long to build; build one before signing in, so the stand-in
+        // does not drop the idle keep-alive connection of the sign-in while the screen under test starts
+        Robolectric.buildActivity(AboutUsActivity.class).setup();
     }
 
     // ---- helpers ----
@@ -107,6 +110,19 @@ public class ProfileJobsTest {
         layout(list);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         idle();
+    }
+
+    /** Clicks the row that shows text in its R.id.name, as a user would. */
+    private static void clickRowShowing(ListView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && name.getText().toString().startsWith(text)) {
+                clickRow(list, list.getFirstVisiblePosition() + i);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private long balance(int userId) {
@@ -232,7 +248,7 @@ public class ProfileJobsTest {
         ListView list = p.getRefreshableView();
         List<Integer> fans = store.followIds(20001, 1);
         assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() >= fans.size(), W));
-        clickRow(list, 1); // the screen maps position p to fan p - 1
+        clickRowShowing(list, store.user(fans.get(0)).optString("nickname"));
         assertTrue(AppTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, W));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -254,10 +270,10 @@ public class ProfileJobsTest {
         UserManagerActivity a = open(UserManagerActivity.class, new Intent());
         com.handmark.pulltorefresh.library.PullToRefreshListView p = a.findViewById(R.id.homeShareList);
         ListView list = p.getRefreshableView();
-        clickRow(list, 1 + indexOf(UserListKeeper.getUserList(a), 30001)); // position p is account p - 1
+        clickRowShowing(list, "WinnerOne");
         assertTrue(AppTest.waitFor(() -> Utility.user.getUserid() == 30001, W));
         a.findViewById(R.id.logig_right_text).performClick(); // edit mode
-        clickRow(list, 1 + indexOf(UserListKeeper.getUserList(a), 10001));
+        clickRowShowing(list, "Alice");
         assertEquals(-1, indexOf(UserListKeeper.getUserList(a), 10001));
         a.findViewById(R.id.logig_right_text).performClick();
         layout(list);
@@ -477,7 +493,7 @@ public class ProfileJobsTest {
         ShareBo bo = share(20001, 0);
         FragmentActivity a = host(ShareDetailFragment.newInstance(bo));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.homeShareList)).getRefreshableView();
-        assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() == 2 + 2, W)); // header, 2 shares, footer
+        assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, W));
         View like = a.findViewById(R.id.like_count_lay);
         like.performClick();
         assertTrue(AppTest.waitFor(like::isSelected, W));

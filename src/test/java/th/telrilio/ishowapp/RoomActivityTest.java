@@ -165,12 +165,14 @@ public class RoomActivityTest {
         AppTest.login("alice", "alice123");
         RoomActivity a = enter(20002);
         SocketsServer.getInstance().SendStageMsg(10001, 20002, "Alice", "Ploy", 103, 1);
-        assertTrue(AppTest.waitFor(() -> a.getBoxUserCnt() == 1, 10000));
+        // Boxes Alice earned in earlier tests of this JVM stay on the shared stand-in server.
+        assertTrue(AppTest.waitFor(() -> a.getBoxUserCnt() >= 1, 10000));
+        int boxes = a.getBoxUserCnt();
         long before = LocalServers.store().balance(10001);
         a.popBoxView();
         AppTest.waitFor(() -> false, 300);
         a.findViewById(R.id.box_img).performClick();
-        assertTrue(AppTest.waitFor(() -> a.getBoxUserCnt() == 0, 10000));
+        assertTrue(AppTest.waitFor(() -> a.getBoxUserCnt() == boxes - 1, 10000));
         assertTrue(LocalServers.store().balance(10001) > before);
         assertEquals(LocalServers.store().balance(10001), Utility.amount);
     }

@@ -3,7 +3,7 @@ package com.telvivex.sdk.sockets;
 import com.telvivex.sdk.util.RoomUtils;
 
 /**
- * VIP grade of a room user's flag word: VIP (grade 0) up to VIP5 (grade 4), as
+ * VIP grade of a room user's flag word (bits 19-21): VIP (grade 0) up to VIP5 (grade 4), as
  * RoomUtils.getVipLevelByFlag reads it.
  */
 public class UserAuth {

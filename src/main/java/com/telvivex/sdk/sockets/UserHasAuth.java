@@ -1,8 +1,8 @@
 package com.telvivex.sdk.sockets;
 
 /**
- * Rights read from the signed-in user's room flags: roomFlag bit 0 lets the user go stealth in
- * rooms, roomExFlag bit 0 marks a patrol manager. Whoever may hide, and patrol managers, see the
+ * Rights read from the signed-in user's room flags: roomFlag bit 0 (a bit the flag layout of
+ * RoomUtils and UserInfoEx leaves free) lets the user go stealth in rooms, roomExFlag bit 0 marks a patrol manager. Whoever may hide, and patrol managers, see the
  * hidden users of a room.
  */
 public class UserHasAuth {

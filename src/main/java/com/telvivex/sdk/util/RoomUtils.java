@@ -17,21 +17,25 @@ import java.util.Locale;
 /**
  * Room rules: what a user's flag word says, gift and package look-ups, server address lists.
  *
- * The flag word (room user flag, and User.flag): bits 0-2 VIP grade (0 = none, 1..5),
- * bit 3 hidden, bit 4 cool, bit 5 shou (guard), bit 6 guan (admin), bits 8-12 host level (0..31),
- * bits 13-15 partner-host level (0..6). Ex flag bit 0: signed in from a phone. User type 2: robot.
+ * The flag word (room user flag, User.flag and User.roomFlag), in the layout UserInfoEx reads:
+ * bits 24-28 host level (isZhubo, 0..31); partner-host level from bits 14-18 and 29 (isZhuboParter:
+ * the highest set bit wins, 14..18 give 1..5, 29 gives 6); bit 5 shou (guard), bit 6 guan (admin;
+ * bit 2 or 6 marks a system manager); rank badge bits 1, 2, 5, 6, 8, 9, 12, 22. On bits UserInfoEx
+ * leaves alone: bit 0 the right to go stealth (roomFlag, UserHasAuth), bit 3 hidden, bit 4 cool,
+ * bits 19-21 VIP grade (0 = none, 1..5). Ex flag bit 0: signed in from a phone. User type 2: robot.
  */
 public class RoomUtils {
 
+	private static final int VIP_SHIFT = 19;
 	private static final int VIP_MASK = 0x7;
 	private static final int HIDE_BIT = 1 << 3;
 	private static final int COOL_BIT = 1 << 4;
 	private static final int SHOU_BIT = 1 << 5;
 	private static final int GUAN_BIT = 1 << 6;
-	private static final int HOST_SHIFT = 8;
+	private static final int HOST_SHIFT = 24;
 	private static final int HOST_MASK = 0x1F;
-	private static final int PARTER_SHIFT = 13;
-	private static final int PARTER_MASK = 0x7;
+	/** Partner-host level bits, highest level first: bit 29 = 6, bits 18..14 = 5..1. */
+	private static final int[] PARTER_BITS = {29, 18, 17, 16, 15, 14};
 	private static final int MOBILE_EX_BIT = 1;
 	private static final int ROBOT_TYPE = 2;
 	private static final int WEEK_STAR_BIT = 1;
@@ -56,7 +60,7 @@ public class RoomUtils {
 
 	/** 0 (VIP) .. 4 (VIP5), or -1 for a user without VIP. */
 	public static int getVipLevelByFlag(int flag) {
-		return (flag & VIP_MASK) - 1;
+		return ((flag >> VIP_SHIFT) & VIP_MASK) - 1;
 	}
 
 	/** The host (star) level, 1..31, or 0 for a user who is not a host. */
@@ -64,9 +68,13 @@ public class RoomUtils {
 		return (flag >> HOST_SHIFT) & HOST_MASK;
 	}
 
-	/** The partner-host level, 1..6, or 0. */
+	/** The partner-host level, 1..6, or 0: that of the highest partner bit set. */
 	public static int getParterHostLevel(int flag) {
-		return (flag >> PARTER_SHIFT) & PARTER_MASK;
+		for (int i = 0; i < PARTER_BITS.length; i++) {
+			if ((flag & (1 << PARTER_BITS[i])) != 0)
+				return PARTER_BITS.length - i;
+		}
+		return 0;
 	}
 
 	public static boolean isFromMobile(int exFlag) {

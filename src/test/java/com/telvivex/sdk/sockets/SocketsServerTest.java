@@ -146,6 +146,6 @@ public class SocketsServerTest {
         assertTrue(UserHasAuth.canSeeHideman(8, 1, 0, 10003));
         assertTrue(!UserHasAuth.canSeeHideman(8, 0, 0, 10001));
         assertTrue(!UserHasAuth.canSeeHideman(8, 1, 1, 0));
-        assertTrue(UserAuth.IsVipUser(1) && UserAuth.IsVip5User(5) && !UserAuth.IsVipUser(0) && !UserAuth.IsVip2User(1));
+        assertTrue(UserAuth.IsVipUser(1 << 19) && UserAuth.IsVip5User(5 << 19) && !UserAuth.IsVipUser(1) && !UserAuth.IsVip2User(1 << 19));
     }
 }

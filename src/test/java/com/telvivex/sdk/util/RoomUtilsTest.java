@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvivex.sdk.dal.HostStarInfo;
 import com.telvivex.sdk.dal.TsIpAndPort;
+import com.telvivex.sdk.sockets.UserInfoEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +21,32 @@ public class RoomUtilsTest {
     /** The flag word: VIP grade, hidden, badges, host and partner-host levels read from their own bits. */
     @Test
     public void flagWordRules() {
-        int flag = 3 | (1 << 3) | (1 << 5) | (7 << 8) | (2 << 13);
+        int flag = (3 << 19) | (1 << 3) | (1 << 5) | (7 << 24) | (1 << 15) | (1 << 2) | (1 << 1);
         assertEquals(2, RoomUtils.getVipLevelByFlag(flag));
-        assertEquals(-1, RoomUtils.getVipLevelByFlag(1 << 3));
+        assertEquals(-1, RoomUtils.getVipLevelByFlag(1 << 3 | 7 | 1 << 22));
         assertEquals(1, RoomUtils.isHideMan(flag));
-        assertEquals(0, RoomUtils.isHideMan(3));
+        assertEquals(0, RoomUtils.isHideMan(3 << 19));
         assertEquals(1, RoomUtils.isShouFlag(flag));
         assertEquals(0, RoomUtils.isGuanFlag(flag));
         assertEquals(0, RoomUtils.isCoolFlag(flag));
         assertEquals(7, RoomUtils.getHostLevel(flag));
-        assertEquals(0, RoomUtils.getHostLevel(5));
+        assertEquals(0, RoomUtils.getHostLevel(0x1F << 8));
         assertEquals(2, RoomUtils.getParterHostLevel(flag));
+        assertEquals(6, RoomUtils.getParterHostLevel(1 << 29 | 1 << 14));
         assertTrue(RoomUtils.isFromMobile(1));
         assertFalse(RoomUtils.isFromMobile(2));
         assertTrue(RoomUtils.isRobot(2));
+    }
+
+    /** The user list shows the host and partner levels it sorts by (UserInfoEx.isZhubo, isZhuboParter). */
+    @Test
+    public void shownLevelsAreTheSortedLevels() {
+        for (int flag : new int[]{5 << 24, 31 << 24 | 1 << 29, 1 << 14, 1 << 16 | 1 << 18, 0x7 << 19 | 1 << 13}) {
+            UserInfoEx u = new UserInfoEx();
+            u.m_nUserInfo.m_nUserFlag = flag;
+            assertEquals(u.isZhubo(), RoomUtils.getHostLevel(flag));
+            assertEquals(u.isZhuboParter(), RoomUtils.getParterHostLevel(flag));
+        }
     }
 
     /** Wealth level: thresholds reached, including those beyond the int range; capped at 26. */
