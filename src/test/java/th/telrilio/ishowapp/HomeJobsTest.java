@@ -106,6 +106,21 @@ public class HomeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void j4_launchIsReportedAsNewOnTheFirstStartOnly() throws Exception {
+        java.lang.reflect.Field f = localserver.Store.class.getDeclaredField("feedback"); // the stand-in keeps the reports
+        f.setAccessible(true);
+        List<?> reports = (List<?>) f.get(localserver.LocalServers.store());
+        int before = reports.size();
+        start(WelcomeActivity.class, null);
+        assertTrue(AppTest.waitFor(() -> reports.size() == before + 1, 8000));
+        start(WelcomeActivity.class, null);
+        assertTrue(AppTest.waitFor(() -> reports.size() == before + 2, 8000));
+        assertEquals("1", ((org.json.JSONObject) reports.get(before)).getString("isNew"));
+        assertEquals("0", ((org.json.JSONObject) reports.get(before + 1)).getString("isNew"));
+        assertEquals("11", ((org.json.JSONObject) reports.get(before + 1)).getString("productId"));
+    }
+
+    @Test
     public void j5_tabsSwitchAndBackTwiceExits() {
         HomeNewActivity h = start(HomeNewActivity.class, null);
         assertNotNull(shown(h, HomePagerFragment.class));

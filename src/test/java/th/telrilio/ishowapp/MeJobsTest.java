@@ -172,7 +172,7 @@ public class MeJobsTest extends ScreensTestBase {
         com.telvivex.sdk.sqllite.TaskTableManager.getInstance().update(new com.telvivex.sdk.dal.Task(3), com.telvivex.sdk.util.Utility.user);
         TaskActivity t = start(TaskActivity.class, null);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) t.findViewById(R.id.followList)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
         assertEquals(t.getString(R.string.doTaskToGetDquan), ((TextView) t.findViewById(R.id.home_tag_title)).getText().toString());
     }
 }

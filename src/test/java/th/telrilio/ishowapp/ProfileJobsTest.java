@@ -514,7 +514,14 @@ public class ProfileJobsTest {
         assertTrue(AppTest.waitFor(() -> toast("发送成功!"), W));
         assertEquals(before - 20, balance(10001));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.homeShareList)).getRefreshableView();
-        assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() > 1, W));
+        assertTrue(AppTest.waitFor(() -> { // the reloaded list shows the gift just sent
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(R.id.gift_name);
+                if (t != null && t.getText().toString().equals("Clap x1")) return true;
+            }
+            return false;
+        }, W));
     }
 
     // ---- J47 ----
