@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -11,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.telvivex.sdk.SongViewPagerActivity;
 import com.telvivex.sdk.dal.Gift;
 import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.data.ApiClient;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -193,17 +198,26 @@ public class RoomActivityTest {
     }
 
     @Test
-    public void songOrder_chargesTheHostsPriceAndListsThePendingOrder() {
+    public void songOrder_fromTheSongButtonChargesTheHostsPriceAndListsThePendingOrder() {
         AppTest.login("alice", "alice123");
-        enter(20001);
-        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getSongDetailList().size() == 2, 5000));
+        RoomActivity a = enter(20001);
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getSongDetailList().size() == 2
+                && "Mint".equals(((TextView) a.findViewById(R.id.room_manager_name)).getText().toString()), 10000));
         long before = LocalServers.store().balance(10001);
-        // The song list's confirm button.
-        SocketsServer.getInstance().OrderSong(1);
+        a.findViewById(R.id.room_song_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SongViewPagerActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SongViewPagerActivity> songs = Robolectric.buildActivity(SongViewPagerActivity.class, next).setup();
+        ListView list = (ListView) songs.get().findViewById(R.id.songList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.join_arrow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getSongOrderDetailList().size() == 1, 10000));
         assertEquals(1, SocketsServer.getInstance().getSongOrderDetailList().get(0).getType());
         assertEquals(before - 100, LocalServers.store().balance(10001));
         assertEquals(before - 100, Utility.amount);
+        songs.pause().stop().destroy();
     }
 
     @Test

@@ -1,0 +1,165 @@
+package th.telrilio.ishowapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.TianGe9158.AVModule;
+import com.telvivex.sdk.RoomBaseActivity;
+import com.telvivex.sdk.dal.Room;
+import com.telvivex.sdk.sockets.SocketsServer;
+import com.telvivex.sdk.sockets.SocketsServerTest;
+import com.telvivex.sdk.util.Utility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import localserver.LocalServers;
+import testsupport.AppTest;
+
+/** Room controls (J41, J43, J53-J55) clicked on RoomActivity's own views, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomViewJobsTest {
+    private ActivityController<RoomActivity> controller;
+
+    /** Opens the room as RoomActivityTest does and waits until the host is listed. */
+    private RoomActivity enter(int roomId) {
+        RoomActivityTest.startApp();
+        final Room room = SocketsServerTest.room(roomId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
+        intent.putExtra("room", room);
+        controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(room.getMngerid())
+                .m_nUserInfo.m_nUserId != 0, 10000));
+        return controller.get();
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Taps the settings button (right_btn_2) and returns the popup it shows. */
+    private static View settingsPopup(RoomActivity a) {
+        a.findViewById(R.id.right_btn_2).performClick();
+        AppTest.waitFor(() -> false, 100);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        return pop.getContentView();
+    }
+
+    /** The room's audio/video module (the AVModule stand-in), once the host's video plays. */
+    private static AVModule avModule() throws Exception {
+        Field f = RoomBaseActivity.class.getDeclaredField("aVModule");
+        f.setAccessible(true);
+        assertTrue(AppTest.waitFor(() -> {
+            try {
+                return f.get(null) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 10000));
+        return (AVModule) f.get(null);
+    }
+
+    @Test
+    public void follow_fromTheRoomAddsAFanAndMarksTheHeart() {
+        AppTest.login("bob", "bob123");
+        RoomActivity a = enter(20002);
+        TextView heart = (TextView) a.findViewById(R.id.attent_heart_text);
+        assertTrue(AppTest.waitFor(() -> a.getString(R.string.ten_JiaGuanzhu).equals(heart.getText().toString()), 10000));
+        int fans = LocalServers.store().followIds(20002, 1).size();
+        a.findViewById(R.id.attent_layout).performClick();
+        assertTrue(AppTest.waitFor(() -> a.getString(R.string.yiguanzhu).equals(heart.getText().toString()), 10000));
+        assertTrue(LocalServers.store().isFollowing(10002, 20002));
+        assertEquals(fans + 1, LocalServers.store().followIds(20002, 1).size());
+    }
+
+    @Test
+    public void share_fromTheSettingsPopupSendsTheRoomLink() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        settingsPopup(a).findViewById(R.id.share_btn_lay).performClick();
+        Intent sent;
+        do {
+            sent = shadowOf(a).getNextStartedActivity();
+        } while (sent != null && !Intent.ACTION_SEND.equals(sent.getAction()));
+        assertNotNull(sent);
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("roomId=20001&userId=10001"));
+    }
+
+    @Test
+    public void muteAndVideoButtons_switchTheMicStreams() throws Exception {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        AVModule av = avModule();
+        settingsPopup(a).findViewById(R.id.voice_btn_lay).performClick();
+        AppTest.waitFor(() -> false, 100);
+        assertEquals(0, av.audioStatus.get(20001, -1));
+        // On mobile data (Robolectric's default network) with video-on-3G off, video stops behind a tip.
+        assertTrue(AppTest.waitFor(() -> a.findViewById(R.id.layNoWifiStateTip).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(0, av.videoStatus.get(20001, -1));
+        a.findViewById(R.id.tvNoWifiPlay).performClick();
+        assertEquals(1, av.videoStatus.get(20001, -1));
+        a.findViewById(R.id.right_btn_3).performClick();
+        AppTest.waitFor(() -> false, 100);
+        assertEquals(0, av.videoStatus.get(20001, -1));
+        a.findViewById(R.id.right_btn_3).performClick();
+        AppTest.waitFor(() -> false, 100);
+        assertEquals(1, av.videoStatus.get(20001, -1));
+    }
+
+    @Test
+    public void fullScreen_turnsLandscapeAndBack() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        a.findViewById(R.id.right_btn_4).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        AppTest.waitFor(() -> false, 100);
+        assertEquals(View.GONE, a.findViewById(R.id.relative_bottom).getVisibility());
+        a.findViewById(R.id.hor_left_btn_3).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    }
+
+    @Test
+    public void fastGift_resendsTheLastGiftOnce() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        long before = LocalServers.store().balance(10001);
+        // The gift panel's send (PagerGiftFragment2.addGiftMessage): 3 of gift 102 to the host.
+        a.setStageId(Utility.giftMap.get(102));
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putInt("code", 101);
+        b.putInt("toUserId", 20001);
+        b.putString("toUserName", "Mint");
+        b.putInt("stageNum", 3);
+        msg.setData(b);
+        a.getHandler().sendMessage(msg);
+        assertTrue(AppTest.waitFor(() -> LocalServers.store().balance(10001) == before - 150, 10000));
+        a.findViewById(R.id.gift_fast_btn).performClick();
+        assertTrue(AppTest.waitFor(() -> LocalServers.store().balance(10001) == before - 200, 10000));
+        assertTrue(AppTest.waitFor(() -> Utility.amount == before - 200, 5000));
+    }
+}
