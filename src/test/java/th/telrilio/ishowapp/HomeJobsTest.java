@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telvivex.sdk.AttOnlineFragment;
+import com.telvivex.sdk.bo.ShareBo;
 import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.sharedpref.AppInfoKeeper;
@@ -206,6 +207,52 @@ public class HomeJobsTest extends ScreensTestBase {
         h.findViewById(R.id.cover_view).performClick();
         AppTest.waitFor(() -> false, 50);
         assertTrue(panel.isHidden());
+    }
+
+    @Test
+    public void j10_shareChoiceEntersTheLiveRoom_videoChoiceJustCloses() {
+        HomeNewActivity h = start(HomeNewActivity.class, null);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        h.gotoShareDetailAction(new ShareBo(1, 10002, 20002, 0, 0, 0, 0, "t", "c", 0L, new ShareBo.ShareUser(10002, "Bob", "")));
+        assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
+        ShareBo live = new ShareBo(1, 10002, 20002, 1, 0, 0, 0, "t", "c", 0L, new ShareBo.ShareUser(10002, "Bob", ""));
+        h.gotoShareDetailAction(live);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(choice.isShowing());
+        assertEquals("Bob(10002)", shadowOf(choice).getTitle().toString());
+        assertEquals("直播互动", choice.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppTest.waitFor(() -> false, 50);
+        assertFalse(choice.isShowing());
+        assertNull(nextStarted(h, 300));
+        h.gotoShareDetailAction(live);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent room = nextStarted(h, 5000);
+        assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(20002, ((Room) room.getSerializableExtra("room")).getRoomid());
+    }
+
+    @Test
+    public void j10_loginTaskDialogThenShareTaskDialog_thenBalanceRefetched() {
+        login("mint", "mint123");
+        Utility.IS_NEED_REFRESH_MENU = false;
+        HomeNewActivity h = start(HomeNewActivity.class, null);
+        Utility.amount = -1;
+        h.showLoginDialog();
+        AlertDialog loginTask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loginTask.isShowing());
+        assertTrue(shadowOf(loginTask).getMessage().toString().endsWith("(3)"));
+        loginTask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> false, 50);
+        AlertDialog shareTask = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(loginTask.isShowing());
+        assertTrue(shareTask.isShowing());
+        assertTrue(shadowOf(shareTask).getMessage().toString().endsWith("(4)"));
+        assertTrue(AppTest.waitFor(() -> Utility.amount == 1200, 5000));
+        shareTask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> false, 50);
+        assertFalse(shareTask.isShowing());
+        assertTrue(shareTask == ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -15,6 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.soldanix.winnersdk.AccountType;
+import com.soldanix.winnersdk.AppPreferences;
+import com.telrilio.login.WinnerPrefs;
 import com.telvivex.sdk.RankFragment;
 import com.telvivex.sdk.adapter.RankGiftAdapter;
 import com.telvivex.sdk.dal.Room;
@@ -51,6 +54,28 @@ public class MeJobsTest extends ScreensTestBase {
             if (f instanceof RankFragment && f.getView() != null && f.getUserVisibleHint()) return f.getView().findViewById(R.id.rankList);
         }
         return null;
+    }
+
+    @Test
+    public void j18_taskRowInvitesFacebookFriendsOnlyForAFacebookAccount() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        login("alice", "alice123");
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.saveLoginStatus(true);
+        prefs.saveUserType(AccountType.ACCOUNT_TYPE_ISHOW, "alice0000001");
+        WinnerPrefs.saveCurWinnerId(app, "alice0000001");
+        View me = tab(R.id.tab_me, HomeMeFragment.class);
+        assertEquals(android.graphics.Color.GRAY, ((TextView) me.findViewById(R.id.user_task_text)).getCurrentTextColor());
+        int toasts = ShadowToast.shownToastCount();
+        me.findViewById(R.id.user_task_lay).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        prefs.saveUserType(AccountType.ACCOUNT_TYPE_FACEBOOK, "alice0000001");
+        me = tab(R.id.tab_me, HomeMeFragment.class);
+        assertEquals(home.getResources().getColor(R.color.xiu2_home_me_top_text),
+                ((TextView) me.findViewById(R.id.user_task_text)).getCurrentTextColor());
+        me.findViewById(R.id.user_task_lay).performClick();
+        assertEquals("Facebook invites are not available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
