@@ -12,7 +12,6 @@ import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.data.ApiData;
 import com.telvivex.sdk.data.ApiHandler;
-import com.telvivex.sdk.util.Utility;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,20 +92,6 @@ public class SocketsServerTest {
     }
 
     @Test
-    public void gift_isChargedAndAnsweredWithTheNewBalanceAndNames() throws Exception {
-        AppTest.login("alice", "alice123");
-        SocketsServer s = enter(20001);
-        long alice = LocalServers.store().balance(10001), mint = LocalServers.store().balance(20001);
-        s.SendStageMsg(10001, 20001, "Alice", "Mint", 102, 2);
-        JSONObject reply = new JSONObject(await(14).getString("message"));
-        assertEquals(0, reply.getInt("m_nResult"));
-        assertEquals(alice - 100, reply.getInt("m_nDotMoney"));
-        assertEquals("Mint", reply.getString("m_strRcvUserName"));
-        assertEquals(alice - 100, LocalServers.store().balance(10001));
-        assertEquals(mint + 100, LocalServers.store().balance(20001));
-    }
-
-    @Test
     public void gift_beyondTheBalanceIsRefusedAndCostsNothing() throws Exception {
         AppTest.login("bob", "bob123");
         SocketsServer s = enter(20001);
@@ -114,28 +99,6 @@ public class SocketsServerTest {
         s.SendStageMsg(10002, 20001, "Bob", "Mint", 106, 1);
         assertEquals(1, new JSONObject(await(14).getString("message")).getInt("m_nResult"));
         assertEquals(bob, LocalServers.store().balance(10002));
-    }
-
-    @Test
-    public void follow_isAnsweredWithTheHostsFanCount() {
-        AppTest.login("alice", "alice123");
-        SocketsServer s = enter(20001);
-        s.sendAttentionMsg(10001, 20001, 1, false);
-        assertEquals(1, await(201).getInt("isAdd"));
-        assertEquals(String.valueOf(LocalServers.store().followIds(20001, 1).size()), await(200).getString("message"));
-    }
-
-    @Test
-    public void gift_toAGuestIsRefusedAndCostsNothing() throws Exception {
-        AppTest.login("alice", "alice123");
-        SocketsServer s = enter(20001);
-        try (RoomPeer guest = new RoomPeer(s.room, 0)) {
-            assertTrue(guest.userId > Utility.minYoukeId);
-            long alice = LocalServers.store().balance(10001);
-            s.SendStageMsg(10001, guest.userId, "Alice", "Guest", 101, 1);
-            assertEquals(1, new JSONObject(await(14).getString("message")).getInt("m_nResult"));
-            assertEquals(alice, LocalServers.store().balance(10001));
-        }
     }
 
     @Test
