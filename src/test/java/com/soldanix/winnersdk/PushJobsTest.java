@@ -1,6 +1,7 @@
 package com.soldanix.winnersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import localserver.WinnerServer;
 import testsupport.AppTest;
 import th.telrilio.ishowapp.HomeNewActivity;
 import th.telrilio.ishowapp.MyPushWebViewActivity;
+import th.telrilio.ishowapp.NotificationURLActivity;
 import th.telrilio.ishowapp.NotificationActivity;
 import th.telrilio.ishowapp.RoomActivity;
 import th.telrilio.ishowapp.WelcomeActivity;
@@ -131,5 +133,24 @@ public class PushJobsTest {
         assertEquals("20001", dj.getStringExtra("message"));
         Intent room = throughHome(dj, i -> i.getComponent().getClassName().equals(RoomActivity.class.getName()));
         assertNotNull(room);
+    }
+
+    @Test
+    public void webLinkWithARoomIdOpensThatRoom_withoutOneJustHome() {
+        AppTest.servers();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ishow://open?roomId=20002"));
+        NotificationURLActivity na = Robolectric.buildActivity(NotificationURLActivity.class, link).setup().get();
+        Intent toHome = shadowOf(na).getNextStartedActivity();
+        assertEquals("dj", toHome.getStringExtra("type"));
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class, toHome).setup().get();
+        Intent[] room = new Intent[1];
+        assertTrue(AppTest.waitFor(() -> (room[0] = nextStarted(home, i -> i.getComponent().getClassName().equals(RoomActivity.class.getName()))) != null, 20000));
+        assertEquals(20002, ((com.telvivex.sdk.dal.Room) room[0].getSerializableExtra("room")).getRoomid());
+
+        NotificationURLActivity plain = Robolectric.buildActivity(NotificationURLActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ishow://open"))).setup().get();
+        Intent justHome = shadowOf(plain).getNextStartedActivity();
+        assertEquals(HomeNewActivity.class.getName(), justHome.getComponent().getClassName());
+        assertNull(justHome.getStringExtra("type"));
     }
 }
