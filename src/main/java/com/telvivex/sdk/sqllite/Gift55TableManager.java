@@ -13,13 +13,14 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Keeps the partner-55 gift table in SQLite and a static in-memory copy of its rows; the same
+ * Keeps the partner-55 gift table in SQLite and an in-memory copy of its rows; the same
  * scheme as Gift98TableManager, with the version from BaseInfo.getLatestGiftVersion55.
+ * Gift51TableManager is the same table manager for partner 51.
  */
 public class Gift55TableManager {
 
-    private static final String DB_ID = "telvivex_xiuchang_gift55_id";
-    private static final String TABLE_NAME = "telvivex_xiuchang_gift55";
+    private final String DB_ID;
+    private final String TABLE_NAME;
     private static final String stageid = "stageid";
     private static final String stagename = "stagename";
     private static final String stagetype = "stagetype";
@@ -29,7 +30,7 @@ public class Gift55TableManager {
     private static final String unit = "unit";
     private static final String version = "version";
 
-    private static List<Gift> giftList;
+    private List<Gift> giftList;
     private static Gift55TableManager giftDb = null;
     private long newVersion;
     private TelvivexDbManager manager;
@@ -43,6 +44,12 @@ public class Gift55TableManager {
     }
 
     public Gift55TableManager(long _version) {
+        this(_version, "telvivex_xiuchang_gift55");
+    }
+
+    protected Gift55TableManager(long _version, String tableName) {
+        this.TABLE_NAME = tableName;
+        this.DB_ID = tableName + "_id";
         this.manager = TelvivexDbManager.getInstance(null);
         this.db = manager.getReadableDatabase();
         this.newVersion = _version;
