@@ -201,6 +201,12 @@ public class RoomServer {
             c.send(3, new JSONObject().put("nParam0", c.guest ? 4129 : 4129 + vipRoom).put("userid", c.userId));
             return;
         }
+        // A full room (maxuser) lets in only VIPs (4100).
+        if (room.has("maxuser") && present(room.optInt("roomid")).size() >= room.optInt("maxuser")
+                && (c.guest || com.telvivex.sdk.util.RoomUtils.getVipLevelByFlag(store.user(c.userId).optInt("flag")) < 0)) {
+            c.send(3, new JSONObject().put("nParam0", 4100).put("userid", c.userId));
+            return;
+        }
         for (Client old : new ArrayList<>(clients))
             if (old.userId == c.userId) {
                 old.send(43, new JSONObject());
@@ -218,13 +224,17 @@ public class RoomServer {
         JSONArray list = new JSONArray();
         for (int id : present(c.roomId)) if (id <= GUEST_MIN) list.put(userInfo(id));
         c.send(USER_LIST, list);
+        // The host already on air greets the newcomer as in the room (22), so gifts for the host go through.
+        if (room.optInt("isonline") == 1) c.send(22, userInfo(room.optInt("mngerid")));
         broadcast(c.roomId, 39, new JSONObject().put("youkecount", guests(c.roomId)), null);
         c.send(40, new JSONObject().put("m_btVideoType", 1).put("m_nVideoWide", 320).put("m_nVideoHeight", 240)
                 .put("m_btVideoframe", 15).put("m_btVideoQuality", 5).put("m_btAudioType", 1)
                 .put("m_nAudioSample", 22050).put("m_btAudioChannels", 1).put("m_nAudioBitRate", 32000));
-        if (room.optInt("isonline") == 1)
-            c.send(18, new JSONObject().put("userId", room.optInt("mngerid")).put("kind", 1).put("ip", store.roomIp)
-                    .put("port", store.roomPort).put("m_nMikeIndex", 0).put("roomId", c.roomId));
+        // The host is on mic 0; a multi-host room lists its mics, one video each.
+        JSONArray mics = room.optJSONArray("mics");
+        for (int i = 0; room.optInt("isonline") == 1 && i < (mics == null ? 1 : mics.length()); i++)
+            c.send(18, new JSONObject().put("userId", mics == null ? room.optInt("mngerid") : mics.getInt(i)).put("kind", 1)
+                    .put("ip", store.roomIp).put("port", store.roomPort).put("m_nMikeIndex", i).put("roomId", c.roomId));
         c.send(28, new JSONObject().put("szTsList", store.roomIp).put("m_nTsPort", store.roomPort).put("m_nTsPort_CNC", store.roomPort));
         c.send(50, songs(room.optInt("mngerid")));
         c.send(56, songPrices(c));
@@ -499,7 +509,12 @@ public class RoomServer {
     List<Integer> present(int roomId) {
         List<Integer> ids = new ArrayList<>();
         JSONObject room = store.room(roomId);
-        if (room != null && room.optInt("isonline") == 1) ids.add(room.optInt("mngerid"));
+        if (room != null && room.optInt("isonline") == 1) {
+            ids.add(room.optInt("mngerid"));
+            JSONArray mics = room.optJSONArray("mics");
+            for (int i = 0; mics != null && i < mics.length(); i++)
+                if (!ids.contains(mics.optInt(i))) ids.add(mics.optInt(i));
+        }
         for (Client c : clients) if (c.roomId == roomId && !ids.contains(c.userId)) ids.add(c.userId);
         return ids;
     }

@@ -1879,6 +1879,12 @@ FaceInterface, SnsShareInterface,StopInterface {
 		{
 			starGiftLay.setVisibility(View.GONE);
 		}
+		// The week-star gifts from /active/getHostStar are the ones this bar sends to the host.
+		StringBuilder weekStarGifts = new StringBuilder();
+		for (HostStarInfo star : Utility.allHostStarList)
+			if (star.getStarKind() == HostStarInfo.KIND_WEEK)
+				weekStarGifts.append(star.getStageId()).append(',');
+		setRoomStarGiftList(weekStarGifts.toString());
 
 		starGiftLay.setOnClickListener(new View.OnClickListener()
 		{

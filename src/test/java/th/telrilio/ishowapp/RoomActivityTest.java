@@ -22,6 +22,7 @@ import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.data.ApiData;
 import com.telvivex.sdk.data.ApiHandler;
 import com.telvivex.sdk.sqllite.Gift55TableManager;
+import com.telvivex.sdk.sqllite.HostStarTableManager;
 import com.telvivex.sdk.sqllite.TelvivexDbManager;
 import com.telvivex.sdk.sockets.RoomPeer;
 import com.telvivex.sdk.sockets.SocketsServer;
@@ -50,12 +51,12 @@ import java.util.Map;
 import localserver.LocalServers;
 import testsupport.AppTest;
 
-/** The live room (J32-J58) as the app opens it, against the room-server and egg stand-ins. */
+/** The live room (J32-J59) as the app opens it, against the room-server and egg stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest {
     private ActivityController<RoomActivity> controller;
 
-    /** What the home screen loads before any room opens: the settings and the partner-55 gift table. */
+    /** What the home screen loads before any room opens: the settings, the partner-55 gift table and the star gifts. */
     static void startApp() {
         AppTest.servers();
         TelvivexDbManager.getInstance(RuntimeEnvironment.getApplication());
@@ -77,6 +78,9 @@ public class RoomActivityTest {
         assertTrue(AppTest.waitFor(() -> !gifts.isEmpty() && Utility.baseInfo.getEggPort() != 9908, 10000));
         Gift55TableManager.getInstance().insert(gifts);
         Gift55TableManager.getInstance().setUtilityMap();
+        HostStarTableManager stars = HostStarTableManager.getInstance(RuntimeEnvironment.getApplication());
+        stars.insert(ApiData.getInstance().getHostStarList(AppTest.reply(h -> ApiClient.getInstance().getHostStarList(h))));
+        stars.setUtilityMap();
     }
 
     /** Opens the room as HomeNewActivity.onRoomPressed does, and waits until the host is listed. */
@@ -150,6 +154,21 @@ public class RoomActivityTest {
             assertEquals(10001, got.getInt("src"));
             bob.send(SocketsServer.REQ_CHAT, new JSONObject().put("src", 10002).put("dst", 0).put("msg", "hi alice").put("kind", 1));
             assertTrue(AppTest.waitFor(() -> shows(pages, "hi alice"), 5000));
+        }
+    }
+
+    @Test
+    public void roomFeed_showsAVipsCarEntranceAndTheirBigGift() throws Exception {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        List<String> feed = new ArrayList<String>();
+        a.setPublicChatHandler(feed::add);
+        ViewGroup play = (ViewGroup) a.findViewById(R.id.play_layout);
+        int shown = play.getChildCount();
+        try (RoomPeer chai = new RoomPeer(SocketsServerTest.room(20001), 10003)) {
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains("xiu_vip4.png") && feed.toString().contains("Tuk-tuk"), 5000));
+            chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 102).put("num", 50));
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains("appendGift") && play.getChildCount() > shown, 5000));
         }
     }
 

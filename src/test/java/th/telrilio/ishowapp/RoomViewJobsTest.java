@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.TianGe9158.AVModule;
 import com.telvivex.sdk.RoomBaseActivity;
 import com.telvivex.sdk.dal.Room;
+import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.sockets.SocketsServer;
+import com.telvivex.sdk.sockets.RoomPeer;
 import com.telvivex.sdk.sockets.SocketsServerTest;
 import com.telvivex.sdk.util.Utility;
 
@@ -28,32 +31,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import localserver.LocalServers;
 import testsupport.AppTest;
 
-/** Room controls (J41, J43, J53-J55) clicked on RoomActivity's own views, against the stand-ins. */
+/** Room controls (J29, J41-J43, J53-J56) clicked on RoomActivity's own views, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewJobsTest {
     private ActivityController<RoomActivity> controller;
 
-    /** Opens the room as RoomActivityTest does and waits until the host is listed. */
-    private RoomActivity enter(int roomId) {
+    /** Opens the room as RoomActivityTest does. */
+    private RoomActivity open(int roomId) {
         RoomActivityTest.startApp();
-        final Room room = SocketsServerTest.room(roomId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
-        intent.putExtra("room", room);
+        intent.putExtra("room", SocketsServerTest.room(roomId));
         controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
-        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(room.getMngerid())
-                .m_nUserInfo.m_nUserId != 0, 10000));
         return controller.get();
+    }
+
+    /** Opens the room and waits until the host is listed. */
+    private RoomActivity enter(int roomId) {
+        RoomActivity a = open(roomId);
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(SocketsServerTest.room(roomId)
+                .getMngerid()).m_nUserInfo.m_nUserId != 0, 10000));
+        return a;
+    }
+
+    /** Waits for the room's alert with this title, then taps one of its buttons. */
+    private static void answer(String title, int button) {
+        assertTrue(AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        AppTest.waitFor(() -> false, 100);
     }
 
     @After
     public void leave() {
         if (controller != null) controller.pause().stop().destroy();
+        controller = null;
     }
 
     /** Taps the settings button (right_btn_2) and returns the popup it shows. */
@@ -161,5 +180,67 @@ public class RoomViewJobsTest {
         a.findViewById(R.id.gift_fast_btn).performClick();
         assertTrue(AppTest.waitFor(() -> LocalServers.store().balance(10001) == before - 200, 10000));
         assertTrue(AppTest.waitFor(() -> Utility.amount == before - 200, 5000));
+    }
+
+    @Test
+    public void vipRoom_asksAGuestToSignIn_andAMemberBelowItsGradeToPay() {
+        Utility.IS_LOGIN = false;
+        Utility.user = new User(0);
+        RoomActivity a = open(20003);
+        answer(a.getString(R.string.pleaseLogin), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(a.isFinishing());
+        AppTest.login("bob", "bob123");
+        a = open(20003);
+        answer(a.getString(R.string.vipRoomTip, "Red"), DialogInterface.BUTTON_POSITIVE);
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(GooglePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(20003, pay.getIntExtra("roomId", 0));
+    }
+
+    @Test
+    public void fullRoom_letsOnlyVipsIn() throws Exception {
+        AppTest.login("bob", "bob123");
+        RoomActivityTest.startApp();
+        try (RoomPeer chai = new RoomPeer(SocketsServerTest.room(40001), 10003)) {
+            RoomActivity a = open(40001);
+            answer(a.getString(R.string.vipCanIntoFullRoom), DialogInterface.BUTTON_NEGATIVE);
+            assertTrue(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void weekStarBar_sendsItsGiftToTheHost_onlyWhileTheHostIsIn() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(20001);
+        long before = LocalServers.store().balance(10001);
+        assertTrue(AppTest.waitFor(() -> a.findViewById(R.id.gift_fast_btn1).getVisibility() == View.VISIBLE, 5000));
+        a.findViewById(R.id.gift_fast_btn1).performClick();
+        assertTrue(AppTest.waitFor(() -> a.getStageId() == 104, 5000));
+        View panel = a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        panel.findViewById(R.id.room_send_btn).performClick();
+        assertTrue(AppTest.waitFor(() -> LocalServers.store().balance(10001) == before - 100, 10000));
+        leave();
+        RoomActivity away = open(20003);
+        assertTrue(AppTest.waitFor(() -> away.findViewById(R.id.gift_fast_btn1).getVisibility() == View.VISIBLE, 5000));
+        away.findViewById(R.id.gift_fast_btn1).performClick();
+        AppTest.waitFor(() -> false, 300);
+        away.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.room_send_btn).performClick();
+        assertTrue(AppTest.waitFor(() -> away.getString(R.string.DjNotInRoom).equals(ShadowToast.getTextOfLatestToast()), 2000));
+    }
+
+    @Test
+    public void micButton_switchesToTheSecondMicsVideo() throws Exception {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = enter(40001);
+        AVModule av = avModule();
+        assertTrue(AppTest.waitFor(() -> av.outputs.get(20003) != null
+                && a.findViewById(R.id.layNoWifiStateTip).getVisibility() == View.VISIBLE, 10000));
+        a.findViewById(R.id.tvNoWifiPlay).performClick();
+        a.findViewById(R.id.right_btn_5).performClick();
+        AppTest.waitFor(() -> false, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.room2_btn_lay).performClick();
+        assertEquals(1, av.videoStatus.get(20002, -1));
+        assertEquals(0, av.videoStatus.get(20001, -1));
     }
 }
