@@ -49,7 +49,7 @@ public class Consts {
 	public static final boolean bReturnUsernamePassword = false;
 	public static final String NOTICES_STATUS = "true";
 	public static final String SHARE_USER_ACCOUNT_ENABLE = "1";
-	public static final String SHARE_USER_ACCOUNT_STATUS = "0";
+	public static final String SHARE_USER_ACCOUNT_STATUS = "1";
 
 	public static final int READ_TIME_OUT = 15000;
 	public static final int CONNECTION_TIME_OUT = 15000;
