@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import com.telrilio.login.WinnerPrefs;
 import com.telvivex.sdk.util.Utility;
@@ -25,14 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import localserver.LocalServers;
 import testsupport.AppTest;
 import th.telrilio.ishowapp.GooglePayActivity;
 import th.telrilio.ishowapp.HomeNewActivity;
+import th.telrilio.ishowapp.MyMoreActivity;
 
-/** Winner sign-in pages (J88, J90, J92) started from the Me tab, against the stand-in servers. */
+/** Winner sign-in pages (J88-J90, J92-J94) started from the Me tab, and the More page (J95), against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     static final String IMEI = "356938035643809";
@@ -75,28 +84,45 @@ public class LoginJobsTest {
         return LocalServers.store().snsLogin("ishow", winnerId, "");
     }
 
-    @Test
-    public void registerThenSignInWithWinnerId() throws Exception {
+    /** Registers id/password on the sign-in pager's register page; returns the pager. */
+    private WinnerLoginSDKPager register(String id, String password) {
         WinnerLoginSDKPager pager = openLogin();
         View page = pager.findViewById(R.id.mTgRegis);
         page.performClick();
         View root = page.getRootView();
-        type(root, R.id.mEtUserIdRegis, "Tester01");
-        type(root, R.id.mEtPasswordRegis, "secret12");
-        type(root, R.id.mEtConfirmPasswordRegis, "secret12");
-        type(root, R.id.mEtEmailRegis, "tester01@example.com");
+        type(root, R.id.mEtUserIdRegis, id);
+        type(root, R.id.mEtPasswordRegis, password);
+        type(root, R.id.mEtConfirmPasswordRegis, password);
+        type(root, R.id.mEtEmailRegis, id.toLowerCase() + "@example.com");
         root.findViewById(R.id.mBtRegis).performClick();
-        assertTrue(signedInAs("tester01"));
+        assertTrue(signedInAs(id.toLowerCase()));
+        return pager;
+    }
+
+    private void signOut() {
+        Utility.IS_LOGIN = false;
+        Utility.user = new com.telvivex.sdk.dal.User(0);
+        WinnerPrefs.saveCurWinnerId(app, "");
+    }
+
+    /** The next activity started of that class (others started before it are skipped), or null. */
+    private Intent nextStarted(Class<?> cls) {
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; )
+            if (i.getComponent().getClassName().equals(cls.getName())) return i;
+        return null;
+    }
+
+    @Test
+    public void registerThenSignInWithWinnerId() throws Exception {
+        WinnerLoginSDKPager pager = register("Tester01", "secret12");
         assertTrue(pager.isFinishing());
         JSONObject api = apiUserOf("tester01");
         assertEquals(api.getInt("userid"), Utility.user.getUserid());
         assertEquals(api.getLong("amount"), (long) Utility.amount);
 
         // Signed out again, the same Winner ID and password bring back the same API user.
-        Utility.IS_LOGIN = false;
-        Utility.user = new com.telvivex.sdk.dal.User(0);
-        WinnerPrefs.saveCurWinnerId(app, "");
-        root = openLogin().findViewById(R.id.mBtLogin).getRootView();
+        signOut();
+        View root = openLogin().findViewById(R.id.mBtLogin).getRootView();
         type(root, R.id.mEtUserIdLogin, "tester01");
         type(root, R.id.mEtPasswordLogin, "secret12");
         root.findViewById(R.id.mBtLogin).performClick();
@@ -173,5 +199,88 @@ public class LoginJobsTest {
         assertTrue(AppTest.waitFor(() -> otp.isFinishing(), 10000));
         com.telrilio.login.OTPChecker.check(home, () -> passed[0] = true);
         assertTrue(AppTest.waitFor(() -> passed[0], 10000));
+    }
+
+    @Test
+    public void rememberedAccountIsFilledInNextTimeUntilSignedInWithoutIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        register("Keeper01", "secret12");
+        signOut();
+        View root = openLogin().findViewById(R.id.mBtLogin).getRootView();
+        type(root, R.id.mEtUserIdLogin, "keeper01");
+        type(root, R.id.mEtPasswordLogin, "secret12");
+        root.findViewById(R.id.mTgRemember).performClick();
+        root.findViewById(R.id.mBtLogin).performClick();
+        assertTrue(signedInAs("keeper01"));
+        signOut();
+
+        root = openLogin().findViewById(R.id.mBtLogin).getRootView();
+        assertEquals("keeper01", ((EditText) root.findViewById(R.id.mEtUserIdLogin)).getText().toString());
+        assertEquals("secret12", ((EditText) root.findViewById(R.id.mEtPasswordLogin)).getText().toString());
+        ToggleButton remember = root.findViewById(R.id.mTgRemember);
+        assertTrue(remember.isChecked());
+        remember.performClick();
+        root.findViewById(R.id.mBtLogin).performClick();
+        assertTrue(signedInAs("keeper01"));
+        signOut();
+        root = openLogin().findViewById(R.id.mBtLogin).getRootView();
+        assertEquals("", ((EditText) root.findViewById(R.id.mEtUserIdLogin)).getText().toString());
+        assertFalse(((ToggleButton) root.findViewById(R.id.mTgRemember)).isChecked());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheIshowPageThatCloses() {
+        openLogin().findViewById(R.id.mTvForgotPassword).performClick();
+        Intent started = nextStarted(ForgotPasswordActivity.class);
+        ForgotPasswordActivity page = Robolectric.buildActivity(ForgotPasswordActivity.class, started).setup().get();
+        assertEquals(Consts.URL_FORGOT_ISHOW, shadowOf((WebView) page.findViewById(R.id.mWvWebView)).getLastLoadedUrl());
+        page.findViewById(R.id.mBtClose).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void noticesOpenAfterSignInInTheBrowserWhoseSslErrorClosesIt() {
+        signInAsGuest();
+        Intent started = nextStarted(NoticesActivity.class);
+        NoticesActivity page = Robolectric.buildActivity(NoticesActivity.class, started).setup().get();
+        WebView web = page.findViewById(R.id.mWvWebView);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(Consts.URL_NOTICES, shadow.getLastLoadedUrl());
+        View back = page.findViewById(R.id.mBtBack), forward = page.findViewById(R.id.mBtForward);
+        assertFalse(back.isEnabled() || forward.isEnabled());
+
+        // A link in the page opens another one: refresh reloads it, home goes back to the notices.
+        String link = Consts.URL_NOTICES + "?page=2";
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        shadow.pushEntryToHistory(Consts.URL_NOTICES);
+        shadow.pushEntryToHistory(link);
+        web.loadUrl(link);
+        assertTrue(AppTest.waitFor(() -> back.isEnabled(), 1000));
+        page.findViewById(R.id.mIvRefresh).performClick();
+        assertEquals(link, shadow.getLastLoadedUrl());
+        page.findViewById(R.id.mBtHome).performClick();
+        assertEquals(Consts.URL_NOTICES, shadow.getLastLoadedUrl());
+        back.performClick();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertTrue(forward.isEnabled());
+        forward.performClick();
+        assertEquals(1, shadow.getGoForwardInvocations());
+
+        shadow.getWebViewClient().onReceivedSslError(web, new SslErrorHandler(),
+                new SslError(SslError.SSL_EXPIRED, new SslCertificate("a", "b", "c", "d"), link));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The certificate has expired.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTest.waitFor(() -> page.isFinishing(), 1000));
+    }
+
+    @Test
+    public void leavingTheMorePageRefreshesTheBalance() {
+        AppTest.login("bob", "bob123");
+        long balance = LocalServers.store().addBalance(Utility.user.getUserid(), 250);
+        MyMoreActivity more = Robolectric.buildActivity(MyMoreActivity.class).setup().get();
+        more.finish();
+        assertTrue(more.isFinishing());
+        assertTrue(AppTest.waitFor(() -> Utility.amount == balance, 10000));
     }
 }
