@@ -49,7 +49,7 @@ import java.util.Map;
 import testsupport.AppTest;
 import th.telrilio.ishowapp.RoomActivity;
 
-/** The room's panels (gift, egg, box, notice, faces) and tabs (audience, honor), opened from the room screen. */
+/** The room's panels (gift, egg, box, notice, faces), tabs (audience, honor) and profile cards, opened from the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
     private RoomActivity room;
@@ -182,6 +182,20 @@ public class RoomPanelsTest {
         list.performItemClick(row, 0, list.getAdapter().getItemId(0));
         AppTest.waitFor(() -> false, 100);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.action_bar).getVisibility());
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.action_btn1_lay).performClick();
+        assertTrue(name, name.contains(profileOpened().getNickname()));
+    }
+
+    @Test
+    public void hostCardAndOwnCardOpenTheirProfiles() {
+        login("alice", "alice123");
+        enter(20001);
+        AppTest.waitFor(() -> false, 1000);
+        click(R.id.room_card_lay);
+        assertEquals(20001, profileOpened().getUserid());
+        click(R.id.more_user_card);
+        assertEquals(10001, profileOpened().getUserid());
     }
 
     @Test
@@ -245,6 +259,14 @@ public class RoomPanelsTest {
         intent.putExtra("room", got[0].get(0));
         room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
         AppTest.waitFor(() -> false, 500);
+    }
+
+    /** Waits for the profile screen the room opens; the user it shows. */
+    private User profileOpened() {
+        final Intent[] next = new Intent[1];
+        assertTrue(AppTest.waitFor(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null, 5000));
+        assertEquals(th.telrilio.ishowapp.UserDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        return (User) next[0].getSerializableExtra("userDetail");
     }
 
     private void assertPayOpened() {
