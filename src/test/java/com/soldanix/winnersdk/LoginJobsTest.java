@@ -41,7 +41,7 @@ import th.telrilio.ishowapp.GooglePayActivity;
 import th.telrilio.ishowapp.HomeNewActivity;
 import th.telrilio.ishowapp.MyMoreActivity;
 
-/** Winner sign-in pages (J88-J90, J92-J94) started from the Me tab, and the More page (J95), against the stand-in servers. */
+/** Winner sign-in pages (J88-J94) started from the Me tab, and the More page (J95), against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     static final String IMEI = "356938035643809";
@@ -147,6 +147,26 @@ public class LoginJobsTest {
         AppTest.waitFor(() -> false, 200);
         assertEquals(app.getString(R.string.LoginMsgCode1001), ShadowToast.getTextOfLatestToast());
         assertFalse(Utility.IS_LOGIN);
+    }
+
+    @Test
+    public void facebookSignInSignsInAndTurnsOnTheInvite() throws Exception {
+        WinnerLoginSDKPager pager = openLogin();
+        com.facebook.login.LoginManager.setTestAccount(new com.facebook.AccessToken("fbtoken42", "1000042"));
+        try {
+            pager.findViewById(R.id.mBtLoginFacebook).performClick();
+            Intent started = nextStarted(WinnerSDKLoginFacebookActivity.class);
+            assertNotNull(started);
+            WinnerSDKLoginFacebookActivity fb = Robolectric.buildActivity(WinnerSDKLoginFacebookActivity.class, started).setup().get();
+            assertTrue(signedInAs("fb1000042"));
+            assertTrue(fb.isFinishing() && pager.isFinishing());
+        } finally {
+            com.facebook.login.LoginManager.setTestAccount(null);
+        }
+        assertEquals(apiUserOf("fb1000042").getInt("userid"), Utility.user.getUserid());
+        // A Facebook account gets the invite (J18); the stand-in Facebook cannot show its dialog.
+        home.findViewById(th.telrilio.ishowapp.R.id.user_task_lay).performClick();
+        assertEquals("Facebook invites are not available", ShadowToast.getTextOfLatestToast());
     }
 
     private void signInAsGuest() {
