@@ -109,6 +109,18 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void giftFromThePanelLowersTheBalanceByItsPrice() {
+        login("alice", "alice123");
+        enter(20001);
+        long before = localserver.LocalServers.store().balance(10001);
+        click(R.id.room_gift_btn);
+        touch((View) findText(fragment(PagerGiftFragment2.class).getView(), "Heart").getParent());
+        fragment(PagerGiftFragment2.class).getView().findViewById(R.id.room_send_btn).performClick();
+        assertTrue(AppTest.waitFor(() -> Utility.amount == before - 50, 10000));
+        assertEquals(before - 50, localserver.LocalServers.store().balance(10001));
+    }
+
+    @Test
     public void aRefusedGiftOffersToPay() {
         login("bob", "bob123");
         enter(20001);
@@ -185,6 +197,27 @@ public class RoomPanelsTest {
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.action_btn1_lay).performClick();
         assertTrue(name, name.contains(profileOpened().getNickname()));
+    }
+
+    @Test
+    public void hostKicksAndMutesFromTheAudienceList() throws Exception {
+        login("mint", "mint123");
+        enter(20001);
+        try (com.telvivex.sdk.sockets.RoomPeer bob = new com.telvivex.sdk.sockets.RoomPeer(
+                com.telvivex.sdk.sockets.SocketsServerTest.room(20001), 10002)) {
+            ((android.support.v4.view.ViewPager) room.findViewById(R.id.roomPager)).setCurrentItem(1);
+            ListView list = (ListView) fragment(RoomTab3Fragment.class).getView();
+            assertTrue(AppTest.waitFor(() -> findText(list, "Bob") != null, 5000));
+            View row = findText(list, "Bob");
+            while (row.getParent() != list) row = (View) row.getParent();
+            int pos = list.indexOfChild(row);
+            list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+            AppTest.waitFor(() -> false, 100);
+            list.getChildAt(pos).findViewById(R.id.action_btn7_lay).performClick();
+            assertEquals(10002, new org.json.JSONObject(bob.await(25)).getInt("m_nKickedUserId"));
+            list.getChildAt(pos).findViewById(R.id.action_btn6_lay).performClick();
+            assertEquals(10002, new org.json.JSONObject(bob.await(24)).getInt("m_nKickedUserId"));
+        }
     }
 
     @Test

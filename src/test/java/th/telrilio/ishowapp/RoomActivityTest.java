@@ -173,18 +173,6 @@ public class RoomActivityTest {
     }
 
     @Test
-    public void gift_fromThePanelLowersTheBalanceByItsPrice() {
-        AppTest.login("alice", "alice123");
-        RoomActivity a = enter(20001);
-        long before = LocalServers.store().balance(10001);
-        // The gift the panel's grid picked.
-        a.setStageId(Utility.giftMap.get(102));
-        sendFromGiftPanel(a, 3);
-        assertTrue(AppTest.waitFor(() -> Utility.amount == before - 150, 10000));
-        assertEquals(before - 150, LocalServers.store().balance(10001));
-    }
-
-    @Test
     public void luckyBox_earnedByABigGiftOpensForAShareOfThePool() {
         AppTest.login("alice", "alice123");
         RoomActivity a = enter(20002);
