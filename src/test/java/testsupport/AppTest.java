@@ -3,6 +3,15 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvivex.sdk.R;
+import com.telvivex.sdk.RoomBaseActivity;
+import com.telvivex.sdk.RoomTab3Fragment;
 
 import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.data.ApiClient;
@@ -18,7 +27,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** Shared test helpers: the stand-in servers, a bounded wait on the paused main looper, a sign-in. */
+/** Shared test helpers: the stand-in servers, a bounded wait on the paused main looper, a sign-in, the audience list. */
 public class AppTest {
 
     /** Starts the stand-in servers once and returns their base url (also in System property ishow.server). */
@@ -90,5 +99,33 @@ public class AppTest {
         Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < kv.length; i += 2) map.put(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
         return map;
+    }
+
+    /** In the room's audience tab, opens the row of the user whose name contains name and taps its button. */
+    public static void tapAudienceButton(RoomBaseActivity room, String name, int buttonId) {
+        ((ViewPager) room.findViewById(R.id.roomPager)).setCurrentItem(1);
+        ListView list = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments())
+            if (f instanceof RoomTab3Fragment) list = (ListView) f.getView();
+        final ListView shown = list;
+        final View[] row = new View[1];
+        final int[] scroll = {0};
+        if (!waitFor(() -> {
+            if ((row[0] = rowNamed(shown, name)) != null) return true;
+            shown.setSelection(scroll[0]++ % Math.max(1, shown.getCount()));
+            return false;
+        }, 5000)) throw new AssertionError(name + " not listed");
+        int child = shown.indexOfChild(row[0]), pos = shown.getFirstVisiblePosition() + child;
+        shown.performItemClick(row[0], pos, shown.getAdapter().getItemId(pos));
+        waitFor(() -> false, 100);
+        shown.getChildAt(child).findViewById(buttonId).performClick();
+    }
+
+    private static View rowNamed(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = (TextView) list.getChildAt(i).findViewById(R.id.name);
+            if (v != null && v.getText().toString().contains(name)) return list.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -205,17 +205,9 @@ public class RoomPanelsTest {
         enter(20001);
         try (com.telvivex.sdk.sockets.RoomPeer bob = new com.telvivex.sdk.sockets.RoomPeer(
                 com.telvivex.sdk.sockets.SocketsServerTest.room(20001), 10002)) {
-            ((android.support.v4.view.ViewPager) room.findViewById(R.id.roomPager)).setCurrentItem(1);
-            ListView list = (ListView) fragment(RoomTab3Fragment.class).getView();
-            assertTrue(AppTest.waitFor(() -> findText(list, "Bob") != null, 5000));
-            View row = findText(list, "Bob");
-            while (row.getParent() != list) row = (View) row.getParent();
-            int pos = list.indexOfChild(row);
-            list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
-            AppTest.waitFor(() -> false, 100);
-            list.getChildAt(pos).findViewById(R.id.action_btn7_lay).performClick();
+            AppTest.tapAudienceButton(room, "Bob", R.id.action_btn7_lay);
             assertEquals(10002, new org.json.JSONObject(bob.await(25)).getInt("m_nKickedUserId"));
-            list.getChildAt(pos).findViewById(R.id.action_btn6_lay).performClick();
+            AppTest.tapAudienceButton(room, "Bob", R.id.action_btn6_lay);
             assertEquals(10002, new org.json.JSONObject(bob.await(24)).getInt("m_nKickedUserId"));
         }
     }

@@ -243,8 +243,8 @@ public class RoomActivityTest {
         AppTest.login("chai", "chai123");
         RoomActivity a = enter(20001);
         try (RoomPeer bob = new RoomPeer(SocketsServerTest.room(20001), 10002)) {
-            // The own row's stealth button in the audience list.
-            a.onUserListButtonPressed8(SocketsServer.getInstance().getUserInfoByid(10003));
+            // The own row's first button is the stealth switch.
+            AppTest.tapAudienceButton(a, "Chai", R.id.action_btn1_lay);
             JSONObject hid = new JSONObject(bob.await(30));
             assertEquals(0, hid.getInt("nParam0"));
             assertEquals(1, RoomUtils.isHideMan(hid.getJSONObject("user").getInt("m_nUserFlag")));

@@ -82,8 +82,7 @@ public class RoomChatJobsTest {
         Room room = SocketsServerTest.room(20001);
         try (RoomPeer bob = new RoomPeer(room, 10002); RoomPeer chai = new RoomPeer(room, 10003)) {
             assertTrue(listed(10002));
-            // The audience list's private-chat button on Bob's row.
-            a.onUserListButtonPressed4(SocketsServer.getInstance().getUserInfoByid(10002));
+            AppTest.tapAudienceButton(a, "Bob", R.id.action_btn4_lay);
             say(a, "psst bob");
             JSONObject got = new JSONObject(bob.await(11));
             assertEquals("psst bob", got.getString("msg"));
@@ -102,7 +101,7 @@ public class RoomChatJobsTest {
         AppTest.login("bob", "bob123");
         RoomActivity a = enter(20001);
         try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20001), 20001)) {
-            a.onUserListButtonPressed4(SocketsServer.getInstance().getUserInfoByid(20001));
+            AppTest.tapAudienceButton(a, "Mint", R.id.action_btn4_lay);
             assertEquals(a.getString(R.string.vipCanPrivateChat), ShadowToast.getTextOfLatestToast());
             say(a, "hello mint");
             JSONObject got = new JSONObject(mint.await(10));
