@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +97,10 @@ public class ProfileJobsTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -136,7 +141,12 @@ public class ProfileJobsTest {
         login("bob", "bob123");
         int fans = store.followIds(20002, 1).size();
         UserDetailActivity a = open(UserDetailActivity.class, card(20002));
-        assertEquals("Ploy", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("Ploy", text(a, R.id.user_name));
+        assertEquals("ID:20002", text(a, R.id.user_id));
+        assertEquals(R.drawable.xiu_star_1, shadowOf(((ImageView) a.findViewById(R.id.star_img1)).getDrawable()).getCreatedFromResId());
+        assertEquals(a.getString(R.string.needIntegralsForStarLevel, 7000), text(a, R.id.star_diff)); // 3000 of 10000
+        assertEquals(a.getString(R.string.guanzhu) + "(" + store.followIds(20002, 0).size() + ")", text(a, R.id.att_text));
+        assertEquals(a.getString(R.string.fans) + "(" + fans + ")", text(a, R.id.fans_text));
         TextView att = a.findViewById(R.id.attention_btn);
         att.performClick();
         assertTrue(AppTest.waitFor(() -> store.followIds(20002, 1).size() == fans + 1, W));
@@ -175,9 +185,55 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void hostUploadsAlbumPhoto() {
+        login("nok", "nok123");
+        int had = store.user(20003).optJSONArray("album").length();
+        UserDetailActivity a = open(UserDetailActivity.class, card(20003));
+        a.findViewById(R.id.user_album_upload).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals("image/jpeg", pick.getType());
+        android.net.Uri photo = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(AppTest.waitFor(() -> store.user(20003).optJSONArray("album").length() == had + 1, W));
+    }
+
+    @Test
+    public void renewExpiredCarFromOwnProfile() throws Exception {
+        expireScooter();
+        login("chai", "chai123");
+        long before = balance(10003);
+        UserDetailActivity a = open(UserDetailActivity.class, card(10003));
+        GridView grid = a.findViewById(R.id.carGridView);
+        assertTrue(AppTest.waitFor(() -> grid.getAdapter().getCount() == 2, W));
+        layout(grid);
+        grid.getChildAt(1).findViewById(R.id.car_view).performClick(); // the expired Scooter
+        confirm();
+        assertTrue(AppTest.waitFor(() -> left(10003, 1) > 0 && balance(10003) == before - 8000, W));
+        assertTrue(AppTest.waitFor(() -> toast(a.getString(R.string.maintainSuccess)), W));
+        String shown = com.telvivex.sdk.util.Constants.unit + ":" + (before - 8000);
+        assertTrue(AppTest.waitFor(() -> text(a, R.id.user_acount_num).equals(shown), W));
+    }
+
+    /** Makes chai's Scooter expired again, as seeded: the renewal tests renew it. */
+    private void expireScooter() throws Exception {
+        java.lang.reflect.Field f = Store.class.getDeclaredField("userCars");
+        f.setAccessible(true);
+        for (Object c : (List<?>) f.get(store)) {
+            org.json.JSONObject car = (org.json.JSONObject) c;
+            if (car.optInt("userid") == 10003 && car.optInt("CarID") == 2) car.put("end", 0L);
+        }
+    }
+
+    @Test
     public void setOwnCarFromProfile() throws Exception {
         login("alice", "alice123");
         UserDetailActivity a = open(UserDetailActivity.class, card(10001));
+        assertEquals(R.drawable.xiu_vip2, // grade 3
+                shadowOf(((ImageView) a.findViewById(R.id.vip_pic)).getDrawable()).getCreatedFromResId());
+        assertEquals(com.telvivex.sdk.util.Constants.unit + ":" + balance(10001), text(a, R.id.user_acount_num));
+        a.findViewById(R.id.pay_btn).performClick();
+        assertEquals(GooglePayActivity.class.getName(), next(a));
         GridView grid = a.findViewById(R.id.carGridView);
         assertTrue(AppTest.waitFor(() -> grid.getAdapter().getCount() == 1, W));
         layout(grid);
@@ -358,6 +414,7 @@ public class ProfileJobsTest {
 
     @Test
     public void garageRenewsExpiredCarThenSetsIt() throws Exception {
+        expireScooter();
         login("chai", "chai123");
         UserCarActivity a = open(UserCarActivity.class, new Intent());
         GridView grid = a.findViewById(R.id.carGridView);
@@ -441,16 +498,22 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void updateCheckOffersNewVersionOnWifi() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+    public void updateCheckOffersNewVersionOnlyOnWifi() {
         SettingsActivity a = open(SettingsActivity.class, new Intent());
+        network(android.net.ConnectivityManager.TYPE_MOBILE);
+        a.findViewById(R.id.menu_version_update).performClick();
+        assertTrue(AppTest.waitFor(() -> toast(a.getString(R.string.updateOnlyOnWifiState)), W));
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        network(android.net.ConnectivityManager.TYPE_WIFI);
         a.findViewById(R.id.menu_version_update).performClick();
         assertTrue(AppTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), W));
+    }
+
+    private static void network(int type) {
+        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo
+                .newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     @Test
