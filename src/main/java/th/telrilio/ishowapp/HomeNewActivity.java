@@ -130,7 +130,7 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
 
   private long downloadID;
   private String download_fileName;
-  private final String DOWNLOAD_FOLDER = "download";
+  private final String DOWNLOAD_FOLDER = Environment.DIRECTORY_DOWNLOADS;
 
   private View coverView;
   private RoomChannelHandler roomChannelHandler;

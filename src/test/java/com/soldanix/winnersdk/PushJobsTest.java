@@ -64,6 +64,13 @@ public class PushJobsTest {
         // The server's local pushes (J99) are scheduled as alarms, one per row.
         android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(AppTest.waitFor(() -> shadowOf(am).getScheduledAlarms().size() == 2, 5000));
+        // The first alarm comes due: LocalPushReceiver (from the manifest) posts row 0 as a notification.
+        shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
+        assertTrue(AppTest.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 2000));
+        Notification local = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("iShow", shadowOf(local).getContentTitle().toString());
+        assertEquals("Your favourite hosts are live now!", shadowOf(local).getContentText().toString());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(local.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** What GCM does with a push: the RECEIVE broadcast, which the receiver hands to GcmMessageHandler. */
@@ -97,7 +104,9 @@ public class PushJobsTest {
     /** NotificationActivity (J97) hands the push on to HomeNewActivity; returns what home starts. */
     private Intent throughHome(Intent toNotificationActivity, java.util.function.Predicate<Intent> done) {
         NotificationActivity na = Robolectric.buildActivity(NotificationActivity.class, toNotificationActivity).setup().get();
-        Intent toHome = shadowOf(na).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        AppTest.waitFor(() -> (started[0] = shadowOf(na).getNextStartedActivity()) != null, 10000); // after any re-login
+        Intent toHome = started[0];
         assertEquals(HomeNewActivity.class.getName(), toHome.getComponent().getClassName());
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class, toHome).setup().get();
         Intent[] next = new Intent[1];
@@ -131,8 +140,16 @@ public class PushJobsTest {
 
         Intent dj = open(push("dj", "Mint is live", null, "20001"));
         assertEquals("20001", dj.getStringExtra("message"));
+        com.telvivex.sdk.dal.User kept = new com.telvivex.sdk.dal.User(0); // a stored login is signed in again first
+        kept.setUserKind("51");
+        kept.setUsername("alice");
+        kept.setPassword("alice123");
+        com.telvivex.sdk.sharedpref.IShowUserKeeper.keepUserInfo(app, kept);
         Intent room = throughHome(dj, i -> i.getComponent().getClassName().equals(RoomActivity.class.getName()));
         assertNotNull(room);
+        assertTrue(Utility.IS_LOGIN);
+        assertEquals("Alice", Utility.user.getNickname());
+        assertEquals("alice", Utility.user.getUsername());
     }
 
     @Test

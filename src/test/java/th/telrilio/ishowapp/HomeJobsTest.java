@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -31,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import testsupport.AppTest;
@@ -97,6 +103,22 @@ public class HomeJobsTest extends ScreensTestBase {
     }
 
     @Test
+    public void j2_storedWinnerLoginSignsInThroughThirdUserLogin() {
+        User u = new User(0); // as LoginDialog keeps a Winner sign-in
+        u.setUserKind("ishow");
+        u.setUsername("winner01");
+        u.setPassword("");
+        IShowUserKeeper.keepUserInfo(app(), u);
+        com.telrilio.login.WinnerPrefs.saveCurWinnerId(app(), "winner01");
+        WelcomeActivity a = start(WelcomeActivity.class, null);
+        assertEquals(HomeNewActivity.class.getName(), nextStarted(a, 5000).getComponent().getClassName());
+        assertEquals(30001, Utility.user.getUserid());
+        assertEquals("WinnerOne", Utility.user.getNickname());
+        assertEquals(2000, Utility.amount);
+        assertEquals("ishow", IShowUserKeeper.readUserKind(app()));
+    }
+
+    @Test
     public void j3_launchRegistersThePhoneForPush_withoutImeiAnAlertShows() {
         start(WelcomeActivity.class, null);
         assertTrue(AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
@@ -151,15 +173,38 @@ public class HomeJobsTest extends ScreensTestBase {
     }
 
     @Test
-    public void j7_newerVersionIsOfferedOnceOnWifi() {
+    public void j7_newerVersionIsOfferedOnceOnWifi_okDownloadsAndInstallsTheSignedApk() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        start(HomeNewActivity.class, null);
+        // One external-storage root, as on a device (Robolectric gives public folders another one).
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
+        HomeNewActivity h = start(HomeNewActivity.class, null);
         assertTrue(AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals(2, PreferencesUtils.getInt("LatestVersion"));
+        // OK hands the download to DownloadManager (Robolectric's records it and fetches nothing).
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> false, 50);
+        DownloadManager.Request req = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals("http://download.example/api/apk/latest.apk", shadowOf(req).getUri().toString());
+        assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(req).getAllowedNetworkTypes());
+        // The download completes with an APK of this package signed like the installed app: it is installed.
+        File apk = new File(shadowOf(req).getDestination().getPath());
+        java.nio.file.Files.write(apk.toPath(), "apk".getBytes());
+        PackageManager pm = app().getPackageManager();
+        Signature[] sig = {new Signature("0a1b2c")};
+        shadowOf(pm).getInternalMutablePackageInfo(app().getPackageName()).signatures = sig;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app().getPackageName();
+        archive.signatures = sig;
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        Intent installer = nextStarted(h, 1000);
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(apk.getPath(), installer.getData().getPath());
         start(HomeNewActivity.class, null);
         AppTest.waitFor(() -> false, 1500);
         assertTrue(offer == ShadowAlertDialog.getLatestAlertDialog());
