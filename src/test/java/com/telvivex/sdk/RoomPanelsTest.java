@@ -224,7 +224,7 @@ public class RoomPanelsTest {
     }
 
     @Test
-    public void tappingAFaceInsertsItsCode() {
+    public void tappingAFaceInsertsItsCode_andVoiceInputNeedsARecogniser() {
         enter(20001);
         click(R.id.room_face_btn);
         // No soft keyboard opens here, so the panel is shown as the keyboard's layout pass would.
@@ -234,6 +234,10 @@ public class RoomPanelsTest {
         View first = firstOf(face, android.widget.GridView.class);
         ((ViewGroup) first).getChildAt(0).performClick();
         assertTrue(((EditText) room.findViewById(R.id.room_speak_text)).getText().toString().contains(":/A01"));
+        // Voice input on a device with no speech recogniser (nothing resolves RecognizerIntent).
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(R.id.room_mike_btn);
+        assertEquals(room.getString(R.string.noFindSpeechDevice), ShadowToast.getTextOfLatestToast());
     }
 
     // --- the app's own steps ---

@@ -271,9 +271,20 @@ public class RoomActivityTest {
     @Test
     public void jumpToAnotherRoom_reconnectsThereAndLeavesTheOldRoom() throws Exception {
         AppTest.login("alice", "alice123");
-        enter(20001);
-        Intent jump = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
-        jump.putExtra("roomId", 20002);
+        RoomActivity a = enter(20001);
+        // The followed hosts on air: tap Ploy's row; the single-task room gets the new intent.
+        a.findViewById(R.id.pop_att_online_btn).performClick();
+        ListView[] hosts = {null};
+        int[] row = {-1};
+        assertTrue(AppTest.waitFor(() -> {
+            hosts[0] = (ListView) a.findViewById(R.id.att_online_list);
+            for (int i = 0; hosts[0] != null && i < hosts[0].getChildCount(); i++)
+                if ("Ploy".equals(((TextView) hosts[0].getChildAt(i).findViewById(R.id.name)).getText().toString())) row[0] = i;
+            return row[0] >= 0;
+        }, 10000));
+        hosts[0].performItemClick(hosts[0].getChildAt(row[0]), row[0], 0);
+        Intent jump = shadowOf(a).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), jump.getComponent().getClassName());
         controller.newIntent(jump);
         assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(20002).m_nUserInfo.m_nUserId != 0, 10000));
         assertEquals(0, SocketsServer.getInstance().getUserInfoByid(20001).m_nUserInfo.m_nUserId);

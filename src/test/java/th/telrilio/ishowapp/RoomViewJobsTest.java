@@ -147,7 +147,7 @@ public class RoomViewJobsTest {
     }
 
     @Test
-    public void fullScreen_turnsLandscapeAndBack() {
+    public void fullScreen_landscapeControlsSendAGiftAndTurnBack() {
         AppTest.login("alice", "alice123");
         RoomActivity a = enter(20001);
         a.findViewById(R.id.right_btn_4).performClick();
@@ -157,6 +157,21 @@ public class RoomViewJobsTest {
         controller.configurationChange(land);
         AppTest.waitFor(() -> false, 100);
         assertEquals(View.GONE, a.findViewById(R.id.relative_bottom).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sv_danmaku).getVisibility());
+        a.findViewById(R.id.hor_right_btn_1).performClick();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.sv_danmaku).getVisibility());
+        a.findViewById(R.id.hor_right_btn_2).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.relative_bottom).getVisibility());
+        // The landscape gift bar: tap its star cup (price 100), send it to the host.
+        long before = LocalServers.store().balance(10001);
+        a.findViewById(R.id.hor_right_btn_3).performClick();
+        android.widget.AdapterView<?> gifts = (android.widget.AdapterView<?>) a.findViewById(R.id.hor_gift_listview);
+        assertTrue(AppTest.waitFor(() -> gifts.getChildCount() == 1, 5000));
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        a.findViewById(R.id.hor_gift_send).performClick();
+        assertTrue(AppTest.waitFor(() -> LocalServers.store().balance(10001) == before - 100, 10000));
+        a.findViewById(R.id.hor_left_btn_1).performClick();
+        assertTrue(AppTest.waitFor(() -> a.findViewById(R.id.att_online_list) != null, 2000));
         a.findViewById(R.id.hor_left_btn_3).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
     }
