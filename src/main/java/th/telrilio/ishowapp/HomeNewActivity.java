@@ -67,7 +67,6 @@ import com.telvivex.sdk.util.Utility;
 import com.telvivex.sdk.views.LoginTaskDialog;
 import com.telvivex.sdk.views.ShareOrRoomDialog;
 import com.telvivex.sdk.views.ShareTaskDialog;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -244,7 +243,7 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
    * 监测应用更新
    */
   private void checkUpdateVersion() {
-    ApiClient.getInstance().getAppLatestVersion(new AsyncHttpResponseHandler() {
+    ApiClient.getInstance().getAppLatestVersion(new ApiHandler() {
       public void onSuccess(String response) {
         Log.i("CheckUpdate", "getAppLatestVersion=" + response);
         // 当前安装APP的版本号

@@ -21,7 +21,7 @@ import com.telvivex.sdk.update.UpdateManager;
 import com.telvivex.sdk.util.MyLog;
 import com.telvivex.sdk.util.PreferencesUtils;
 import com.telvivex.sdk.util.Utility;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvivex.sdk.data.ApiHandler;
 import com.soldanix.winnersdk.WinnerNotification;
 
 import java.text.SimpleDateFormat;
@@ -263,7 +263,7 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
     }
 
     private void doUpdate() {
-        ApiClient.getInstance().getAppLatestVersion(new AsyncHttpResponseHandler() {
+        ApiClient.getInstance().getAppLatestVersion(new ApiHandler() {
             @Override
             public void onSuccess(String jsonString) {
                 try {

@@ -158,17 +158,20 @@ public class RoomActivityTest {
     }
 
     @Test
-    public void roomFeed_showsAVipsCarEntranceAndTheirBigGift() throws Exception {
+    public void roomFeed_showsEntrancesGiftsAndTheMarqueeOfBigGiftsElsewhere() throws Exception {
         AppTest.login("alice", "alice123");
         RoomActivity a = enter(20001);
         List<String> feed = new ArrayList<String>();
         a.setPublicChatHandler(feed::add);
-        ViewGroup play = (ViewGroup) a.findViewById(R.id.play_layout);
-        int shown = play.getChildCount();
         try (RoomPeer chai = new RoomPeer(SocketsServerTest.room(20001), 10003)) {
             assertTrue(AppTest.waitFor(() -> feed.toString().contains("xiu_vip4.png") && feed.toString().contains("Tuk-tuk"), 5000));
-            chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 102).put("num", 50));
-            assertTrue(AppTest.waitFor(() -> feed.toString().contains("appendGift") && play.getChildCount() > shown, 5000));
+            chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 101).put("num", 1));
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains("appendGift"), 5000));
+        }
+        // A gift worth 1000 or more in another room runs on every room's marquee.
+        try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20002), 20001)) {
+            mint.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20002).put("stageid", 103).put("num", 1));
+            assertTrue(AppTest.waitFor(() -> a.findViewById(R.id.TextSurfaceView1).getVisibility() == View.VISIBLE, 10000));
         }
     }
 

@@ -471,6 +471,11 @@ public class SocketsServer {
 		}
 		}
 		final String text = body.toString(UTF8);
+		if (cmd == 16) {
+			// The marquee's body is a JSON array of gifts.
+			post(my, cmd, bundle("message", text));
+			return;
+		}
 		if (cmd == USER_LIST || cmd == 50) {
 			final JSONArray a = new JSONArray(text);
 			ui(my, new Runnable() {
