@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvivex.sdk.SongViewPagerActivity;
+import com.telvivex.sdk.bo.PackageBo;
 import com.telvivex.sdk.dal.Gift;
 import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.data.ApiClient;
@@ -56,7 +57,7 @@ import testsupport.AppTest;
 public class RoomActivityTest {
     private ActivityController<RoomActivity> controller;
 
-    /** What the home screen loads before any room opens: the settings, the partner-55 gift table and the star gifts. */
+    /** What the home screen loads before any room opens: the settings, the partner-55 gift table, the star gifts and the backpack catalogue. */
     static void startApp() {
         AppTest.servers();
         TelvivexDbManager.getInstance(RuntimeEnvironment.getApplication());
@@ -81,6 +82,9 @@ public class RoomActivityTest {
         HostStarTableManager stars = HostStarTableManager.getInstance(RuntimeEnvironment.getApplication());
         stars.insert(ApiData.getInstance().getHostStarList(AppTest.reply(h -> ApiClient.getInstance().getHostStarList(h))));
         stars.setUtilityMap();
+        for (PackageBo bo : ApiData.getInstance().doParsePackageBoList(
+                AppTest.reply(h -> ApiClient.getInstance().doPackageAllAction(h, new HashMap<String, String>()))))
+            Utility.packageBoMap.put(bo.getPackageId(), bo);
     }
 
     /** Opens the room as HomeNewActivity.onRoomPressed does, and waits until the host is listed. */
@@ -312,5 +316,8 @@ public class RoomActivityTest {
         sendFromGiftPanel(a, 2);
         assertTrue(AppTest.waitFor(() -> LocalServers.store().packageNum(10001, 1) == roses - 2, 10000));
         assertEquals(mint + 20, LocalServers.store().balance(20001));
+        // The backpack changed: the app asks for it again.
+        assertTrue(AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.telvivex.user.PACKAGECHANGE".equals(i.getAction())), 5000));
     }
 }
