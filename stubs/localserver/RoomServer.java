@@ -230,10 +230,9 @@ public class RoomServer {
         c.send(40, new JSONObject().put("m_btVideoType", 1).put("m_nVideoWide", 320).put("m_nVideoHeight", 240)
                 .put("m_btVideoframe", 15).put("m_btVideoQuality", 5).put("m_btAudioType", 1)
                 .put("m_nAudioSample", 22050).put("m_btAudioChannels", 1).put("m_nAudioBitRate", 32000));
-        // The host is on mic 0; a multi-host room lists its mics, one video each.
-        JSONArray mics = room.optJSONArray("mics");
-        for (int i = 0; room.optInt("isonline") == 1 && i < (mics == null ? 1 : mics.length()); i++)
-            c.send(18, new JSONObject().put("userId", mics == null ? room.optInt("mngerid") : mics.getInt(i)).put("kind", 1)
+        List<Integer> onMic = mics(room);
+        for (int i = 0; i < onMic.size(); i++)
+            c.send(18, new JSONObject().put("userId", onMic.get(i)).put("kind", 1)
                     .put("ip", store.roomIp).put("port", store.roomPort).put("m_nMikeIndex", i).put("roomId", c.roomId));
         c.send(28, new JSONObject().put("szTsList", store.roomIp).put("m_nTsPort", store.roomPort).put("m_nTsPort_CNC", store.roomPort));
         c.send(50, songs(room.optInt("mngerid")));
@@ -506,15 +505,18 @@ public class RoomServer {
     // ------------------------------------------------------------------ room state
 
     /** Ids in the room: connected users, plus the host of a room that is on air. */
-    List<Integer> present(int roomId) {
+    /** Who is on the mics of a room on air, mic 0 first: its listed mics (the host first), or the host alone. */
+    static List<Integer> mics(JSONObject room) {
         List<Integer> ids = new ArrayList<>();
-        JSONObject room = store.room(roomId);
-        if (room != null && room.optInt("isonline") == 1) {
-            ids.add(room.optInt("mngerid"));
-            JSONArray mics = room.optJSONArray("mics");
-            for (int i = 0; mics != null && i < mics.length(); i++)
-                if (!ids.contains(mics.optInt(i))) ids.add(mics.optInt(i));
-        }
+        if (room == null || room.optInt("isonline") != 1) return ids;
+        JSONArray mics = room.optJSONArray("mics");
+        if (mics == null) ids.add(room.optInt("mngerid"));
+        for (int i = 0; mics != null && i < mics.length(); i++) ids.add(mics.optInt(i));
+        return ids;
+    }
+
+    List<Integer> present(int roomId) {
+        List<Integer> ids = mics(store.room(roomId));
         for (Client c : clients) if (c.roomId == roomId && !ids.contains(c.userId)) ids.add(c.userId);
         return ids;
     }

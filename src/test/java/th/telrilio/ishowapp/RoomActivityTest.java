@@ -87,15 +87,23 @@ public class RoomActivityTest {
             Utility.packageBoMap.put(bo.getPackageId(), bo);
     }
 
-    /** Opens the room as HomeNewActivity.onRoomPressed does, and waits until the host is listed. */
-    private RoomActivity enter(int roomId) {
+    /** Opens the room as HomeNewActivity.onRoomPressed does, after what home loads. */
+    static ActivityController<RoomActivity> open(int roomId) {
         startApp();
-        final Room room = SocketsServerTest.room(roomId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
-        intent.putExtra("room", room);
-        controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
-        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(room.getMngerid())
-                .m_nUserInfo.m_nUserId != 0, 10000));
+        intent.putExtra("room", SocketsServerTest.room(roomId));
+        return Robolectric.buildActivity(RoomActivity.class, intent).setup();
+    }
+
+    /** Waits until the room client lists the room's host. */
+    static void awaitHost(RoomActivity a) {
+        int host = ((Room) a.getIntent().getSerializableExtra("room")).getMngerid();
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(host).m_nUserInfo.m_nUserId != 0, 10000));
+    }
+
+    private RoomActivity enter(int roomId) {
+        controller = open(roomId);
+        awaitHost(controller.get());
         return controller.get();
     }
 

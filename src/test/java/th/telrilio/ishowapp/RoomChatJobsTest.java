@@ -50,13 +50,8 @@ public class RoomChatJobsTest {
 
     /** Opens the room as RoomActivityTest does and waits until the host is listed. */
     private RoomActivity enter(int roomId) {
-        RoomActivityTest.startApp();
-        Room room = SocketsServerTest.room(roomId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
-        intent.putExtra("room", room);
-        controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
-        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(room.getMngerid())
-                .m_nUserInfo.m_nUserId != 0, 10000));
+        controller = RoomActivityTest.open(roomId);
+        RoomActivityTest.awaitHost(controller.get());
         return controller.get();
     }
 

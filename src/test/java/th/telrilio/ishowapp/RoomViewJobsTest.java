@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.TianGe9158.AVModule;
 import com.telvivex.sdk.RoomBaseActivity;
-import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.dal.User;
-import com.telvivex.sdk.sockets.SocketsServer;
 import com.telvivex.sdk.sockets.RoomPeer;
 import com.telvivex.sdk.sockets.SocketsServerTest;
 import com.telvivex.sdk.util.Utility;
@@ -27,7 +25,6 @@ import com.telvivex.sdk.util.Utility;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,18 +43,14 @@ public class RoomViewJobsTest {
 
     /** Opens the room as RoomActivityTest does. */
     private RoomActivity open(int roomId) {
-        RoomActivityTest.startApp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
-        intent.putExtra("room", SocketsServerTest.room(roomId));
-        controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        controller = RoomActivityTest.open(roomId);
         return controller.get();
     }
 
     /** Opens the room and waits until the host is listed. */
     private RoomActivity enter(int roomId) {
         RoomActivity a = open(roomId);
-        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(SocketsServerTest.room(roomId)
-                .getMngerid()).m_nUserInfo.m_nUserId != 0, 10000));
+        RoomActivityTest.awaitHost(a);
         return a;
     }
 
