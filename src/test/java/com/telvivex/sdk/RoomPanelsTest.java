@@ -243,17 +243,7 @@ public class RoomPanelsTest {
     // --- the app's own steps ---
 
     private static void login(String name, String password) {
-        final User[] got = new User[1];
-        ApiClient.getInstance().doLoginAction(new ApiHandler() {
-            @Override
-            public void onSuccess(String response) {
-                got[0] = ApiData.getInstance().doParseUser(response);
-            }
-        }, name, password);
-        assertTrue(AppTest.waitFor(() -> got[0] != null, 5000));
-        Utility.user = got[0];
-        Utility.amount = got[0].getAmount();
-        Utility.IS_LOGIN = true;
+        assertNotNull(AppTest.login(name, password));
     }
 
     /** The gift table the home screen fills at start. */
