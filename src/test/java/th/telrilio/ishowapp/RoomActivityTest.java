@@ -2,6 +2,7 @@ package th.telrilio.ishowapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -98,7 +99,14 @@ public class RoomActivityTest {
     /** Waits until the room client lists the room's host. */
     static void awaitHost(RoomActivity a) {
         int host = ((Room) a.getIntent().getSerializableExtra("room")).getMngerid();
-        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(host).m_nUserInfo.m_nUserId != 0, 10000));
+        if (AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(host).m_nUserInfo.m_nUserId != 0, 10000)) return;
+        // What the room client got, and where its threads stand, for a wait that timed out.
+        StringBuilder why = new StringBuilder("host " + host + " not listed; own id " + SocketsServer.getInstance().getM_nUserId()
+                + ", users " + SocketsServer.getInstance().getUserInfoNoSort().size());
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getName().matches("(room-|Thread-|New I/O).*"))
+                why.append("\n").append(t.getKey().getName()).append(java.util.Arrays.toString(t.getValue()));
+        fail(why.toString());
     }
 
     private RoomActivity enter(int roomId) {
