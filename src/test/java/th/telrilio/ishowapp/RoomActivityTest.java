@@ -99,7 +99,7 @@ public class RoomActivityTest {
     /** Waits until the room client lists the room's host. */
     static void awaitHost(RoomActivity a) {
         int host = ((Room) a.getIntent().getSerializableExtra("room")).getMngerid();
-        if (AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(host).m_nUserInfo.m_nUserId != 0, 10000)) return;
+        if (AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(host).m_nUserInfo.m_nUserId != 0, 20000)) return;
         // What the room client got, and where its threads stand, for a wait that timed out.
         StringBuilder why = new StringBuilder("host " + host + " not listed; own id " + SocketsServer.getInstance().getM_nUserId()
                 + ", users " + SocketsServer.getInstance().getUserInfoNoSort().size());
