@@ -185,11 +185,9 @@ public class GcmMessageHandler extends IntentService {
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			// Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent per target
-			// activity, so a later push rewrites the extras that older notifications with the same
-			// target open.
+			int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 			PendingIntent pIntent =
-					PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification mNotification;
 			RemoteViews expandedView =
 					new RemoteViews(mContext.getPackageName(), R.layout.custom_notification_view);
@@ -226,7 +224,6 @@ public class GcmMessageHandler extends IntentService {
 			// Plain assignment replaces every flag the builder set with auto-cancel alone.
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
-			int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, mNotification);
 
@@ -263,13 +260,13 @@ public class GcmMessageHandler extends IntentService {
 				intent.putExtra("url", strVdoUrl);
 			}
 
+			int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 			PendingIntent pIntent =
-					PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			Notification notification = null;
 			notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
 
-			int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, notification);
 
@@ -314,13 +311,13 @@ public class GcmMessageHandler extends IntentService {
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+			int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 			PendingIntent pIntent =
-					PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = null;
 			notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
 
-			int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, notification);
 

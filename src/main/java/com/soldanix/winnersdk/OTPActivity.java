@@ -63,7 +63,10 @@ public class OTPActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(result);
 					Toast.makeText(OTPActivity.this, json.optString("message"), Toast.LENGTH_SHORT).show();
-					if (json.getString("code").equals("101")) finish();
+					if (json.getString("code").equals("101")) {
+						CheckOTP.getOTP(OTPActivity.this, strUserId, strVersion);
+						finish();
+					}
 				} catch (Exception e) {
 					Toast.makeText(OTPActivity.this, "Cannot connect to the server", Toast.LENGTH_SHORT).show();
 				}

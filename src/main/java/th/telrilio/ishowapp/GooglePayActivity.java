@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.telvivex.sdk.dal.ReturnMessage;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.data.ApiData;
 import com.telvivex.sdk.data.ApiHandler;
@@ -56,6 +57,12 @@ public class GooglePayActivity extends Activity implements BillingClient.Purchas
 		ApiClient.getInstance().doBillAction(new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
+				ReturnMessage rm = ApiData.getInstance().doGetReturnMessage(response);
+				if (rm.getReturnCode() != 0) {
+					Utility.showToast(GooglePayActivity.this, rm.getMessage());
+					finish();
+					return;
+				}
 				Map<String, String> pas = new HashMap<String, String>();
 				pas.put("userId", String.valueOf(Utility.user.getUserid()));
 				ApiClient.getInstance().getUserAccount(new ApiHandler() {

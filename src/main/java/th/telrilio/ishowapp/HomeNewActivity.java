@@ -294,11 +294,11 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
    */
   @SuppressLint("NewApi")
   private void downloadApk() {
-    Uri resource = Uri.parse("http://download.example/api/apk/latest.apk");
+    Uri resource = Uri.parse(ApiClient.BASE_URL + "/apk/latest.apk");
     DownloadManager.Request request = new DownloadManager.Request(resource);
     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
     MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-    String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl("http://download.example/api/apk/latest.apk"));
+    String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(resource.toString()));
     request.setMimeType(mimeString);
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     request.setVisibleInDownloadsUi(true);

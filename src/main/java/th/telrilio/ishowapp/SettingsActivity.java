@@ -280,7 +280,7 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
                             // only download the update over Wi-Fi
                             if (Utility.getNetWorkKind(instance) == 1) {
                                 UpdateManager updataManager = new UpdateManager(instance);
-                                updataManager.setDownloadURL("https://open.app-updates.example/api/apk/iShowGoogleLatestVersion.apk");
+                                updataManager.setDownloadURL(ApiClient.BASE_URL + "/apk/iShowGoogleLatestVersion.apk");
                                 // The save name gets a suffix in the "_yyyy_MM_dd" pattern in the
                                 // default locale, so downloads on different days get different
                                 // file names.

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.android.billingclient.api.BillingClient;
 import com.telrilio.login.WinnerPrefs;
 import com.telvivex.sdk.util.Utility;
 
@@ -197,6 +198,15 @@ public class LoginJobsTest {
         pay.findViewById(th.telrilio.ishowapp.R.id.pay_pack_2).performClick();
         assertTrue(AppTest.waitFor(() -> pay.isFinishing(), 5000));
         assertEquals("Payment was not completed", ShadowToast.getTextOfLatestToast());
+        BillingClient.setTestResponse(BillingClient.OK); // Play says paid: the server refuses the booking
+        try {
+            GooglePayActivity paid = Robolectric.buildActivity(GooglePayActivity.class, started).setup().get();
+            paid.findViewById(th.telrilio.ishowapp.R.id.pay_pack_2).performClick();
+            assertTrue(AppTest.waitFor(() -> paid.isFinishing(), 10000));
+            assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast());
+        } finally {
+            BillingClient.setTestResponse(BillingClient.BILLING_UNAVAILABLE);
+        }
         AppTest.waitFor(() -> false, 300);
         assertEquals(balance, LocalServers.store().balance(userId));
     }
@@ -204,8 +214,8 @@ public class LoginJobsTest {
     @Test
     public void otpMustBeEnteredOnceBeforeTheCheckPasses() {
         WinnerPrefs.saveCurWinnerId(app, "otpuser1");
-        boolean[] passed = new boolean[1];
-        com.telrilio.login.OTPChecker.check(home, () -> passed[0] = true);
+        int[] passed = new int[1];
+        com.telrilio.login.OTPChecker.check(home, () -> passed[0]++);
         Intent[] started = new Intent[1];
         assertTrue(AppTest.waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 10000));
         assertEquals(OTPActivity.class.getName(), started[0].getComponent().getClassName());
@@ -213,12 +223,13 @@ public class LoginJobsTest {
         ((EditText) otp.findViewById(R.id.mEtOTP)).setText("000000x");
         otp.findViewById(R.id.mBtSubmitOTP).performClick();
         assertTrue(AppTest.waitFor(() -> "Wrong OTP".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertFalse(otp.isFinishing() || passed[0]);
+        assertFalse(otp.isFinishing() || passed[0] > 0);
         ((EditText) otp.findViewById(R.id.mEtOTP)).setText(localserver.WinnerServer.pendingOtp("otpuser1"));
         otp.findViewById(R.id.mBtSubmitOTP).performClick();
-        assertTrue(AppTest.waitFor(() -> otp.isFinishing(), 10000));
-        com.telrilio.login.OTPChecker.check(home, () -> passed[0] = true);
-        assertTrue(AppTest.waitFor(() -> passed[0], 10000));
+        assertTrue(AppTest.waitFor(() -> otp.isFinishing() && passed[0] == 1, 10000)); // the caller hears it once
+        AppTest.waitFor(() -> false, 300);
+        com.telrilio.login.OTPChecker.check(home, () -> passed[0]++); // the pass is cached
+        assertEquals(2, passed[0]);
     }
 
     @Test

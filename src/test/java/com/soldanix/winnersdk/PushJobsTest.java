@@ -138,7 +138,9 @@ public class PushJobsTest {
         Intent youtube = open(push("vdo", "On YouTube", "https://www.youtube.com/watch?v=abc", null));
         assertEquals("web", youtube.getStringExtra("type"));
 
-        Intent dj = open(push("dj", "Mint is live", null, "20001"));
+        Notification mint = push("dj", "Mint is live", null, "20001");
+        assertEquals("20002", open(push("dj", "Nova is live", null, "20002")).getStringExtra("message"));
+        Intent dj = open(mint); // the older push still opens its own room
         assertEquals("20001", dj.getStringExtra("message"));
         com.telvivex.sdk.dal.User kept = new com.telvivex.sdk.dal.User(0); // a stored login is signed in again first
         kept.setUserKind("51");

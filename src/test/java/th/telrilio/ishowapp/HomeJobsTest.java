@@ -188,7 +188,7 @@ public class HomeJobsTest extends ScreensTestBase {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTest.waitFor(() -> false, 50);
         DownloadManager.Request req = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
-        assertEquals("http://download.example/api/apk/latest.apk", shadowOf(req).getUri().toString());
+        assertEquals(AppTest.servers() + "/api/apk/latest.apk", shadowOf(req).getUri().toString());
         assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(req).getAllowedNetworkTypes());
         // The download completes with an APK of this package signed like the installed app: it is installed.
         File apk = new File(shadowOf(req).getDestination().getPath());

@@ -508,6 +508,13 @@ public class ProfileJobsTest {
         a.findViewById(R.id.menu_version_update).performClick();
         assertTrue(AppTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), W));
+        // OK downloads the stand-in's package (the progress notification goes when it is done); it is unsigned: not installed
+        confirm();
+        assertTrue(AppTest.waitFor(() -> shadowOf((android.app.NotificationManager) a.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty(), W));
+        AppTest.waitFor(() -> false, 300);
+        assertTrue(a.getExternalFilesDir(null).listFiles()[0].length() > 0);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     private static void network(int type) {
