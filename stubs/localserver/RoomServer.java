@@ -1,8 +1,10 @@
 // Stand-in for the live-room socket server behind the app's SocketsServer: keeps who is in which
 // room, relays chat to the room or the whisper target, applies gifts, backpack items, horns, lucky
 // boxes, song orders, follows, kick, mute and stealth to the balances and lists in Store, and sends
-// the replies the app's room/MyHandler reads. Frames: int32 LE length, uint16 LE command, body
-// (the sockets classes' binary layouts, else UTF-8 JSON), as described in SocketsServer.
+// the replies the app's room/MyHandler reads. A newcomer hears the host's fan count; a gift the seed
+// marks lucky feeds its pool and may win 10x/50x/500x its price; room users carry their week/month-star
+// title (seed hostStars) and event badge (a user's eventId, of activeFlags). Frames: int32 LE length,
+// uint16 LE command, body (the sockets classes' binary layouts, else UTF-8 JSON), as in SocketsServer.
 package localserver;
 
 import org.json.JSONArray;
@@ -45,6 +47,7 @@ public class RoomServer {
     private final List<Client> clients = new ArrayList<>();
     private final Map<Integer, Integer> boxPool = new HashMap<>();     // roomId -> coins in the box pool
     private final Map<Integer, Integer> boxes = new HashMap<>();       // userId -> boxes held
+    private final Map<Integer, Long> luckyPools = new HashMap<>();     // stageId -> coins in a lucky gift's pool
     private final Set<Integer> banned = new HashSet<>();
     private final Set<Integer> hidden = new HashSet<>();
     private int nextGuest = GUEST_BASE, nextOrder = 1;
@@ -238,6 +241,7 @@ public class RoomServer {
         c.send(50, songs(room.optInt("mngerid")));
         c.send(56, songPrices(c));
         c.send(116, new JSONObject().put("nParam0", pool(c.roomId)));
+        c.send(200, ints(c.userId, c.roomId, store.followIds(room.optInt("mngerid"), 1).size(), 0));
         if (!c.guest) {
             broadcast(c.roomId, 6, userInfo(c.userId), c);
             JSONObject car = store.currentCar(c.userId);
@@ -289,6 +293,7 @@ public class RoomServer {
         store.addSpend(c.userId, dst, c.roomId, stageId, num, cost);
         c.send(14, present(c, dst, stageId, num, left, cost, 0));
         broadcastBytes(c.roomId, 13, present(c, dst, stageId, num, left, cost, 0), c);
+        if (g.optInt("lucky") == 1) lucky(c, dst, stageId, num, g.optInt("price"), cost);
         // Level-ups are announced to the room; big gifts run on every room's marquee.
         if (richLevel(c.userId) != rich)
             broadcast(c.roomId, 41, new JSONObject().put("m_nUserId", c.userId).put("hostLevel", 0).put("richLevel", richLevel(c.userId)), null);
@@ -314,6 +319,30 @@ public class RoomServer {
             boxCount(c);
             broadcast(c.roomId, 116, new JSONObject().put("nParam0", pool(c.roomId)), null);
         }
+    }
+
+    /** Each lucky gift sent adds its price to the gift's pool and wins the largest multiple (500, 50, 10) of the
+     *  price the pool then holds; the wins go to the sender and to the room (35: the send, then WinTotalInfo as JSON). */
+    void lucky(Client c, int dst, int stageId, int num, long price, long cost) throws JSONException {
+        long pool = luckyPools.getOrDefault(stageId, 0L), won = 0;
+        int[] times = {500, 50, 10}, wins = new int[3];
+        for (int n = 0; n < num; n++) {
+            pool += price;
+            for (int i = 0; i < times.length; i++)
+                if (pool >= times[i] * price) {
+                    wins[i]++;
+                    won += times[i] * price;
+                    pool -= times[i] * price;
+                    break;
+                }
+        }
+        luckyPools.put(stageId, pool);
+        if (won == 0) return;
+        long left = store.addBalance(c.userId, won);
+        byte[] send = present(c, dst, stageId, num, left, cost, 0);
+        byte[] win = new JSONObject().put("m_dwWinCount10", wins[2]).put("m_dwWinCount50", wins[1])
+                .put("m_dwWinCount500", wins[0]).put("m_dwWinTotalDotMoney", won).toString().getBytes(StandardCharsets.UTF_8);
+        broadcastBytes(c.roomId, 35, ByteBuffer.allocate(send.length + win.length).put(send).put(win).array(), null);
     }
 
     void sendPackage(Client c, JSONObject o) throws JSONException {
@@ -547,14 +576,22 @@ public class RoomServer {
         try {
             JSONObject r = new JSONObject().put("m_nUserId", userId);
             if (u == null) return r.put("m_strUserName", "Guest" + userId);
-            int flag = u.optInt("flag") | (hidden.contains(userId) ? HIDDEN : 0);
+            int flag = u.optInt("flag") | (hidden.contains(userId) ? HIDDEN : 0), star = 0, starFlags = 0;
+            // A week (starKind 1) or month (2) star title the user holds: its gift, and bit 1 or 2 (RoomUtils).
+            JSONArray stars = store.seed.optJSONArray("hostStars");
+            for (int i = 0; stars != null && i < stars.length(); i++)
+                if (stars.optJSONObject(i).optInt("userId") == userId) {
+                    star = stars.optJSONObject(i).optInt("stageId");
+                    starFlags |= stars.optJSONObject(i).optInt("starKind");
+                }
             if (store.roomOfHost(userId) != null) {
                 int level = Math.min(31, Math.max(1, store.level("starLevels", u.optLong("starpoint"))));
                 flag = flag & ~HOST_BITS | level << HOST_SHIFT;
             }
             return r.put("m_strUserName", u.optString("nickname")).put("m_nUserFlag", flag)
                     .put("m_nUserLevel", store.level("richLevels", u.optLong("richpoint")))
-                    .put("m_nUserExFlag", 1 << 12 | 1).put("nMobileId", userId);
+                    .put("m_nUserExFlag", 1 << 12 | 1).put("nMobileId", userId)
+                    .put("m_nReserveFlag", u.optInt("eventId")).put("m_nStageStarId", star).put("m_nOtherFlag", starFlags);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

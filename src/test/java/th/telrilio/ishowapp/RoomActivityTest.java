@@ -23,6 +23,7 @@ import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.data.ApiData;
 import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.sqllite.ActiveFlagTableManager;
 import com.telvivex.sdk.sqllite.Gift55TableManager;
 import com.telvivex.sdk.sqllite.HostStarTableManager;
 import com.telvivex.sdk.sqllite.TelvivexDbManager;
@@ -58,7 +59,7 @@ import testsupport.AppTest;
 public class RoomActivityTest {
     private ActivityController<RoomActivity> controller;
 
-    /** What the home screen loads before any room opens: the settings, the partner-55 gift table, the star gifts and the backpack catalogue. */
+    /** What the home screen loads before any room opens: the settings, the partner-55 gift table, the star gifts, the event badges and the backpack catalogue. */
     static void startApp() {
         AppTest.servers();
         TelvivexDbManager.getInstance(RuntimeEnvironment.getApplication());
@@ -83,6 +84,9 @@ public class RoomActivityTest {
         HostStarTableManager stars = HostStarTableManager.getInstance(RuntimeEnvironment.getApplication());
         stars.insert(ApiData.getInstance().getHostStarList(AppTest.reply(h -> ApiClient.getInstance().getHostStarList(h))));
         stars.setUtilityMap();
+        ActiveFlagTableManager events = ActiveFlagTableManager.getInstance(RuntimeEnvironment.getApplication());
+        events.insert(ApiData.getInstance().getActiveList(AppTest.reply(h -> ApiClient.getInstance().getActiveList(h))));
+        events.setUtilityMap();
         for (PackageBo bo : ApiData.getInstance().doParsePackageBoList(
                 AppTest.reply(h -> ApiClient.getInstance().doPackageAllAction(h, new HashMap<String, String>()))))
             Utility.packageBoMap.put(bo.getPackageId(), bo);
@@ -184,9 +188,18 @@ public class RoomActivityTest {
         List<String> feed = new ArrayList<String>();
         a.setPublicChatHandler(feed::add);
         try (RoomPeer chai = new RoomPeer(SocketsServerTest.room(20001), 10003)) {
-            assertTrue(AppTest.waitFor(() -> feed.toString().contains("xiu_vip4.png") && feed.toString().contains("Tuk-tuk"), 5000));
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains("xiu_vip4.png") && feed.toString().contains("Tuk-tuk")
+                    && feed.toString().contains("evt_1_in.png"), 5000));
             chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 101).put("num", 1));
             assertTrue(AppTest.waitFor(() -> feed.toString().contains("appendGift"), 5000));
+            // Ten lucky Claps fill their pool to ten times the price: one 10x win, paid to Chai.
+            long before = LocalServers.store().balance(10003);
+            chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 105).put("num", 10));
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains("gg_room_winning_10.png"), 5000));
+            assertEquals(before - 10 * 20 + 10 * 20, LocalServers.store().balance(10003));
+        }
+        try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20001), 20001)) {
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains(a.getString(R.string.weekStarZhubo).trim()), 5000));
         }
         // A gift worth 1000 or more in another room runs on every room's marquee.
         try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20002), 20001)) {

@@ -98,8 +98,12 @@ public class RoomViewJobsTest {
         TextView heart = (TextView) a.findViewById(R.id.attent_heart_text);
         assertTrue(AppTest.waitFor(() -> a.getString(R.string.ten_JiaGuanzhu).equals(heart.getText().toString()), 10000));
         int fans = LocalServers.store().followIds(20002, 1).size();
+        TextView count = (TextView) a.findViewById(R.id.attent_fans_num);
+        assertTrue(AppTest.waitFor(() -> String.valueOf(fans).equals(count.getText().toString()), 10000));
         a.findViewById(R.id.attent_layout).performClick();
         assertTrue(AppTest.waitFor(() -> a.getString(R.string.yiguanzhu).equals(heart.getText().toString()), 10000));
+        assertTrue(AppTest.waitFor(() -> String.valueOf(fans + 1).equals(count.getText().toString()) && shadowOf(RuntimeEnvironment
+                .getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.telvivex.attchange".equals(i.getAction())), 10000));
         assertTrue(LocalServers.store().isFollowing(10002, 20002));
         assertEquals(fans + 1, LocalServers.store().followIds(20002, 1).size());
     }

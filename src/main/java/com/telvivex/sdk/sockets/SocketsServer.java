@@ -425,10 +425,14 @@ public class SocketsServer {
 	private void onFrame(final int my, final int cmd, ChannelBuffer body) throws Exception {
 		switch (cmd) {
 		case 13:
-		case 14: {
+		case 14:
+		case 35: {
 			PresentStageResInfo info = new PresentStageResInfo();
 			info.SetData(body);
-			post(my, cmd, bundle("message", toJson(info).toString()));
+			Bundle b = bundle("message", toJson(info).toString());
+			if (cmd == 35) // a lucky gift's win: the WinTotalInfo follows the send as JSON
+				b.putString("message2", body.toString(UTF8));
+			post(my, cmd, b);
 			return;
 		}
 		case 20:
