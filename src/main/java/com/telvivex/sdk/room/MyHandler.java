@@ -283,6 +283,7 @@ public class MyHandler extends Handler {
 				if (hornInfo.m_nErrorCode == 0) {
 					callBack.showToast(callBack.getString(R.string.sendSuccess));
 					Utility.amount -= hornInfo.m_nValue;
+					callBack.refreshUserPackageNum();
 				} else {
 					callBack.showToast(callBack.getString(R.string.sendFailureNoBalance));
 				}
