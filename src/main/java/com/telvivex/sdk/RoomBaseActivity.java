@@ -2582,6 +2582,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					popWebWindow.dismiss();
 					Utility.showProgressDialog(instance, getString(R.string.holdOn),
 							getString(R.string.loading));
+					doGoUserDetail(String.valueOf(webViewPopUserId));
 				}
 			}
 		});
@@ -3644,7 +3645,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 			@Override
 			public void onSuccess(String response) {
 				User user=ApiData.getInstance().doGetUserDetailAction(response);
-				// This closes the progress dialog opened in onUserListButtonPressed1.
+				// This closes the progress dialog opened in onUserListButtonPressed1 or the chat-name popup.
 				Utility.closeProgressDialog();
 				gotoUserDetailActivity(user);
 			}
