@@ -591,6 +591,10 @@ public class SocketsServer {
 				}
 			});
 			return;
+		case 102:
+		case 103:
+			post(my, cmd, bundle("message", o.optString("message")));
+			return;
 		case 115:
 			post(my, cmd, bundle("message2", o.optString("message2")));
 			return;
