@@ -76,7 +76,7 @@ public class MoreChannelFragment extends Fragment {
 					: LayoutInflater.from(getActivity()).inflate(R.layout.xiu2_item_more_channel, parent, false));
 			Channel item = channelList.get(position);
 			nameView.setText(item.getChnlname());
-			nameView.setSelected(channel != null && channel.getChnlid() == item.getChnlid());
+			nameView.setActivated(channel != null && channel.getChnlid() == item.getChnlid());
 			return nameView;
 		}
 	}
