@@ -197,6 +197,10 @@ public class RoomPanelsTest {
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.action_btn1_lay).performClick();
         assertTrue(name, name.contains(profileOpened().getNickname()));
+        // A name tapped in the chat (android.personClick): the popup's item 1 opens the profile too.
+        room.personClickAction(10001, "Alice");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item1).performClick();
+        assertEquals(10001, profileOpened().getUserid());
     }
 
     @Test

@@ -317,5 +317,8 @@ public class HomeJobsTest extends ScreensTestBase {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(more.isHidden());
         assertEquals(View.GONE, pagerFrag.findViewById(R.id.tab_select_lay).getVisibility());
+        // Opened again, the grid marks the current channel.
+        pagerFrag.findViewById(R.id.more_tab_btn).performClick();
+        assertTrue(AppTest.waitFor(() -> grid.getChildCount() == 4 && grid.getChildAt(2).isActivated() && !grid.getChildAt(0).isActivated(), 2000));
     }
 }

@@ -255,6 +255,9 @@ public class RoomActivityTest {
         AppTest.login("alice", "alice123");
         RoomActivity a = enter(20001);
         try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20001), 20001)) {
+            // Alice may not kick the host: the room server's refusal is shown as its text.
+            AppTest.tapAudienceButton(a, "Mint", R.id.action_btn6_lay);
+            assertTrue(AppTest.waitFor(() -> "You may not do that here.".equals(ShadowToast.getTextOfLatestToast()), 5000));
             mint.send(SocketsServer.REQ_KICK, new JSONObject().put("userid", 10001).put("kind", 0));
             assertTrue(AppTest.waitFor(a::isFinishing, 10000));
             assertEquals(a.getString(R.string.youToutRoom), ShadowToast.getTextOfLatestToast());
@@ -275,18 +278,36 @@ public class RoomActivityTest {
         }
     }
 
+    private static int horns() {
+        int n = 0;
+        for (PackageBo bo : Utility.packageBoList) if (bo.getPackageKind() == 5) n += bo.getPackageNum();
+        return n;
+    }
+
+    private static void horn(RoomActivity a, String text) {
+        a.findViewById(R.id.room_horn_btn).performClick();
+        ((EditText) a.findViewById(R.id.room_speak_text)).setText(text);
+        a.findViewById(R.id.room_send_btn).performClick();
+    }
+
     @Test
-    public void horn_isPaidAndReachesUsersInOtherRooms() throws Exception {
+    public void horn_usesTheOnlyHornCardThenIsPaidAndReachesUsersInOtherRooms() throws Exception {
         AppTest.login("chai", "chai123");
+        // Chai's only horn card (package 4); home loads the backpack and reloads it on PACKAGECHANGE.
+        LocalServers.store().addPackage(10003, 4, 1);
+        Robolectric.buildActivity(HomeNewActivity.class).setup();
+        assertTrue(AppTest.waitFor(() -> horns() == 1, 10000));
         RoomActivity a = enter(20001);
         long before = LocalServers.store().balance(10003);
         try (RoomPeer bob = new RoomPeer(SocketsServerTest.room(20002), 10002)) {
-            a.findViewById(R.id.room_horn_btn).performClick();
-            ((EditText) a.findViewById(R.id.room_speak_text)).setText("sale tonight");
-            a.findViewById(R.id.room_send_btn).performClick();
-            assertTrue(AppTest.waitFor(() -> a.getString(R.string.sendSuccess).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            horn(a, "card horn");
+            assertTrue(new String(bob.awaitBody(20), StandardCharsets.UTF_16LE).contains("Chai(10003):\r\ncard horn"));
+            assertTrue(AppTest.waitFor(() -> horns() == 0, 10000));
+            assertEquals(before, LocalServers.store().balance(10003));
+            assertEquals(a.getString(R.string.sendSuccess), ShadowToast.getTextOfLatestToast());
+            horn(a, "sale tonight");
+            assertTrue(AppTest.waitFor(() -> Utility.amount == before - 500, 10000));
             assertEquals(before - 500, LocalServers.store().balance(10003));
-            assertEquals(before - 500, Utility.amount);
             assertTrue(new String(bob.awaitBody(20), StandardCharsets.UTF_16LE).contains("Chai(10003):\r\nsale tonight"));
         }
     }
