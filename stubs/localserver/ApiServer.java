@@ -27,6 +27,9 @@ import java.util.zip.ZipOutputStream;
 
 public class ApiServer {
     static final int NEED_LOGIN = 1002;
+    /** Set by a test to take the back end down: while true, /api and /m requests are refused (503) and counted. */
+    public static volatile boolean down;
+    public static final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
 
     final Store s;
     String base;
@@ -67,6 +70,9 @@ public class ApiServer {
                 send(ex, 200, "text/html; charset=utf-8", s.seed.getJSONObject("pages").getString(path.substring(8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
+            } else if (down) {
+                refused.incrementAndGet();
+                send(ex, 503, "text/plain", new byte[0]);
             } else {
                 Object info;
                 String message = "success";

@@ -1,5 +1,6 @@
 // Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh): the list flavour, which also
-// reports when the last row comes into view and passes scroll and row clicks to the wrapped list.
+// reports the last row once a scroll comes to rest with it in view (layout passes report nothing) and passes
+// scroll and row clicks to the wrapped list.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -39,11 +40,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		boolean visible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
-		if (visible && !lastItemVisible && lastItemVisibleListener != null) {
-			lastItemVisibleListener.onLastItemVisible();
-		}
-		lastItemVisible = visible;
+		lastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
 		if (scrollListener != null) {
 			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
@@ -51,6 +48,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && lastItemVisibleListener != null) {
+			lastItemVisibleListener.onLastItemVisible();
+		}
 		if (scrollListener != null) {
 			scrollListener.onScrollStateChanged(view, scrollState);
 		}

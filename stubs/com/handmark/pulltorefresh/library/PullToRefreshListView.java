@@ -24,4 +24,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		list.addHeaderView(new FrameLayout(context), null, false);
 		return list;
 	}
+
+	/** Ready for a pull also while that header row is the first one in view. */
+	@Override
+	protected boolean isReadyForPull() {
+		return getRefreshableView().getFirstVisiblePosition() == 0 || super.isReadyForPull();
+	}
 }

@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -106,22 +105,14 @@ public class ChannelRoomFragment extends Fragment {
 		});
 
 		mainListView = mPullRefreshListView.getRefreshableView();
-		mainListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true) {
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-					int totalItemCount) {
-				int lastItemid = mainListView.getLastVisiblePosition();// 最新的位置
-				// Fetches the next page only when the last item is visible, the list is not empty,
-				// no request is pending and the end has not been reached.
-				if ((lastItemid + 1) == totalItemCount) {
-					if (totalItemCount > 0) {
-						if (loadfinish && !isMaxPage) {
-							addPageLayout.setVisibility(View.VISIBLE);
-							++pager;
-							doGetRoomData(String.valueOf(pager));
-						}
-
-					}
-
+		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			public void onLastItemVisible() {
+				// Fetches the next page only when a scroll brings the last item into view, no request
+				// is pending and the end has not been reached.
+				if (loadfinish && !isMaxPage) {
+					addPageLayout.setVisibility(View.VISIBLE);
+					++pager;
+					doGetRoomData(String.valueOf(pager));
 				}
 			}
 		});

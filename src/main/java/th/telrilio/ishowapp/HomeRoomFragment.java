@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.ImageView;
@@ -157,18 +156,14 @@ public class HomeRoomFragment extends Fragment {
 
 		mainListView = mPullRefreshExpandableListView.getRefreshableView();
 
-		mainListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-				.getInstance(), true, true) {
+		mPullRefreshExpandableListView
+				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
+			public void onLastItemVisible() {
 
-				// Load the next page once the last item becomes visible.
-				int lastItemid = mainListView.getLastVisiblePosition();
-				// totalItemCount includes the progress footer row, so this fires as soon as the
-				// footer comes into view.
-				if ((lastItemid + 1 == totalItemCount) && totalItemCount > 0
-						&& loadfinish && !isMaxPage) {
+				// Load the next page once a scroll brings the last item (the progress footer row)
+				// into view.
+				if (loadfinish && !isMaxPage) {
 					addPageLayout.setVisibility(View.VISIBLE);
 					pager++;
 					doGetRoomData(String.valueOf(pager));

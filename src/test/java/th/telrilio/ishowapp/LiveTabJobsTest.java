@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvivex.sdk.adapter.HomeViewAdapter;
 import com.telvivex.sdk.adapter.HomeViewAdapter2;
 import com.telvivex.sdk.dal.Room;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import localserver.ApiServer;
 import localserver.LocalServers;
 import testsupport.AppTest;
 
@@ -73,6 +75,20 @@ public class LiveTabJobsTest extends ScreensTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
+    /** With the API down, a scroll up to the list's end asks for one page and no more (once per scroll). */
+    private static void pagesOnceWhileTheApiIsDown(View pull, float rowY) {
+        ApiServer.refused.set(0);
+        ApiServer.down = true;
+        try {
+            drag(pull, rowY, rowY - 200);
+            assertTrue(AppTest.waitFor(() -> ApiServer.refused.get() == 1, 5000));
+            AppTest.waitFor(() -> false, 1000);
+            assertEquals(1, ApiServer.refused.get());
+        } finally {
+            ApiServer.down = false;
+        }
+    }
+
     @Test
     public void j12_homeListShowsLiveRoomsInRowsOfTwoAndPullRefreshes() {
         ExpandableListView list = homeList();
@@ -82,6 +98,7 @@ public class LiveTabJobsTest extends ScreensTestBase {
         assertNotNull(tile(list, "Mint"));
         assertNotNull(tile(list, "Ploy"));
         PullToRefreshExpandableListView pull = homeRoom.findViewById(R.id.homeItemList);
+        pagesOnceWhileTheApiIsDown(pull, 300);
         drag(pull, 5, 15);
         assertFalse(pull.isRefreshing());
         drag(pull, 5, 600);
@@ -114,13 +131,17 @@ public class LiveTabJobsTest extends ScreensTestBase {
                 .anyMatch(f -> f instanceof ChannelRoomFragment && f.getView() != null), 3000));
         View page = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ChannelRoomFragment && f.getView() != null).findFirst().get().getView();
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.homeItemList)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.homeItemList)).getRefreshableView();
         HomeViewAdapter a = (HomeViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(AppTest.waitFor(() -> a.getCount() >= 1, 5000));
         View row = a.getView(0, null, list);
         java.util.Set<String> names = new java.util.HashSet<String>();
         for (View n : all(row, R.id.name)) names.add(((TextView) n).getText().toString());
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Mint", "Party hall")), names);
+        PullToRefreshListView pull = page.findViewById(R.id.homeItemList);
+        pagesOnceWhileTheApiIsDown(pull, 50);
+        drag(pull, 50, -150); // the API is back: the next scroll's page comes back empty and ends the paging
+        assertTrue(AppTest.waitFor(() -> list.getFooterViewsCount() == 0, 5000));
     }
 
     @Test
