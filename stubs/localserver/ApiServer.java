@@ -286,12 +286,13 @@ public class ApiServer {
         return a;
     }
 
-    /** Gift/package catalogue entries with absolute image urls. */
-    JSONArray withImages(JSONArray in, String key) throws JSONException {
+    /** Catalogue entries (gifts, packages, cars) with the named image fields as absolute urls. */
+    JSONArray withImages(JSONArray in, String... keys) throws JSONException {
         JSONArray a = new JSONArray();
         for (int i = 0; i < in.length(); i++) {
             JSONObject o = Store.copy(in.getJSONObject(i));
-            a.put(o.put(key, img(o.optString(key))));
+            for (String key : keys) o.put(key, img(o.optString(key)));
+            a.put(o);
         }
         return a;
     }
@@ -423,7 +424,7 @@ public class ApiServer {
                 return a;
             }
             case "/car/carList":
-                return withImages(s.seed.getJSONArray("cars"), "CarImage");
+                return withImages(s.seed.getJSONArray("cars"), "CarImage", "carPngImage1");
             case "/car/userCarList": {
                 user(num(p, "userId", 0));
                 JSONArray a = s.userCars(num(p, "userId", 0));

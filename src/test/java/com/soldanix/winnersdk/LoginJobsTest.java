@@ -164,9 +164,10 @@ public class LoginJobsTest {
             com.facebook.login.LoginManager.setTestAccount(null);
         }
         assertEquals(apiUserOf("fb1000042").getInt("userid"), Utility.user.getUserid());
-        // A Facebook account gets the invite (J18); the stand-in Facebook cannot show its dialog.
+        // A Facebook account gets the invite (J18): the invite dialog is handed the app link with its Winner ID.
         home.findViewById(th.telrilio.ishowapp.R.id.user_task_lay).performClick();
-        assertEquals("Facebook invites are not available", ShadowToast.getTextOfLatestToast());
+        java.util.List<com.facebook.share.model.AppInviteContent> shown = com.facebook.share.widget.AppInviteDialog.shown;
+        assertEquals(Consts.URL_INVITE + "?userid=fb1000042", shown.get(shown.size() - 1).getApplinkUrl());
     }
 
     private void signInAsGuest() {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,7 +187,20 @@ public class ProfileJobsTest {
 
     @Test
     public void hostUploadsAlbumPhoto() {
-        login("nok", "nok123");
+        // the seeded host signs in with its Winner ID on the sign-in page that the Me tab's avatar opens
+        Utility.IS_LOGIN = false;
+        Utility.user = new User(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643810");
+        HomeNewActivity home = open(HomeNewActivity.class, new Intent());
+        home.findViewById(R.id.tab_me).performClick();
+        idle();
+        home.findViewById(R.id.user_avater).performClick();
+        Activity pager = open(com.soldanix.winnersdk.WinnerLoginSDKPager.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) pager.findViewById(R.id.mEtUserIdLogin)).setText("nokhost1");
+        ((EditText) pager.findViewById(R.id.mEtPasswordLogin)).setText("nok12345");
+        pager.findViewById(R.id.mBtLogin).performClick();
+        assertTrue(AppTest.waitFor(() -> Utility.IS_LOGIN && Utility.user.getUserid() == 20003, W));
         int had = store.user(20003).optJSONArray("album").length();
         UserDetailActivity a = open(UserDetailActivity.class, card(20003));
         a.findViewById(R.id.user_album_upload).performClick();
