@@ -66,16 +66,21 @@ public class MeJobsTest extends ScreensTestBase {
         WinnerPrefs.saveCurWinnerId(app, "alice0000001");
         View me = tab(R.id.tab_me, HomeMeFragment.class);
         assertEquals(android.graphics.Color.GRAY, ((TextView) me.findViewById(R.id.user_task_text)).getCurrentTextColor());
-        int toasts = ShadowToast.shownToastCount();
+        assertEquals(View.GONE, home.findViewById(R.id.nav_invite_friend).getVisibility());
+        java.util.List<com.facebook.share.model.AppInviteContent> invites = com.facebook.share.widget.AppInviteDialog.shown;
+        int had = invites.size();
         me.findViewById(R.id.user_task_lay).performClick();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(had, invites.size());
 
         prefs.saveUserType(AccountType.ACCOUNT_TYPE_FACEBOOK, "alice0000001");
         me = tab(R.id.tab_me, HomeMeFragment.class);
         assertEquals(home.getResources().getColor(R.color.xiu2_home_me_top_text),
                 ((TextView) me.findViewById(R.id.user_task_text)).getCurrentTextColor());
         me.findViewById(R.id.user_task_lay).performClick();
-        assertEquals("Facebook invites are not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nav_invite_friend).getVisibility());
+        home.findViewById(R.id.nav_invite_friend).performClick();
+        assertEquals(had + 2, invites.size());
+        assertEquals(com.soldanix.winnersdk.Consts.URL_INVITE + "?userid=alice0000001", invites.get(had + 1).getApplinkUrl());
     }
 
     @Test
