@@ -46,8 +46,8 @@ public class ChannelRoomFragment extends Fragment {
 	 */
 	private boolean isMaxPage = true;
 	/**
-	 * False while a request is in flight. The scroll listener checks it so repeated scroll
-	 * callbacks do not fire duplicate page requests.
+	 * False while a request is in flight. The last-item listener checks it so repeated scrolls
+	 * to the end do not fire duplicate page requests.
 	 */
 	private boolean loadfinish = true;
 

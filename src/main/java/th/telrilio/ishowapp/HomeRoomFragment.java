@@ -67,8 +67,8 @@ public class HomeRoomFragment extends Fragment {
 	 */
 	private boolean isMaxPage = true;
 	/**
-	 * False while a room request is in flight, so onScroll does not send a second request for the
-	 * same page.
+	 * False while a room request is in flight, so onLastItemVisible does not send a second request
+	 * for the same page.
 	 */
 	private boolean loadfinish = true;
 
