@@ -27,6 +27,9 @@ import java.util.zip.ZipOutputStream;
 
 public class ApiServer {
     static final int NEED_LOGIN = 1002;
+    /** Set by a test to take the back end down: while true, /api and /m requests are refused (503) and counted. */
+    public static volatile boolean down;
+    public static final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
 
     final Store s;
     String base;
@@ -67,6 +70,9 @@ public class ApiServer {
                 send(ex, 200, "text/html; charset=utf-8", s.seed.getJSONObject("pages").getString(path.substring(8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
+            } else if (down) {
+                refused.incrementAndGet();
+                send(ex, 503, "text/plain", new byte[0]);
             } else {
                 Object info;
                 String message = "success";
@@ -280,12 +286,13 @@ public class ApiServer {
         return a;
     }
 
-    /** Gift/package catalogue entries with absolute image urls. */
-    JSONArray withImages(JSONArray in, String key) throws JSONException {
+    /** Catalogue entries (gifts, packages, cars) with the named image fields as absolute urls. */
+    JSONArray withImages(JSONArray in, String... keys) throws JSONException {
         JSONArray a = new JSONArray();
         for (int i = 0; i < in.length(); i++) {
             JSONObject o = Store.copy(in.getJSONObject(i));
-            a.put(o.put(key, img(o.optString(key))));
+            for (String key : keys) o.put(key, img(o.optString(key)));
+            a.put(o);
         }
         return a;
     }
@@ -417,7 +424,7 @@ public class ApiServer {
                 return a;
             }
             case "/car/carList":
-                return withImages(s.seed.getJSONArray("cars"), "CarImage");
+                return withImages(s.seed.getJSONArray("cars"), "CarImage", "carPngImage1");
             case "/car/userCarList": {
                 user(num(p, "userId", 0));
                 JSONArray a = s.userCars(num(p, "userId", 0));
