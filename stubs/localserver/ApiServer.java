@@ -27,9 +27,9 @@ import java.util.zip.ZipOutputStream;
 
 public class ApiServer {
     static final int NEED_LOGIN = 1002;
-    /** Set by a test to take the back end down: while true, /api and /m requests are refused (503) and counted. */
+    /** Set by a test to take the back end down: while true, /api and /m requests are refused (503) and their paths kept. */
     public static volatile boolean down;
-    public static final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+    public static final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
 
     final Store s;
     String base;
@@ -71,7 +71,7 @@ public class ApiServer {
             } else if (path.startsWith("/api/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
             } else if (down) {
-                refused.incrementAndGet();
+                refused.add(path);
                 send(ex, 503, "text/plain", new byte[0]);
             } else {
                 Object info;

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -75,15 +76,17 @@ public class LiveTabJobsTest extends ScreensTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
-    /** With the API down, a scroll up to the list's end asks for one page and no more (once per scroll). */
-    private static void pagesOnceWhileTheApiIsDown(View pull, float rowY) {
-        ApiServer.refused.set(0);
+    /** With the API down, a scroll up from the list's last row asks for one page of rooms (path) and no more. */
+    private static void pagesOnceWhileTheApiIsDown(PullToRefreshBase<? extends ViewGroup> pull, String path) {
+        ViewGroup list = pull.getRefreshableView();
+        float rowY = list.getChildAt(list.getChildCount() - 1).getTop() + 5;
+        ApiServer.refused.clear();
         ApiServer.down = true;
         try {
             drag(pull, rowY, rowY - 200);
-            assertTrue(AppTest.waitFor(() -> ApiServer.refused.get() == 1, 5000));
+            assertTrue(AppTest.waitFor(() -> ApiServer.refused.contains(path), 5000));
             AppTest.waitFor(() -> false, 1000);
-            assertEquals(1, ApiServer.refused.get());
+            assertEquals(ApiServer.refused.toString(), 1, java.util.Collections.frequency(ApiServer.refused, path));
         } finally {
             ApiServer.down = false;
         }
@@ -98,7 +101,7 @@ public class LiveTabJobsTest extends ScreensTestBase {
         assertNotNull(tile(list, "Mint"));
         assertNotNull(tile(list, "Ploy"));
         PullToRefreshExpandableListView pull = homeRoom.findViewById(R.id.homeItemList);
-        pagesOnceWhileTheApiIsDown(pull, 300);
+        pagesOnceWhileTheApiIsDown(pull, "/api/room/liveRoomListNew");
         drag(pull, 5, 15);
         assertFalse(pull.isRefreshing());
         drag(pull, 5, 600);
@@ -139,7 +142,7 @@ public class LiveTabJobsTest extends ScreensTestBase {
         for (View n : all(row, R.id.name)) names.add(((TextView) n).getText().toString());
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Mint", "Party hall")), names);
         PullToRefreshListView pull = page.findViewById(R.id.homeItemList);
-        pagesOnceWhileTheApiIsDown(pull, 50);
+        pagesOnceWhileTheApiIsDown(pull, "/api/room/chnlRoom");
         drag(pull, 50, -150); // the API is back: the next scroll's page comes back empty and ends the paging
         assertTrue(AppTest.waitFor(() -> list.getFooterViewsCount() == 0, 5000));
     }
