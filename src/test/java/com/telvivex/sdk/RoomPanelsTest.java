@@ -156,9 +156,10 @@ public class RoomPanelsTest {
         assertPayOpened();
 
         login("alice", "alice123");
+        long before = localserver.LocalServers.store().balance(10001); // earlier tests in this JVM may have spent some
         fragment(RoomEggFragment2.class).getView().findViewById(R.id.wood_lay).performClick();
         final long[] balance = new long[1];
-        assertTrue(AppTest.waitFor(() -> (balance[0] = localserver.LocalServers.store().balance(10001)) != 50000, 5000));
+        assertTrue(AppTest.waitFor(() -> (balance[0] = localserver.LocalServers.store().balance(10001)) != before, 5000));
         TextView amount = (TextView) fragment(RoomEggFragment2.class).getView().findViewById(R.id.egg_amount_text);
         assertTrue(AppTest.waitFor(() -> amount.getText().toString().equals("Coupon:" + balance[0]), 5000));
         assertEquals(balance[0], Utility.amount);
