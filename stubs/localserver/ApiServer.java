@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,6 +32,8 @@ public class ApiServer {
     /** Set by a test to take the back end down: while true, /api and /m requests are refused (503) and their paths kept. */
     public static volatile boolean down;
     public static final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
+    /** Set by a test to hold back the replies to these paths until it takes them out again. */
+    public static final Set<String> held = ConcurrentHashMap.newKeySet();
 
     final Store s;
     String base;
@@ -57,6 +61,7 @@ public class ApiServer {
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            while (held.contains(path)) Thread.sleep(20);
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);

@@ -360,6 +360,9 @@ public class HomeRoomFragment extends Fragment {
 					// Setting the adapter again after addHeaderView lets the list include the new
 					// header.
 					mainListView.setAdapter(mListAdapter);
+					for (int i = 0; i < mListAdapter.getGroupCount(); i++) {
+						mainListView.expandGroup(i);
+					}
 					mListAdapter.notifyDataSetChanged();
 				}
 			}

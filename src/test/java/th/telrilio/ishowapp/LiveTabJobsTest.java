@@ -94,7 +94,17 @@ public class LiveTabJobsTest extends ScreensTestBase {
 
     @Test
     public void j12_homeListShowsLiveRoomsInRowsOfTwoAndPullRefreshes() {
-        ExpandableListView list = homeList();
+        // The ads reply comes after the rooms: the list takes its header and keeps the rooms' group open.
+        ApiServer.held.add("/api/active/ads");
+        ExpandableListView list;
+        try {
+            list = homeList();
+        } finally {
+            ApiServer.held.clear();
+        }
+        int headers = list.getHeaderViewsCount();
+        assertTrue(AppTest.waitFor(() -> list.getHeaderViewsCount() > headers, 5000));
+        assertTrue(list.isGroupExpanded(0));
         HomeViewAdapter2 a = adapter2(list);
         assertEquals(1, a.getGroupCount());
         assertEquals(2, a.getChildrenCount(0));

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvivex.sdk.PagerGiftFragment2;
 import com.telvivex.sdk.SongViewPagerActivity;
 import com.telvivex.sdk.bo.PackageBo;
 import com.telvivex.sdk.dal.Gift;
@@ -192,11 +195,22 @@ public class RoomActivityTest {
                     && feed.toString().contains("evt_1_in.png"), 5000));
             chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 101).put("num", 1));
             assertTrue(AppTest.waitFor(() -> feed.toString().contains("appendGift"), 5000));
-            // Ten lucky Claps fill their pool to ten times the price: one 10x win, paid to Chai.
-            long before = LocalServers.store().balance(10003);
-            chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 105).put("num", 10));
+            // Alice picks the lucky gift on the gift panel's Hot tab and sends ten of it: they fill its pool to
+            // ten times the price, one 10x win, paid to her and shown to the room.
+            long before = LocalServers.store().balance(10001);
+            a.findViewById(R.id.room_gift_btn).performClick();
+            assertTrue(AppTest.waitFor(() -> Utility.giftViewCache.get(107) != null, 5000));
+            View clover = Utility.giftViewCache.get(107), panel = a.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PagerGiftFragment2).findFirst().get().getView();
+            long t = SystemClock.uptimeMillis();
+            clover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            clover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            panel.findViewById(R.id.num_spinner).performClick();
+            ((ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                    .getChildAt(0)).getChildAt(2).performClick();
+            panel.findViewById(R.id.room_send_btn).performClick();
             assertTrue(AppTest.waitFor(() -> feed.toString().contains("gg_room_winning_10.png"), 5000));
-            assertEquals(before - 10 * 20 + 10 * 20, LocalServers.store().balance(10003));
+            assertEquals(before - 10 * 20 + 10 * 20, LocalServers.store().balance(10001));
         }
         try (RoomPeer mint = new RoomPeer(SocketsServerTest.room(20001), 20001)) {
             assertTrue(AppTest.waitFor(() -> feed.toString().contains(a.getString(R.string.weekStarZhubo).trim()), 5000));
