@@ -34,6 +34,8 @@ public class ApiServer {
     public static final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
     /** Set by a test to hold back the replies to these paths until it takes them out again. */
     public static final Set<String> held = ConcurrentHashMap.newKeySet();
+    /** The address of each request, query included, for a test to read. */
+    public static final List<String> addresses = Collections.synchronizedList(new ArrayList<String>());
 
     final Store s;
     String base;
@@ -61,6 +63,7 @@ public class ApiServer {
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            addresses.add(String.valueOf(ex.getRequestURI()));
             while (held.contains(path)) Thread.sleep(20);
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();

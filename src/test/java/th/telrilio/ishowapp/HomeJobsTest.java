@@ -94,6 +94,7 @@ public class HomeJobsTest extends ScreensTestBase {
         assertTrue(Utility.IS_LOGIN);
         assertEquals(50000, Utility.amount);
         assertEquals("Alice", Utility.user.getNickname());
+        assertFalse(localserver.ApiServer.addresses.toString().contains("alice123")); // the password goes in the body
 
         keepLogin("alice", "wrong");
         WelcomeActivity b = start(WelcomeActivity.class, null);
@@ -108,7 +109,9 @@ public class HomeJobsTest extends ScreensTestBase {
         u.setUserKind("ishow");
         u.setUsername("winner01");
         u.setPassword("");
+        u.setLevel(4);
         IShowUserKeeper.keepUserInfo(app(), u);
+        assertEquals(4, IShowUserKeeper.readLastUserInfo(app()).getLevel());
         com.telrilio.login.WinnerPrefs.saveCurWinnerId(app(), "winner01");
         WelcomeActivity a = start(WelcomeActivity.class, null);
         assertEquals(HomeNewActivity.class.getName(), nextStarted(a, 5000).getComponent().getClassName());

@@ -161,7 +161,7 @@ public class Channel implements Serializable {
 	public class ComparatorChannel implements Comparator<Channel> {
 		@Override
 		public int compare(Channel a, Channel b) {
-			return a.showindex > b.showindex ? 1 : -1;
+			return Integer.compare(a.showindex, b.showindex);
 		}
 	}
 }

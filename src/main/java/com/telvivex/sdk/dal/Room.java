@@ -123,23 +123,23 @@ public class Room implements Serializable {
 			this.roomipaddr_cnc = json.getString("roomipaddr_cnc");
 			this.port_cnc = json.getInt("port_cnc");
 			
-			if(json.has("stagestartype") && json.get("stagestartype") != null)
+			if(json.has("stagestartype") && !json.isNull("stagestartype"))
 				stagestartype = json.getInt("stagestartype");
 			else
 				stagestartype = 0;
 
-			if (json.has("parterid") && json.get("parterid") != null)
+			if (json.has("parterid") && !json.isNull("parterid"))
 				this.parterid = json.getInt("parterid");
 			else
 				this.parterid = 0;
 
 			// An absent roomflag means 6, not 0.
-			if (json.has("roomflag") && json.get("roomflag") != null)
+			if (json.has("roomflag") && !json.isNull("roomflag"))
 				this.roomflag = json.getInt("roomflag");
 			else
 				this.roomflag = 6;
 
-			if (json.has("agentsrvlist") && json.get("agentsrvlist") != null)
+			if (json.has("agentsrvlist") && !json.isNull("agentsrvlist"))
 				this.agentsrvlist = json.getString("agentsrvlist");
 			else
 				this.agentsrvlist = "";

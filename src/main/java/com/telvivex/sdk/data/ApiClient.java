@@ -284,7 +284,7 @@ public class ApiClient {
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
 		params.put("clientId", String.valueOf(Utility.report.getClientId()));
 	
-		ApiClient.getInstance().get(URI_LOGIN, getAsyncMap(params), hander);
+		ApiClient.getInstance().post(URI_LOGIN, getAsyncMap(params), hander);
 	}
 	
 	
@@ -298,7 +298,7 @@ public class ApiClient {
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
 		params.put("clientId", String.valueOf(Utility.report.getClientId()));
 		
-		ApiClient.getInstance().get(URI_REGIST, getAsyncMap(params), hander);
+		ApiClient.getInstance().post(URI_REGIST, getAsyncMap(params), hander);
 	}
 	
 	public void doSnsLoginAction(Activity instance, AsyncHttpResponseHandler hander, String kind, String uid, String nickName)
@@ -404,7 +404,7 @@ public class ApiClient {
 	
 	public void doChangePassAction(AsyncHttpResponseHandler hander, Map<String, String> params)
 	{
-		ApiClient.getInstance().get(URI_CHANGE_PASS, getAsyncMap(params), hander);
+		ApiClient.getInstance().post(URI_CHANGE_PASS, getAsyncMap(params), hander);
 	}
 	
 	public void doUpdateUserPost(AsyncHttpResponseHandler hander, Map<String, String> params)

@@ -113,6 +113,7 @@ public class IShowUserKeeper {
                 info.setExp(pref.getLong("exp", 0));
                 info.setToken(pref.getString("token","0000000000000000000000000000000000000000000000000000000000000000"));
                 info.setSign(pref.getString("sign", ""));
+                info.setLevel(pref.getInt("level", 0));
                 info.setFlag(pref.getInt("flag", 0));
 
                 if (pref.getInt("carimageid", 0) > 0) {

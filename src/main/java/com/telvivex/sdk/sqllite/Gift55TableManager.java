@@ -62,8 +62,10 @@ public class Gift55TableManager {
     public Boolean isExsist() {
         Cursor cursor = select();
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             return false;
         }
+        cursor.close();
         return true;
     }
 

@@ -68,8 +68,10 @@ public class Gift98TableManager {
     public Boolean isExsist() {
         Cursor cursor = select();
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             return false;
         }
+        cursor.close();
         return true;
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telvivex.sdk.dal.Channel;
 import com.telvivex.sdk.dal.ReturnMessage;
+import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.dal.User;
 
 import org.junit.Test;
@@ -63,8 +65,27 @@ public class ApiDataTest {
         assertEquals(0, card.getLevelInfo().getLevelpoint());
         assertEquals(2, data.getChannelList2("{\"code\":0,\"info\":[{\"chnlid\":5,\"chnlname\":\"Music\","
                 + "\"showindex\":1,\"chnllevel\":1,\"Parentchnlid\":0}]}").size());
+        Room room = data.doParseRoomList("{\"code\":0,\"info\":[{\"roomid\":9,\"roomname\":\"R\",\"usercount\":\"1\",\"image\":\"\","
+                + "\"roomexp\":0,\"isonline\":1,\"tuijian\":0,\"onlineuser\":1,\"mngerid\":3,\"level\":1,\"roomviplevel\":0,"
+                + "\"mngeridname\":\"H\",\"sex\":0,\"roomipaddr_ctc\":\"a\",\"port_ctc\":1,\"roomipaddr_cnc\":\"b\",\"port_cnc\":2,"
+                + "\"stagestartype\":null,\"parterid\":null,\"roomflag\":1}]}").get(0);
+        assertEquals(1, room.getRoomflag()); // a null optional key falls back, the rest is read
+        assertEquals("", room.getAgentsrvlist());
         ReturnMessage rm = data.doPackageSendAction("{\"code\":0,\"message\":\"ok\"}");
         assertEquals(0, rm.getReturnCode());
         assertEquals(0, rm.getInfo().length());
+    }
+
+    /** Child channels sort by showindex; children with the same showindex keep the server's order. */
+    @Test
+    public void childChannelsSortByShowindexKeepingTies() {
+        Channel c = data.getChannelList2("{\"code\":0,\"info\":[{\"chnlid\":5,\"chnlname\":\"Music\",\"showindex\":1,"
+                + "\"chnllevel\":1,\"Parentchnlid\":0,\"childList\":[" + child(6, 2) + "," + child(7, 1) + "," + child(8, 1) + "]}]}").get(1);
+        assertEquals("[7, 8, 6]", String.valueOf(java.util.Arrays.asList(c.getChildList().get(0).getChnlid(),
+                c.getChildList().get(1).getChnlid(), c.getChildList().get(2).getChnlid())));
+    }
+
+    private static String child(int id, int showindex) {
+        return "{\"chnlid\":" + id + ",\"chnlname\":\"c\",\"showindex\":" + showindex + ",\"chnllevel\":2,\"Parentchnlid\":5}";
     }
 }
