@@ -3398,7 +3398,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	}
 
 	private String getImgHtml(String src) {
-		String str1 = "<img class=\"img\" src=" + src + "/>";
+		String str1 = "<img class=\"img\" src=\"" + src + "\"/>";
 		MyLog.i("Chat", str1);
 		return str1;
 	}

@@ -191,7 +191,7 @@ public class RoomActivityTest {
         List<String> feed = new ArrayList<String>();
         a.setPublicChatHandler(feed::add);
         try (RoomPeer chai = new RoomPeer(SocketsServerTest.room(20001), 10003)) {
-            assertTrue(AppTest.waitFor(() -> feed.toString().contains("xiu_vip4.png") && feed.toString().contains("Tuk-tuk")
+            assertTrue(AppTest.waitFor(() -> feed.toString().contains("src=\"file:///android_res/drawable/xiu_vip4.png\"") && feed.toString().contains("Tuk-tuk")
                     && feed.toString().contains("evt_1_in.png"), 5000));
             chai.send(SocketsServer.REQ_GIFT, new JSONObject().put("dst", 20001).put("stageid", 101).put("num", 1));
             assertTrue(AppTest.waitFor(() -> feed.toString().contains("appendGift"), 5000));
