@@ -2868,7 +2868,8 @@ FaceInterface, SnsShareInterface,StopInterface {
 			__all_mike_user[index]=0;
 			mikeUserInfo.remove(index);
 
-			aVModule.DeleteOutput(userId);
+			if(aVModule!=null)
+				aVModule.DeleteOutput(userId);
 			
 			if(isXiuchang){
 				if(index == 0){

@@ -19,6 +19,7 @@ import com.TianGe9158.AVModule;
 import com.telvivex.sdk.RoomBaseActivity;
 import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.sockets.RoomPeer;
+import com.telvivex.sdk.sockets.SocketsServer;
 import com.telvivex.sdk.sockets.SocketsServerTest;
 import com.telvivex.sdk.util.Utility;
 
@@ -254,5 +255,22 @@ public class RoomViewJobsTest {
                 .findViewById(R.id.room2_btn_lay).performClick();
         assertEquals(1, av.videoStatus.get(20002, -1));
         assertEquals(0, av.videoStatus.get(20001, -1));
+    }
+
+    @Test
+    public void micLeave_beforeAnyVideo_hidesTheShowFrame() {
+        AppTest.login("alice", "alice123");
+        RoomActivity a = open(20003);
+        assertTrue(AppTest.waitFor(() -> SocketsServer.getInstance().getUserInfoByid(10001).m_nUserInfo.m_nUserId != 0, 10000));
+        // The room client's mic-leave (code 18, kind 0) for Nok on mic 0, while no video has started.
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putInt("code", 18);
+        b.putInt("userId", 20003);
+        b.putInt("roomId", 20003);
+        msg.setData(b);
+        a.getHandler().sendMessage(msg);
+        AppTest.waitFor(() -> false, 100);
+        assertEquals(View.GONE, a.findViewById(R.id.vedio_xiuchang).getVisibility());
     }
 }
