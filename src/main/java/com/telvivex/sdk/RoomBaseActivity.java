@@ -4048,14 +4048,13 @@ FaceInterface, SnsShareInterface,StopInterface {
 		if(!isFulllScreen){
 			try {
 				JSONArray arrays = new JSONArray(json);
-				// An entry whose stage id is missing from giftMap ends the whole loop, so later
-				// entries in the same array are not shown. A parse error is swallowed in the same
-				// way.
+				// An entry whose stage id is missing from giftMap is skipped; later entries in the
+				// same array are still shown. A parse error ends the whole loop and is swallowed.
 				for(int i=0;i<arrays.length();i++){
 					JSONObject jsonObj = arrays.getJSONObject(i);
 					final PresentStageResInfo info = new PresentStageResInfo(jsonObj);
 					if(Utility.giftMap.get(info.m_nStageID)==null){
-						return;
+						continue;
 					}
 					StringBuffer mess = new StringBuffer();
 
