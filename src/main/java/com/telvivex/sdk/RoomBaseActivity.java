@@ -2868,7 +2868,8 @@ FaceInterface, SnsShareInterface,StopInterface {
 			__all_mike_user[index]=0;
 			mikeUserInfo.remove(index);
 
-			aVModule.DeleteOutput(userId);
+			if(aVModule!=null)
+				aVModule.DeleteOutput(userId);
 			
 			if(isXiuchang){
 				if(index == 0){
@@ -3398,7 +3399,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	}
 
 	private String getImgHtml(String src) {
-		String str1 = "<img class=\"img\" src=" + src + "/>";
+		String str1 = "<img class=\"img\" src=\"" + src + "\"/>";
 		MyLog.i("Chat", str1);
 		return str1;
 	}
@@ -4047,14 +4048,13 @@ FaceInterface, SnsShareInterface,StopInterface {
 		if(!isFulllScreen){
 			try {
 				JSONArray arrays = new JSONArray(json);
-				// An entry whose stage id is missing from giftMap ends the whole loop, so later
-				// entries in the same array are not shown. A parse error is swallowed in the same
-				// way.
+				// An entry whose stage id is missing from giftMap is skipped; later entries in the
+				// same array are still shown. A parse error ends the whole loop and is swallowed.
 				for(int i=0;i<arrays.length();i++){
 					JSONObject jsonObj = arrays.getJSONObject(i);
 					final PresentStageResInfo info = new PresentStageResInfo(jsonObj);
 					if(Utility.giftMap.get(info.m_nStageID)==null){
-						return;
+						continue;
 					}
 					StringBuffer mess = new StringBuffer();
 
