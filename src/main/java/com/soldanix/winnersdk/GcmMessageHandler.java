@@ -79,12 +79,12 @@ public class GcmMessageHandler extends IntentService {
 		
 		Consts.Log("EXTRAS MESSAGE: " + extras.toString());
 
-		strType = extras.getString("type");
+		strType = extras.getString("type", "");
 		strMessage = extras.getString("msg");
 		strImageUrl = extras.getString("img");
 		strContentUrl = extras.getString("web");
 		strRoomID = extras.getString("rid");
-		strSound = extras.getString("sound");
+		strSound = extras.getString("sound", "");
 
 		Consts.Log("NOTIFICATION MESSAGE");
 		Consts.Log("NOTIFICATION TIME: " + extras.getString("datetime"));
@@ -96,8 +96,8 @@ public class GcmMessageHandler extends IntentService {
 					+ "SOUND: " + strSound);
 		Consts.Log("END-------------------");
 
-		// "default" and any name not listed here use the system sound. The three known names map
-		// to bundled raw resources.
+		// "default", a missing sound and any name not listed here use the system sound. The three
+		// known names map to bundled raw resources.
 		if (strSound.equals("default")) {
 			bDefaultSound = true;
 		} else {

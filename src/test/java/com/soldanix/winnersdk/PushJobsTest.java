@@ -83,7 +83,7 @@ public class PushJobsTest {
         extras.putString("img", img);
         extras.putString("web", img);
         extras.putString("rid", rid);
-        extras.putString("sound", "ishow");
+        extras.putString("sound", "msg".equals(type) ? null : "ishow"); // a plain message may come without one
         intent.putExtras(extras);
         app.sendBroadcast(intent);
         AppTest.waitFor(() -> false, 50);
