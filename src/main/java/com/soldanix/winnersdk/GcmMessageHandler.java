@@ -120,7 +120,7 @@ public class GcmMessageHandler extends IntentService {
 		} else if (strType.equals(TYPE_IMAGE)) {
 			// The file name is six random digits, for example "482913", saved as "482913.png".
 			callDownloadImage = new CallDownloadImage(strImageUrl, Consts.getRandomString(6, "1234567890"));
-			callDownloadImage.execute();
+			callDownloadImage.onPostExecute(callDownloadImage.doInBackground());
 		} else if(strType.equals(TYPE_VDO)){
 			// The video URL is taken from the "img" extra.
 			addNotificationVdo(mContext, strMessage, strImageUrl, bDefaultSound);
@@ -128,8 +128,7 @@ public class GcmMessageHandler extends IntentService {
 			addNotificationDJ(mContext, strMessage, strRoomID, bDefaultSound);
 		}
 		// Releases the wake lock taken by the receiver, so it must come after the notify calls.
-		// For images the download runs asynchronously and the lock is released before the image
-		// notification is posted.
+		// Images are downloaded on this worker thread, so their notification is posted first too.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
@@ -528,9 +527,8 @@ public class GcmMessageHandler extends IntentService {
 				if (result) {
 					Consts.Log(TAG + " Download success: " + strFileLocation);
 					Bitmap bitmap = getImageOnSDCard(fileImage);
-					// Message, content URL and sound flag are read from the service fields when
-					// the download finishes, not when it started, so they hold whatever push was
-					// handled last.
+					// Message, content URL and sound flag are read from the service fields, which
+					// still hold this push: the download runs within its onHandleIntent.
 					addNotificationImage(mContext, strMessage, bitmap, strContentUrl, bDefaultSound);
 				} else {
 					Consts.Log(TAG + " Download failed: " + strFileLocation);

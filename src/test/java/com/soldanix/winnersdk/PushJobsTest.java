@@ -90,7 +90,7 @@ public class PushJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GcmMessageHandler.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GcmMessageHandler.class, service).create().handleIntent();
-        assertTrue(AppTest.waitFor(() -> shadowOf(nm).getAllNotifications().size() > before, 10000));
+        assertTrue(shadowOf(nm).getAllNotifications().size() > before); // posted before the wake lock is released
         List<Notification> all = shadowOf(nm).getAllNotifications();
         for (Notification n : all) if (msg.equals(shadowOf(n).getContentText().toString())) return n;
         throw new AssertionError("no notification " + msg);
