@@ -555,7 +555,7 @@ public class GcmMessageHandler extends IntentService {
 
 			int tmpWidth = option.outWidth;
 			int tmpHeight = option.outHeight;
-			int scale = 0;
+			int scale = 1;
 			while (true) {
 				// Halving stops before either side would drop under MAX_LENGTH. 800x600 halves to
 				// 400x300 and 200x150, and stops there because 100x75 would be under 100.
