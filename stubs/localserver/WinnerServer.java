@@ -38,6 +38,8 @@ public class WinnerServer {
     static final JSONArray notices = new JSONArray();
     static final JSONArray localPushes = new JSONArray();
     static int nextGuest = 1;
+    /** Set by a test to take the server down: while true, every POST is refused (503). */
+    public static volatile boolean down;
 
     public static void register(HttpServer http) {
         try {
@@ -55,6 +57,10 @@ public class WinnerServer {
             String body = read(ex.getRequestBody());
             if (ex.getRequestMethod().equals("GET")) {
                 send(ex, "text/html", page(path, ex.getRequestURI().getQuery()));
+                return;
+            }
+            if (down) {
+                ex.sendResponseHeaders(503, -1);
                 return;
             }
             JSONObject in = new JSONObject(body.isEmpty() ? "{}" : body);

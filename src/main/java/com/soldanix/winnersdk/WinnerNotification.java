@@ -826,7 +826,8 @@ public class WinnerNotification {
 
                         } else {
                             // With status false and size 0, deactiveLocalPush and the next refresh
-                            // look up no stored ids.
+                            // look up no stored ids, so the stored alarms are cancelled first.
+                            deactiveLocalPush();
                             appPrefs.saveSetupLocalNotificationStatus(false);
                             appPrefs.saveLocalNotification(result);
                             appPrefs.saveLocalNotificationSize(0);
@@ -835,8 +836,9 @@ public class WinnerNotification {
                         Consts.Log(TAG + " : FAILED");
                     }
                 } else {
-                    // A non-200 reply clears the stored schedule state in the same way as a
-                    // rejected code.
+                    // A non-200 reply cancels the stored alarms and clears the stored schedule
+                    // state in the same way as a rejected code.
+                    deactiveLocalPush();
                     appPrefs.saveSetupLocalNotificationStatus(false);
                     appPrefs.saveLocalNotification(result);
                     appPrefs.saveLocalNotificationSize(0);

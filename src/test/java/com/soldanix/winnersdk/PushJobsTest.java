@@ -71,6 +71,14 @@ public class PushJobsTest {
         assertEquals("iShow", shadowOf(local).getContentTitle().toString());
         assertEquals("Your favourite hosts are live now!", shadowOf(local).getContentText().toString());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(local.contentIntent).getSavedIntent().getComponent().getClassName());
+        // A later refresh that the server fails forgets the schedule, so it cancels the alarms still set.
+        WinnerServer.down = true;
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            assertTrue(AppTest.waitFor(() -> shadowOf(am).getScheduledAlarms().isEmpty(), 5000));
+        } finally {
+            WinnerServer.down = false;
+        }
     }
 
     /** What GCM does with a push: the RECEIVE broadcast, which the receiver hands to GcmMessageHandler. */
