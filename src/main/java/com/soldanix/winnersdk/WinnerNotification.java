@@ -936,8 +936,8 @@ public class WinnerNotification {
 
         Cursor cursor = manager.getCursor();
 
+        listNotification = new ArrayList<>();
         if(cursor.getCount() > 0) {
-            listNotification = new ArrayList<>();
             while (cursor.moveToNext()) {
                 Log.e(TAG, "ID: " + cursor.getString(0));
                 Log.e(TAG, "TITLE: " + cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
