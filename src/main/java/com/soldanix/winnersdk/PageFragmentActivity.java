@@ -1048,7 +1048,7 @@ public class PageFragmentActivity extends Fragment {
 	    		      
 	    		        con.setDoOutput(true);
 	    		        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-	    		        wr.writeBytes(strParams);
+	    		        wr.write(strParams.getBytes("UTF-8"));
 	    	 	        wr.flush();
 	    	 	        wr.close();
 	    	 	       
@@ -1590,7 +1590,7 @@ public class PageFragmentActivity extends Fragment {
 	    		      
 	    		        con.setDoOutput(true);
 	    		        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-	    		        wr.writeBytes(strParams);
+	    		        wr.write(strParams.getBytes("UTF-8"));
 	    	 	        wr.flush();
 	    	 	        wr.close();
 	    	 	       
@@ -2400,7 +2400,7 @@ public class PageFragmentActivity extends Fragment {
 	    		        con.setRequestProperty("Content-Type", "application/json");
 	    		        con.setDoOutput(true);
 	    		        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-	    		        wr.writeBytes(strParams);
+	    		        wr.write(strParams.getBytes("UTF-8"));
 	    	 	        wr.flush();
 	    	 	        wr.close();
 

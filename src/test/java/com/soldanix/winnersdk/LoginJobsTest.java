@@ -133,6 +133,11 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registerAThaiIdWithAThaiEmail() {
+        register("สมชาย01", "secret12"); // the request reaches the server as UTF-8
+    }
+
+    @Test
     public void shortIdAndWrongPasswordAreRefused() {
         WinnerLoginSDKPager pager = openLogin();
         View root = pager.findViewById(R.id.mBtLogin).getRootView();
