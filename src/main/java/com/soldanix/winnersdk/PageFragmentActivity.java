@@ -1541,7 +1541,7 @@ public class PageFragmentActivity extends Fragment {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							onCancelled();
+							cancel(true);
 						}
 					});
 					builder.show();
@@ -2351,8 +2351,8 @@ public class PageFragmentActivity extends Fragment {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						// CAPTURE TO ON CANCEL METHOD
-						onCancelled();
+						// CANCEL THE TASK: ON CANCEL METHOD RUNS INSTEAD OF ON POST EXECUTE
+						cancel(true);
 					}
 				});
 				builder.show();

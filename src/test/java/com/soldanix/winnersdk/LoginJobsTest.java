@@ -156,6 +156,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void cancellingTheLoadingDialogCancelsTheSignIn() {
+        WinnerLoginSDKPager pager = openLogin();
+        View root = pager.findViewById(R.id.mBtLogin).getRootView();
+        type(root, R.id.mEtUserIdLogin, "nokhost1");
+        type(root, R.id.mEtPasswordLogin, "nok12345");
+        root.findViewById(R.id.mBtLogin).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        assertTrue(AppTest.waitFor(() -> pager.isFinishing(), 10000));
+        assertFalse(AppTest.waitFor(() -> Utility.IS_LOGIN, 3000));
+    }
+
+    @Test
     public void facebookSignInSignsInAndTurnsOnTheInvite() throws Exception {
         WinnerLoginSDKPager pager = openLogin();
         com.facebook.login.LoginManager.setTestAccount(new com.facebook.AccessToken("fbtoken42", "1000042"));
