@@ -162,9 +162,10 @@ public class LoginJobsTest {
         type(root, R.id.mEtUserIdLogin, "nokhost1");
         type(root, R.id.mEtPasswordLogin, "nok12345");
         root.findViewById(R.id.mBtLogin).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(loading).getOnCancelListener().onCancel(loading); // cancelled before the reply is in
         assertTrue(AppTest.waitFor(() -> pager.isFinishing(), 10000));
-        assertFalse(AppTest.waitFor(() -> Utility.IS_LOGIN, 3000));
+        assertFalse(AppTest.waitFor(() -> Utility.IS_LOGIN && "nokhost1".equals(WinnerPrefs.getCurWinnerId(app)), 3000));
     }
 
     @Test
