@@ -1048,7 +1048,7 @@ public class PageFragmentActivity extends Fragment {
 	    		      
 	    		        con.setDoOutput(true);
 	    		        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-	    		        wr.writeBytes(strParams);
+	    		        wr.write(strParams.getBytes("UTF-8"));
 	    	 	        wr.flush();
 	    	 	        wr.close();
 	    	 	       
@@ -1541,7 +1541,7 @@ public class PageFragmentActivity extends Fragment {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							onCancelled();
+							cancel(true);
 						}
 					});
 					builder.show();
@@ -1590,7 +1590,7 @@ public class PageFragmentActivity extends Fragment {
 	    		      
 	    		        con.setDoOutput(true);
 	    		        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-	    		        wr.writeBytes(strParams);
+	    		        wr.write(strParams.getBytes("UTF-8"));
 	    	 	        wr.flush();
 	    	 	        wr.close();
 	    	 	       
@@ -2351,8 +2351,8 @@ public class PageFragmentActivity extends Fragment {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						// CAPTURE TO ON CANCEL METHOD
-						onCancelled();
+						// CANCEL THE TASK: ON CANCEL METHOD RUNS INSTEAD OF ON POST EXECUTE
+						cancel(true);
 					}
 				});
 				builder.show();
@@ -2400,7 +2400,7 @@ public class PageFragmentActivity extends Fragment {
 	    		        con.setRequestProperty("Content-Type", "application/json");
 	    		        con.setDoOutput(true);
 	    		        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-	    		        wr.writeBytes(strParams);
+	    		        wr.write(strParams.getBytes("UTF-8"));
 	    	 	        wr.flush();
 	    	 	        wr.close();
 

@@ -133,6 +133,11 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registerAThaiIdWithAThaiEmail() {
+        register("สมชาย01", "secret12"); // the request reaches the server as UTF-8
+    }
+
+    @Test
     public void shortIdAndWrongPasswordAreRefused() {
         WinnerLoginSDKPager pager = openLogin();
         View root = pager.findViewById(R.id.mBtLogin).getRootView();
@@ -148,6 +153,19 @@ public class LoginJobsTest {
         AppTest.waitFor(() -> false, 200);
         assertEquals(app.getString(R.string.LoginMsgCode1001), ShadowToast.getTextOfLatestToast());
         assertFalse(Utility.IS_LOGIN);
+    }
+
+    @Test
+    public void cancellingTheLoadingDialogCancelsTheSignIn() {
+        WinnerLoginSDKPager pager = openLogin();
+        View root = pager.findViewById(R.id.mBtLogin).getRootView();
+        type(root, R.id.mEtUserIdLogin, "nokhost1");
+        type(root, R.id.mEtPasswordLogin, "nok12345");
+        root.findViewById(R.id.mBtLogin).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(loading).getOnCancelListener().onCancel(loading); // cancelled before the reply is in
+        assertTrue(AppTest.waitFor(() -> pager.isFinishing(), 10000));
+        assertFalse(AppTest.waitFor(() -> Utility.IS_LOGIN && "nokhost1".equals(WinnerPrefs.getCurWinnerId(app)), 3000));
     }
 
     @Test

@@ -71,6 +71,14 @@ public class PushJobsTest {
         assertEquals("iShow", shadowOf(local).getContentTitle().toString());
         assertEquals("Your favourite hosts are live now!", shadowOf(local).getContentText().toString());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(local.contentIntent).getSavedIntent().getComponent().getClassName());
+        // A later refresh that the server fails forgets the schedule, so it cancels the alarms still set.
+        WinnerServer.down = true;
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            assertTrue(AppTest.waitFor(() -> shadowOf(am).getScheduledAlarms().isEmpty(), 5000));
+        } finally {
+            WinnerServer.down = false;
+        }
     }
 
     /** What GCM does with a push: the RECEIVE broadcast, which the receiver hands to GcmMessageHandler. */
@@ -83,14 +91,14 @@ public class PushJobsTest {
         extras.putString("img", img);
         extras.putString("web", img);
         extras.putString("rid", rid);
-        extras.putString("sound", "ishow");
+        extras.putString("sound", "msg".equals(type) ? null : "ishow"); // a plain message may come without one
         intent.putExtras(extras);
         app.sendBroadcast(intent);
         AppTest.waitFor(() -> false, 50);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GcmMessageHandler.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GcmMessageHandler.class, service).create().handleIntent();
-        assertTrue(AppTest.waitFor(() -> shadowOf(nm).getAllNotifications().size() > before, 10000));
+        assertTrue(shadowOf(nm).getAllNotifications().size() > before); // posted before the wake lock is released
         List<Notification> all = shadowOf(nm).getAllNotifications();
         for (Notification n : all) if (msg.equals(shadowOf(n).getContentText().toString())) return n;
         throw new AssertionError("no notification " + msg);
