@@ -16,8 +16,8 @@ public class RankActivity extends RankBase2Activity {
 
     @Override
     public void goUserDetailAction(int userId) {
-        // The dialog opened here is closed only in the success callback, after the detail response
-        // has been parsed.
+        // The dialog opened here is closed in the success callback, after the detail response has
+        // been parsed, or when the request fails.
         Utility.showProgressDialog(instance, getString(R.string.loading), getString(R.string.loading));
         doGoUserDetail(String.valueOf(userId));
     }
@@ -31,13 +31,18 @@ public class RankActivity extends RankBase2Activity {
         ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
             @Override
             public void onSuccess(String jsonString) {
-                // The dialog closes only after parsing, and the parsed User is passed unchanged to
+                // The dialog closes after parsing, and the parsed User is passed unchanged to
                 // UserDetailActivity.
                 User user = ApiData.getInstance().doGetUserDetailAction(jsonString);
                 Utility.closeProgressDialog();
                 Intent intent = new Intent(instance, UserDetailActivity.class);
                 intent.putExtra("userDetail", user);
                 startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                Utility.closeProgressDialog();
             }
         }, params);
     }

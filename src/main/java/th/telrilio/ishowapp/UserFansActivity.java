@@ -24,7 +24,7 @@ public class UserFansActivity extends UserFansBaseActivity {
     @Override
     public void goUserDetailAction(int userId) {
         // Closed again in doGoUserDetail's success callback, right before UserDetailActivity
-        // starts.
+        // starts, or when the request fails.
         Utility.showProgressDialog(instance, getString(R.string.loading), getString(R.string.loading));
         doGoUserDetail(String.valueOf(userId));
     }
@@ -43,6 +43,11 @@ public class UserFansActivity extends UserFansBaseActivity {
                 Intent intent = new Intent(instance,UserDetailActivity.class);
                 intent.putExtra("userDetail",user);
                 startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                Utility.closeProgressDialog();
             }
         },params);
     }
