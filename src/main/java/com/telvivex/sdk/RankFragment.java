@@ -46,17 +46,22 @@ public class RankFragment extends Fragment{
 	private int timespan_gift = 1;//礼物榜时间跨度
 
 	/**
-	 * index is the zero-based page position. Index 0 gives timespan 1 for both rankings.
+	 * index is the zero-based page position. Index 0 gives timespan 1 for both rankings. The time
+	 * span is kept in the arguments, so a fragment the system recreates keeps it.
 	 */
 	public static RankFragment newInstance(int index) {
 		RankFragment fragment = new RankFragment();
 		fragment.timespan = index + 1;
 		fragment.timespan_gift = index + 1;
+		Bundle args = new Bundle();
+		args.putInt("timespan", index + 1);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		timespan = timespan_gift = getArguments().getInt("timespan", timespan);
 		mainLayout = (RelativeLayout)inflater.inflate(R.layout.xiu_frag_rank_fans, container, false);
 		loadingView = (LinearLayout)mainLayout.findViewById(R.id.loading_view);
 		rankListView = (ListView)mainLayout.findViewById(R.id.rankList);
@@ -82,7 +87,7 @@ public class RankFragment extends Fragment{
 	}
 	
 	/**
-	 * The progress dialog is closed only in onSuccess.
+	 * The progress dialog is closed in onSuccess, or in onFailure when the request fails.
 	 */
 	private void  doGoUserDetail(String user_id) {
 		final Activity instance = getActivity();
@@ -101,6 +106,11 @@ public class RankFragment extends Fragment{
 				intent.setClassName(instance, className);
 				intent.putExtra("userDetail", user);
 				startActivity(intent);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				Utility.closeProgressDialog();
 			}
 		}, params);
 	}
