@@ -80,8 +80,8 @@ public class ShareDetailFragment extends Fragment {
 	private boolean isMaxPage = true;
 
 	/**
-	 * Cleared by doGetShareData and set again when a response reaches onSuccess, so repeated
-	 * onScroll calls do not start a second request.
+	 * Cleared by doGetShareData and set again when a response reaches onSuccess or onFailure, so
+	 * repeated onScroll calls do not start a second request.
 	 */
 	private boolean loadfinish = true;
 
@@ -91,12 +91,17 @@ public class ShareDetailFragment extends Fragment {
 	public static ShareDetailFragment newInstance(ShareBo bo) {
 		ShareDetailFragment f = new ShareDetailFragment();
 		f.shareBo = bo;
+		// Kept in the arguments too, so a fragment the system recreates still has it.
+		Bundle args = new Bundle();
+		args.putSerializable("shareBo", bo);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		shareBo = (ShareBo) getArguments().getSerializable("shareBo");
 		// The inflated layout is kept and reused when the view is recreated. A View can have only
 		// one parent, so it is detached from the old container before being returned.
 		if (mainLayout != null) {
@@ -191,6 +196,12 @@ public class ShareDetailFragment extends Fragment {
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					// The failed page is asked for again on the next scroll to the end; the footer
+					// stays, since hiding it lays the list out again and would ask at once.
+					loadfinish = true;
+					if (pager > 1) {
+						pager--;
+					}
 					mPullRefreshListView.onRefreshComplete();
 					Utility.closeProgressDialog();
 				}

@@ -84,12 +84,17 @@ public class ShareDetailFragment3 extends Fragment {
 	public static ShareDetailFragment3 newInstance(ShareBo bo) {
 		ShareDetailFragment3 f = new ShareDetailFragment3();
 		f.shareBo = bo;
+		// Kept in the arguments too, so a fragment the system recreates still has it.
+		Bundle args = new Bundle();
+		args.putSerializable("shareBo", bo);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		shareBo = (ShareBo) getArguments().getSerializable("shareBo");
 		// The inflated layout is built once and reused. On later calls it is detached from its
 		// previous parent.
 		if (mainLayout == null) {
@@ -268,6 +273,12 @@ public class ShareDetailFragment3 extends Fragment {
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					// The failed page is asked for again on the next scroll to the end; the footer
+					// stays, since hiding it lays the list out again and would ask at once.
+					loadfinish = true;
+					if (pager > 1) {
+						pager--;
+					}
 					mPullRefreshListView.onRefreshComplete();
 					Utility.closeProgressDialog();
 				}
