@@ -162,14 +162,14 @@ public class ChannelRoomFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				loadfinish = true;
 				mPullRefreshListView.onRefreshComplete();
-				// On failure the cached home data stands in for the response. For later pages it
-				// is appended to what is already shown.
+				// On failure the cached home data stands in for page 1. A later page keeps the rooms
+				// shown and is asked for again on the next scroll to the end.
 				List<Room> rooms = ApiData.getInstance().doParseRoomList(
 						HomeDataKeeper.getHomeData(getActivity()));
 				if (pager == 1) {
 					mListAdapter.setRoomList(rooms);
 				} else {
-					mListAdapter.addRoomList(rooms);
+					pager--;
 				}
 				mListAdapter.notifyDataSetChanged();
 				addPageLayout.setVisibility(View.GONE);

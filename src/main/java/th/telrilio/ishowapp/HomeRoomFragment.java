@@ -225,13 +225,18 @@ public class HomeRoomFragment extends Fragment {
 			public void onFailure(Throwable error, String content) {
 				loadfinish = true;
 				mPullRefreshExpandableListView.onRefreshComplete();
-				// Fall back to the cached home data.
-				List<Room> rmList = ApiData.getInstance().doParseRoomList(
-						HomeDataKeeper.getHomeData(getActivity()));
+				// Page 1 falls back to the cached home data. A later page keeps the rooms shown and
+				// is asked for again on the next scroll to the end.
+				if (pager == 1) {
+					List<Room> rmList = ApiData.getInstance().doParseRoomList(
+							HomeDataKeeper.getHomeData(getActivity()));
 
-				mListAdapter.setRoomList(rmList);
-				mListAdapter.showPager(pager);
-				mListAdapter.notifyDataSetChanged();
+					mListAdapter.setRoomList(rmList);
+					mListAdapter.showPager(pager);
+					mListAdapter.notifyDataSetChanged();
+				} else {
+					pager--;
+				}
 				addPageLayout.setVisibility(View.GONE);
 				loadingView.setVisibility(View.GONE);
 				Utility.closeProgressDialog();
@@ -364,6 +369,9 @@ public class HomeRoomFragment extends Fragment {
 						mainListView.expandGroup(i);
 					}
 					mListAdapter.notifyDataSetChanged();
+					// The ads may come after onResume's run found none: start the rotation again.
+					h.removeCallbacks(animateViewPager);
+					h.postDelayed(animateViewPager, 5000);
 				}
 			}
 		}, null);
