@@ -22,18 +22,24 @@ public final class FirstTimeFragment extends Fragment {
 
 	/**
 	 * The activity is kept in a field; the enter button uses it to start HomeNewActivity and
-	 * finish the activity.
+	 * finish the activity. The page number is kept in the arguments, and both are set again in
+	 * onCreate, so a fragment the system recreates keeps its page.
 	 */
 	public static FirstTimeFragment newInstance(int pager, Activity act) {
 		final FirstTimeFragment pageFragment = new FirstTimeFragment();
 		pageFragment.mPager = pager;
 		pageFragment.instance = act;
+		Bundle args = new Bundle();
+		args.putInt("pager", pager);
+		pageFragment.setArguments(args);
 		return pageFragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mPager = getArguments().getInt("pager", mPager);
+		instance = getActivity();
 	}
 
 	@Override

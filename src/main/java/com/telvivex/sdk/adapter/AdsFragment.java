@@ -38,17 +38,22 @@ public final class AdsFragment extends Fragment {
 	 * @return
 	 */
 	public static AdsFragment newInstance(AdsItem adsItem, Activity act) {
-		// The data is kept in fields, not in a Bundle. act must be a HomeBaseActivity, or this
-		// cast throws ClassCastException.
+		// The item is kept in the arguments too, so a fragment the system recreates still has it.
+		// act must be a HomeBaseActivity, or this cast throws ClassCastException.
 		AdsFragment adsFragment = new AdsFragment();
 		adsFragment.instance = (HomeBaseActivity) act;
 		adsFragment.adsItem = adsItem;
+		Bundle args = new Bundle();
+		args.putSerializable("adsItem", adsItem);
+		adsFragment.setArguments(args);
 		return adsFragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = (HomeBaseActivity) getActivity();
+		adsItem = (AdsItem) getArguments().getSerializable("adsItem");
 		// RGB_565 stores no alpha and uses half the memory of ARGB_8888. An empty URI or a failed
 		// load both show the default room background.
 		options = new DisplayImageOptions.Builder()

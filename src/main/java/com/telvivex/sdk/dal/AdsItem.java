@@ -1,9 +1,11 @@
 package com.telvivex.sdk.dal;
 
+import java.io.Serializable;
+
 /**
  * A banner from /active/ads. adsKind 1 opens the room of user_id; other kinds open url.
  */
-public class AdsItem {
+public class AdsItem implements Serializable {
 
 	private int adsKind;
 	private int user_id;
