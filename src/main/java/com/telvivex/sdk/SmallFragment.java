@@ -81,7 +81,8 @@ public class SmallFragment extends Fragment{
 			
 			
 			// The first row uses the five numbers 500, 2500, 15000, 25000 and 3. The rows below
-			// fill the same columns with 0 and 1 flags.
+			// fill the same columns with 0 and 1 flags. A rebuilt view starts the list again.
+			authItemList.clear();
 			authItemList.add(new AuthItem(getActivity().getString(R.string.VIP_payStandar),500,2500,15000,25000,3));
 			// The array must hold at least nine entries (indexes 0 to 8), or
 			// ArrayIndexOutOfBoundsException is thrown.

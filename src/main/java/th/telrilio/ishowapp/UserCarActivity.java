@@ -90,8 +90,8 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
         ApiClient.getInstance().getUserCarList(new ApiHandler() {
             @Override
             public void onSuccess(String response) {
-                // The field is replaced by the parsed result, which may be null. The adapter only
-                // receives the new list when it has entries.
+                // The field is replaced by the parsed result, which may be null. The adapter
+                // receives the new list when it has entries, else an empty one.
                 carList = ApiData.getInstance().getUserCarList(response);
                 if(carList != null){
                     carNumber.setText(getString(R.string.gongXXliang, carList.size()));
@@ -101,6 +101,7 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
                 if(carList != null && carList.size() > 0) {
                     carGridViewAdapter.setCarList(carList);
                     carGridViewAdapter.notifyDataSetChanged();
+                    noCarTips.setVisibility(View.GONE);
                     for (Car car : carList) {
                         // Only the first car with state 3 is stored on the user; any later one is
                         // skipped.
@@ -112,6 +113,8 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
                     }
                 }else {
                     //no car
+                    carGridViewAdapter.setCarList(new ArrayList<Car>());
+                    carGridViewAdapter.notifyDataSetChanged();
                     noCarTips.setText(R.string.noCar_toBuy);
                     noCarTips.setVisibility(View.VISIBLE);
                 }
