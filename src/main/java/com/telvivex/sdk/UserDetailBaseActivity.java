@@ -980,9 +980,10 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 							richHas = new BigInteger(String.valueOf(infojson.getLong("valueresult")));
 							richDiff.setText(UserDetailBaseActivity.this.getString(R.string.needCouponsForRichLevel, richNextLevel.subtract(richHas)));
 							
-							// Unlike onCreate, this ratio runs from zero rather than from
-							// richCurLevel. For example, has 1500 and next 3000 give 50.
-							int richPro = (int) ((richHas.doubleValue() / richNextLevel.doubleValue()) * 100);
+							// As in onCreate, this ratio runs from richCurLevel. For example, cur 1000,
+							// has 1500 and next 3000 give 25.
+							int richPro = (int) ((richHas.subtract(richCurLevel).doubleValue() / richNextLevel
+									.subtract(richCurLevel).doubleValue()) * 100);
 							richProgress.setProgress(richPro);
 							
 							Utility.showToast(UserDetailBaseActivity.this.instance, "Get "+infojson.getLong("valueresult"));

@@ -249,6 +249,9 @@ public class UserEditActivity extends TelvivexBaseActivity {
 			public void onFailure(Throwable error, String content) {
 				Utility.closeProgressDialog();
 				Utility.showToast(instance, "Request timeout!");
+				// The pending values go back to the committed ones.
+				_nick = Utility.user.getNickname();
+				_sex = Utility.user.getSex();
 			}
 
 			@Override
@@ -284,8 +287,10 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					Utility.IS_NEED_REFRESH_MENU = true;
 				} else {
 					// Every nonzero code shows the nickLengthWrong message, whichever field was
-					// changed.
+					// changed. The pending values go back to the committed ones.
 					Utility.showToast(instance, getString(R.string.nickLengthWrong));
+					_nick = Utility.user.getNickname();
+					_sex = Utility.user.getSex();
 				}
 			}
 		};

@@ -282,11 +282,14 @@ public class HomeMeFragment extends Fragment {
 				goToActivity(GOTO_MyWebViewActivity);
 			}
 		});
-		receiveBroadCast = new ReceiveBroadCast();
-		IntentFilter filter = new IntentFilter();
-		// Any broadcast with this action repaints the user section through refreshLeftView.
-		filter.addAction("com.telvivex.refreshUserInfo");
-		this.getActivity().registerReceiver(receiveBroadCast, filter);
+		// Registered once per fragment, however often the view is rebuilt; onDestroy releases it.
+		if (receiveBroadCast == null) {
+			receiveBroadCast = new ReceiveBroadCast();
+			IntentFilter filter = new IntentFilter();
+			// Any broadcast with this action repaints the user section through refreshLeftView.
+			filter.addAction("com.telvivex.refreshUserInfo");
+			this.getActivity().registerReceiver(receiveBroadCast, filter);
+		}
 		return mainLayout;
 	}
 

@@ -112,7 +112,8 @@ public class HomeRankFragment extends Fragment {
 		rankKindView = (RelativeLayout) LayoutInflater.from(instance).inflate(
 				R.layout.xiu_pop_rank_kind, null);
 		item1 = (LinearLayout) rankKindView.findViewById(R.id.rank_kind1);
-		item1.setSelected(true);
+		// The kept category, not always the first kind, is marked in a rebuilt menu.
+		item1.setSelected(category == 1);
 		item1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -132,6 +133,7 @@ public class HomeRankFragment extends Fragment {
 			}
 		});
 		item2 = (LinearLayout) rankKindView.findViewById(R.id.rank_kind2);
+		item2.setSelected(category == 2);
 		item2.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -149,6 +151,7 @@ public class HomeRankFragment extends Fragment {
 			}
 		});
 		item3 = (LinearLayout) rankKindView.findViewById(R.id.rank_kind3);
+		item3.setSelected(category == 3);
 		item3.setOnClickListener(new OnClickListener() {
 
 			@Override
