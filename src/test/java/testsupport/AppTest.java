@@ -94,6 +94,17 @@ public class AppTest {
         return body[0];
     }
 
+    /** Runs click with the API stand-in down; the progress dialog the click shows must close once its request fails. */
+    public static boolean dialogClosesWhileApiDown(Runnable click) {
+        localserver.ApiServer.down = true;
+        try {
+            click.run();
+            return waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000);
+        } finally {
+            localserver.ApiServer.down = false;
+        }
+    }
+
     /** A request parameter map from key, value pairs. */
     public static Map<String, String> params(Object... kv) {
         Map<String, String> map = new HashMap<String, String>();

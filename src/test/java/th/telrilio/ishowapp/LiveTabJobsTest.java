@@ -23,6 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvivex.sdk.adapter.HomeViewAdapter;
 import com.telvivex.sdk.adapter.HomeViewAdapter2;
 import com.telvivex.sdk.dal.Room;
+import com.telvivex.sdk.data.ApiClient;
+import com.telvivex.sdk.sharedpref.HomeDataKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +113,10 @@ public class LiveTabJobsTest extends ScreensTestBase {
         assertNotNull(tile(list, "Mint"));
         assertNotNull(tile(list, "Ploy"));
         PullToRefreshExpandableListView pull = homeRoom.findViewById(R.id.homeItemList);
+        // the cache holds an older, shorter first page; a failed later page keeps the rooms shown
+        HomeDataKeeper.keepHomeData(home, AppTest.reply(h -> ApiClient.getInstance().getLivingRoomListNew(h, AppTest.params("pageNo", "1", "pageSize", "2"))));
         pagesOnceWhileTheApiIsDown(pull, "/api/room/liveRoomListNew");
+        assertEquals(4, a.getRoomList().size());
         drag(pull, 5, 15);
         assertFalse(pull.isRefreshing());
         drag(pull, 5, 600);
@@ -152,7 +157,9 @@ public class LiveTabJobsTest extends ScreensTestBase {
         for (View n : all(row, R.id.name)) names.add(((TextView) n).getText().toString());
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Mint", "Party hall")), names);
         PullToRefreshListView pull = page.findViewById(R.id.homeItemList);
+        int rows = a.getCount();
         pagesOnceWhileTheApiIsDown(pull, "/api/room/chnlRoom");
+        assertEquals(rows, a.getCount()); // a failed page adds nothing
         drag(pull, 50, -150); // the API is back: the next scroll's page comes back empty and ends the paging
         assertTrue(AppTest.waitFor(() -> list.getFooterViewsCount() == 0, 5000));
     }

@@ -50,7 +50,11 @@ public class MeJobsTest extends ScreensTestBase {
     }
 
     private ListView shownRankList() {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        return shownRankList(home);
+    }
+
+    private static ListView shownRankList(android.support.v4.app.FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof RankFragment && f.getView() != null && f.getUserVisibleHint()) return f.getView().findViewById(R.id.rankList);
         }
         return null;
@@ -94,10 +98,17 @@ public class MeJobsTest extends ScreensTestBase {
         assertTrue(AppTest.waitFor(() -> shownRankList() != null && shownRankList().getAdapter() instanceof RankGiftAdapter
                 && shownRankList().getAdapter().getCount() >= 1, 5000));
         assertEquals(home.getString(R.string.Gift), ((TextView) rank.findViewById(R.id.home_tag_title)).getText().toString());
+        assertTrue(AppTest.dialogClosesWhileApiDown(() -> shownRankList().performItemClick(null, 0, 0)));
         shownRankList().performItemClick(null, 0, 0);
         Intent detail = nextStarted(home, 5000);
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getSerializableExtra("userDetail"));
+        // the rank screen's "This week" tab keeps its time span when the system recreates the screen
+        org.robolectric.android.controller.ActivityController<RankActivity> c = org.robolectric.Robolectric.buildActivity(RankActivity.class).setup();
+        ((android.support.v4.view.ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(AppTest.waitFor(() -> shownRankList(c.get()) != null && shownRankList(c.get()).getAdapter().getCount() >= 2, 5000));
+        c.recreate();
+        assertTrue(AppTest.waitFor(() -> shownRankList(c.get()) != null && shownRankList(c.get()).getAdapter().getCount() >= 2, 5000));
     }
 
     @Test

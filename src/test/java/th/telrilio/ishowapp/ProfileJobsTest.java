@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import localserver.ApiServer;
 import localserver.LocalServers;
 import localserver.Store;
 import testsupport.AppTest;
@@ -318,6 +319,7 @@ public class ProfileJobsTest {
         ListView list = p.getRefreshableView();
         List<Integer> fans = store.followIds(20001, 1);
         assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() >= fans.size(), W));
+        assertTrue(AppTest.dialogClosesWhileApiDown(() -> clickRowShowing(list, store.user(fans.get(0)).optString("nickname"))));
         clickRowShowing(list, store.user(fans.get(0)).optString("nickname"));
         assertTrue(AppTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, W));
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -422,6 +424,10 @@ public class ProfileJobsTest {
         VipActivity a = open(VipActivity.class, new Intent());
         ListView list = a.findViewById(R.id.userAuthList);
         assertEquals(10, list.getAdapter().getCount());
+        android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.vip_frame);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow(); // its view is rebuilt
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(10, ((ListView) a.findViewById(R.id.userAuthList)).getAdapter().getCount());
         a.findViewById(R.id.vip_buy_img).performClick();
         assertEquals(GooglePayActivity.class.getName(), next(a));
     }
@@ -448,6 +454,20 @@ public class ProfileJobsTest {
         grid.getChildAt(1).findViewById(R.id.car_view).performClick();
         assertTrue(AppTest.waitFor(() -> store.currentCar(10003) != null && store.currentCar(10003).optInt("CarID") == 2, W));
         store.setCar(10003, 1);
+    }
+
+    @Test
+    public void garageTipGoesOnceACarIsBought() throws Exception {
+        login("ploy", "ploy123");
+        org.robolectric.android.controller.ActivityController<UserCarActivity> c = Robolectric.buildActivity(UserCarActivity.class, new Intent()).setup();
+        View tip = c.get().findViewById(R.id.no_car_tips);
+        assertTrue(AppTest.waitFor(() -> tip.getVisibility() == View.VISIBLE, W));
+        store.addBalance(20002, 3000);
+        assertEquals(0, store.buyCar(20002, 1, 1)); // in the shop, then back to the garage
+        c.pause().resume();
+        GridView grid = c.get().findViewById(R.id.carGridView);
+        assertTrue(AppTest.waitFor(() -> grid.getAdapter().getCount() == 1, W));
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     private int left(int userId, int index) {
@@ -564,25 +584,50 @@ public class ProfileJobsTest {
         return l.get(index);
     }
 
-    private static FragmentActivity host(android.support.v4.app.Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        idle();
-        return a;
+    private static org.robolectric.android.controller.ActivityController<FragmentActivity> hosted;
+
+    /** Hosts f. Page 1 comes in before the list is laid out; the next page, asked for by the first
+     *  layout, fails (the API is down), and a later layout (a scroll) loads it and hides the list's footer. */
+    private static FragmentActivity host(android.support.v4.app.Fragment f, String path) {
+        hosted = Robolectric.buildActivity(FragmentActivity.class).setup();
+        View content = hosted.get().findViewById(android.R.id.content);
+        content.setVisibility(View.GONE);
+        hosted.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        AppTest.waitFor(() -> false, 1000);
+        ApiServer.refused.clear();
+        ApiServer.down = true;
+        try {
+            content.setVisibility(View.VISIBLE);
+            assertTrue(AppTest.waitFor(() -> ApiServer.refused.contains(path), W));
+        } finally {
+            ApiServer.down = false;
+        }
+        ListView list = shareList(hosted.get());
+        list.requestLayout();
+        assertTrue(AppTest.waitFor(() -> list.getChildAt(list.getChildCount() - 1).getVisibility() == View.GONE, W));
+        return hosted.get();
+    }
+
+    private static ListView shareList(Activity a) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.homeShareList)).getRefreshableView();
     }
 
     @Test
     public void likeAShare() {
         login("chai", "chai123");
         ShareBo bo = share(20001, 0);
-        FragmentActivity a = host(ShareDetailFragment.newInstance(bo));
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.homeShareList)).getRefreshableView();
+        FragmentActivity a = host(ShareDetailFragment.newInstance(bo), "/m/mapi/userShareList");
+        ListView list = shareList(a);
         assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, W));
         View like = a.findViewById(R.id.like_count_lay);
         like.performClick();
         assertTrue(AppTest.waitFor(like::isSelected, W));
+        assertTrue(AppTest.waitFor(() -> bo.getIsLike() == 1, W)); // the like is recorded
         like.performClick();
         assertTrue(toast("您已经喜欢过!"));
+        hosted.recreate(); // the share page comes back after a rotation
+        ListView again = shareList(hosted.get());
+        assertTrue(AppTest.waitFor(() -> again.getAdapter().getCount() - again.getHeaderViewsCount() - again.getFooterViewsCount() == 2, W));
     }
 
     @Test
@@ -593,19 +638,22 @@ public class ProfileJobsTest {
                 .getGiftListByParter(h, AppTest.params("parterId", "55")))));
         long before = balance(10001);
         ShareBo bo = share(20002, 0);
-        FragmentActivity a = host(ShareDetailFragment3.newInstance(bo));
+        FragmentActivity a = host(ShareDetailFragment3.newInstance(bo), "/m/mapi/shareGiftList");
         a.findViewById(R.id.gift_send_btn).performClick();
         assertTrue(AppTest.waitFor(() -> toast("发送成功!"), W));
         assertEquals(before - 20, balance(10001));
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.homeShareList)).getRefreshableView();
-        assertTrue(AppTest.waitFor(() -> { // the reloaded list shows the gift just sent
-            layout(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView t = list.getChildAt(i).findViewById(R.id.gift_name);
-                if (t != null && t.getText().toString().equals("Clap x1")) return true;
-            }
-            return false;
-        }, W));
+        assertTrue(AppTest.waitFor(() -> showsGift(shareList(a)), W)); // the reloaded list shows the gift just sent
+        hosted.recreate(); // and shows it again after a rotation
+        assertTrue(AppTest.waitFor(() -> showsGift(shareList(hosted.get())), W));
+    }
+
+    private static boolean showsGift(ListView list) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.gift_name);
+            if (t != null && t.getText().toString().equals("Clap x1")) return true;
+        }
+        return false;
     }
 
     // ---- J47 ----
@@ -616,6 +664,7 @@ public class ProfileJobsTest {
         RankFansPagerActivity a = open(RankFansPagerActivity.class, new Intent().putExtra("roomId", 20001));
         ListView list = a.findViewById(R.id.rankList);
         assertTrue(AppTest.waitFor(() -> list.getAdapter().getCount() > 0, W));
+        assertTrue(AppTest.dialogClosesWhileApiDown(() -> clickRow(list, 0)));
         clickRow(list, 0);
         assertTrue(AppTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, W));
         assertEquals(UserDetailActivity.class.getName(), next(a));
