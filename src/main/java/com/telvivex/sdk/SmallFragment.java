@@ -35,10 +35,15 @@ public class SmallFragment extends Fragment{
 	public static SmallFragment newInstance(int i){
 		SmallFragment frag = new SmallFragment();
 		frag._index = i;
+		// Kept in the arguments too, so a fragment the system recreates shows the same tab.
+		Bundle args = new Bundle();
+		args.putInt("index", i);
+		frag.setArguments(args);
 		return frag;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState){
+		_index = getArguments().getInt("index", _index);
 		mainLayout = (LinearLayout)inflater.inflate(R.layout.xiu_frag_small, container,false);
 		
 		ImageButton vipBuyBtn = (ImageButton)mainLayout.findViewById(R.id.vip_buy_img);

@@ -417,6 +417,12 @@ public class ProfileJobsTest {
         confirm();
         assertTrue(AppTest.waitFor(() -> balance(10002) == before - 3000, W));
         assertTrue(AppTest.waitFor(() -> toast(a.getString(R.string.buyCarSuccess)), W));
+        org.robolectric.android.controller.ActivityController<SmallActivity> c = Robolectric.buildActivity(SmallActivity.class, new Intent()).setup();
+        c.recreate(); // after a rotation the shop still has one car tab and one VIP tab
+        int vipLists = 0;
+        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments())
+            if (f.getView() != null && f.getView().findViewById(R.id.userAuthList).getVisibility() == View.VISIBLE) vipLists++;
+        assertEquals(1, vipLists);
     }
 
     @Test
