@@ -103,38 +103,54 @@ public class RoomTab1Fragment extends Fragment {
 		
 		@JavascriptInterface
 		public void onReady() {
-			// The flag is set before the flush, so later messages go straight to loadUrl. Once the
-			// flag is true, nothing is added to the list, so nulling it loses nothing.
-			_isJsFinish = true;
-			if (_jsBeeforeFinish != null && _jsBeeforeFinish.size() > 0) {
-				for (String curUrl : _jsBeeforeFinish) {
-					chartView.loadUrl(curUrl);
+			// The script calls this on its own thread; the flush runs on the UI thread, where the
+			// WebView must be called and where addMessage runs.
+			instance.runOnUiThread(new Runnable() {
+				public void run() {
+					// The flag is set before the flush, so later messages go straight to loadUrl. Once
+					// the flag is true, nothing is added to the list, so nulling it loses nothing.
+					_isJsFinish = true;
+					if (_jsBeeforeFinish != null && _jsBeeforeFinish.size() > 0) {
+						for (String curUrl : _jsBeeforeFinish) {
+							chartView.loadUrl(curUrl);
+						}
+						_jsBeeforeFinish = null;
+					}
 				}
-				_jsBeeforeFinish = null;
-			}
+			});
 		}
 		
 		@JavascriptInterface
-		public void personClick(int userId, String userName) {
-			// Clicks on the current user's own name are ignored.
-			if (userId != Utility.user.getUserid()) {
-				((RoomBaseActivity) instance).personClickAction(userId, userName);
-			}
+		public void personClick(final int userId, final String userName) {
+			// Like onReady, this arrives on the script's thread; the popup opens on the UI thread.
+			instance.runOnUiThread(new Runnable() {
+				public void run() {
+					// Clicks on the current user's own name are ignored.
+					if (userId != Utility.user.getUserid()) {
+						((RoomBaseActivity) instance).personClickAction(userId, userName);
+					}
+				}
+			});
 		}
 		
 		@JavascriptInterface
-		public void noticeClick(int paramInt) {
-			// 1 opens payment, 2 shows the login prompt, 4 opens sharing. 3 and any other value do
-			// nothing.
-			if (paramInt == 1) {
-				instance.gotoPayActivity();
-			} else if (paramInt == 2) {
-				instance.showLoginAlert();
-			} else if (paramInt == 3) {
-				
-			} else if (paramInt == 4) {
-				instance.popShareView();
-			}
+		public void noticeClick(final int paramInt) {
+			// Like onReady, this arrives on the script's thread; the screens open on the UI thread.
+			instance.runOnUiThread(new Runnable() {
+				public void run() {
+					// 1 opens payment, 2 shows the login prompt, 4 opens sharing. 3 and any other
+					// value do nothing.
+					if (paramInt == 1) {
+						instance.gotoPayActivity();
+					} else if (paramInt == 2) {
+						instance.showLoginAlert();
+					} else if (paramInt == 3) {
+						
+					} else if (paramInt == 4) {
+						instance.popShareView();
+					}
+				}
+			});
 		}
 	}
 	
