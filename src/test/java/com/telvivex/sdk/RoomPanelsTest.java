@@ -1,6 +1,7 @@
 package com.telvivex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvivex.sdk.adapter.RoomHonorAdapter;
+import com.telvivex.sdk.adapter.RoomUserList2Adapter;
 import com.telvivex.sdk.dal.Gift;
 import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.data.ApiData;
 import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.sockets.SocketsServer;
 import com.telvivex.sdk.sockets.UserInfoEx;
 import com.telvivex.sdk.sqllite.Gift55TableManager;
 import com.telvivex.sdk.util.PreferencesUtils;
@@ -37,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +60,7 @@ import th.telrilio.ishowapp.RoomActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
     private RoomActivity room;
+    private ActivityController<RoomActivity> controller;
 
     @Before
     public void setUp() {
@@ -131,6 +139,25 @@ public class RoomPanelsTest {
         assertTrue(AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyBalanceDialog, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertPayOpened();
+    }
+
+    @Test
+    public void giftDrag_aCancelledDragDropsItsImage_andAGuestsDropOnlyAsksToLogIn() {
+        enter(20001);
+        click(R.id.room_gift_btn);
+        View heart = (View) findText(fragment(PagerGiftFragment2.class).getView(), "Heart").getParent();
+        ShadowWindowManagerImpl windows = Shadow.extract(room.getSystemService(android.content.Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        heart.performLongClick();
+        assertEquals("the drag image floats", before + 1, windows.getViews().size());
+        drop(heart, MotionEvent.ACTION_CANCEL);
+        assertEquals(before, windows.getViews().size());
+        // Dropped in the upper half by a user who is not logged in: the login alert, and the panel stays.
+        heart.performLongClick();
+        drop(heart, MotionEvent.ACTION_UP);
+        AppTest.waitFor(() -> false, 300);
+        assertEquals(room.getString(R.string.pleaseLogin), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(fragment(PagerGiftFragment2.class).isHidden());
     }
 
     @Test
@@ -281,7 +308,7 @@ public class RoomPanelsTest {
         assertTrue(AppTest.waitFor(() -> got[0] != null && got[0].size() > 0, 5000));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
         intent.putExtra("room", got[0].get(0));
-        room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        room = (controller = Robolectric.buildActivity(RoomActivity.class, intent).setup()).get();
         AppTest.waitFor(() -> false, 500);
     }
 
@@ -317,6 +344,12 @@ public class RoomPanelsTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Ends a gift drag on v with the given action, near the screen's top. */
+    private static void drop(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
     }
 
     private static View findText(View root, String text) {

@@ -123,6 +123,7 @@ public class GiftFragment extends Fragment   {
 
 				if (!Utility.IS_LOGIN) {
 					mActivity.showLoginAlert();
+					return;
 				}
 				
 

@@ -255,13 +255,13 @@ public class GiftGridViewAdapter extends BaseAdapter {
                     // 更新实际view
                     windowManager.updateViewLayout(dragImageView,
                             dragImageViewParams);
-                } else if (ev.getAction() == MotionEvent.ACTION_UP
+                } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
                         && isViewOnDrag) {
                     // Only a release in the upper half counts as a send; with Utility.screenHeight
-                    // 1920, rawY must be below 960.
+                    // 1920, rawY must be below 960. A cancelled drag sends nothing.
                     float rawY = ev.getRawY();
                     // 手指放下的这个位置在上半屏幕，可以送礼物
-                    if (rawY < Utility.screenHeight / 2) {
+                    if (ev.getAction() == MotionEvent.ACTION_UP && rawY < Utility.screenHeight / 2) {
                         if (mListener != null) {
                             mListener.onFinishDrag();
                         }
@@ -272,8 +272,8 @@ public class GiftGridViewAdapter extends BaseAdapter {
                         wm.removeView(dragImageView);
                         dragImageView.setTag(DRAG_IMG_NOT_SHOW);
                     }
-                    // Cleared even for a release in the lower half, so later moves on any row no
-                    // longer reposition the image.
+                    // Cleared even for a release in the lower half or a cancel, so later moves on
+                    // any row no longer reposition the image.
                     isViewOnDrag = false;
                 }else if(ev.getAction() == MotionEvent.ACTION_UP) {
                     // A plain tap, with no drag in progress, selects the gift on release.
