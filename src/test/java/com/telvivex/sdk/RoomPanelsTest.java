@@ -225,6 +225,15 @@ public class RoomPanelsTest {
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.action_btn1_lay).performClick();
         assertTrue(name, name.contains(profileOpened().getNickname()));
+        // A guest listed before the users: each row's buttons still act on the row's own user.
+        UserInfoEx guest = new UserInfoEx();
+        guest.m_nUserInfo.m_nUserId = Utility.minYoukeId + 7;
+        List<UserInfoEx> users = new ArrayList<UserInfoEx>(SocketsServer.getInstance().getM_arrUserInfo());
+        users.add(0, guest);
+        RoomUserList2Adapter adapter = (RoomUserList2Adapter) list.getAdapter();
+        adapter.setM_arrUserInfo(users, 1);
+        adapter.getView(0, null, list).findViewById(R.id.action_btn1_lay).performClick();
+        assertEquals(users.get(1).m_nUserInfo.m_nUserId, profileOpened().getUserid());
         // A name tapped in the chat (android.personClick): the popup's item 1 opens the profile too.
         room.personClickAction(10001, "Alice");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item1).performClick();

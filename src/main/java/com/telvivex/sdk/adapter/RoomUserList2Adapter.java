@@ -367,7 +367,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Listeners are replaced on every bind, so a recycled view never keeps the
 						// position of its previous row.
-						UserInfoEx _user = m_arrUserInfo.get(position);
+						UserInfoEx _user = userList.get(position);
 						callBack.onUserListButtonPressed1(_user);
 					}
 					
@@ -377,7 +377,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						UserInfoEx _user = m_arrUserInfo.get(position);
+						UserInfoEx _user = userList.get(position);
 						callBack.onUserListButtonPressed8(_user);
 					}
 					
@@ -387,7 +387,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					UserInfoEx _user = m_arrUserInfo.get(position);
+					UserInfoEx _user = userList.get(position);
 					callBack.onUserListButtonPressed2(_user);
 				}
 				
@@ -396,7 +396,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					UserInfoEx _user = m_arrUserInfo.get(position);
+					UserInfoEx _user = userList.get(position);
 					callBack.onUserListButtonPressed3(_user);
 				}
 				
@@ -405,7 +405,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					UserInfoEx _user = m_arrUserInfo.get(position);
+					UserInfoEx _user = userList.get(position);
 					callBack.onUserListButtonPressed4(_user);
 				}
 				
@@ -423,7 +423,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					UserInfoEx _user = m_arrUserInfo.get(position);
+					UserInfoEx _user = userList.get(position);
 					callBack.onUserListButtonPressed6(_user);
 				}
 				
@@ -432,7 +432,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					UserInfoEx _user = m_arrUserInfo.get(position);
+					UserInfoEx _user = userList.get(position);
 					callBack.onUserListButtonPressed7(_user);
 				}
 				

@@ -405,7 +405,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						UserInfoEx em1 = m_arrUserInfo.get(position);
+						UserInfoEx em1 = userList.get(position);
 						RoomBaseActivity ac = (RoomBaseActivity) instance;
 						ac.onUserListButtonPressed1(em1);
 					}
@@ -415,7 +415,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						UserInfoEx em1 = m_arrUserInfo.get(position);
+						UserInfoEx em1 = userList.get(position);
 						RoomBaseActivity ac = (RoomBaseActivity) instance;
 						ac.onUserListButtonPressed8(em1);
 					}
@@ -427,7 +427,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					UserInfoEx em1 = m_arrUserInfo.get(position);
+					UserInfoEx em1 = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity) instance;
 					ac.onUserListButtonPressed2(em1);
 				}
@@ -436,7 +436,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					UserInfoEx em1 = m_arrUserInfo.get(position);
+					UserInfoEx em1 = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity) instance;
 					ac.onUserListButtonPressed3(em1);
 				}
@@ -445,7 +445,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					UserInfoEx em1 = m_arrUserInfo.get(position);
+					UserInfoEx em1 = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity) instance;
 					ac.onUserListButtonPressed4(em1);
 				}
@@ -463,7 +463,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					UserInfoEx em1 = m_arrUserInfo.get(position);
+					UserInfoEx em1 = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity) instance;
 					ac.onUserListButtonPressed6(em1);
 				}
@@ -472,7 +472,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					UserInfoEx em = m_arrUserInfo.get(position);
+					UserInfoEx em = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity) instance;
 					ac.onUserListButtonPressed7(em);
 				}
