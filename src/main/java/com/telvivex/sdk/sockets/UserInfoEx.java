@@ -52,9 +52,12 @@ public class UserInfoEx {
             if (nLever_1 <= 0) {
                 return -1;
             }
-            // This early return looks only at this side, not at r.
+            // The room's host ranks above the other anchors, whichever side it is on.
             if (m_nUserInfo.m_nUserId == Utility.user.getInHostId()) {
                 return 1;
+            }
+            if (r.m_nUserInfo.m_nUserId == Utility.user.getInHostId()) {
+                return -1;
             }
             if (nLever_2 < nLever_1) {
                 return 1;
