@@ -84,7 +84,7 @@ public class RoomBoxFragment2 extends Fragment {
 		boxImgOpen.setBackgroundDrawable(Utility.getBitMapDrawableFromId(R.drawable.xiu_room_box_open, getActivity()));
 
 		boxBg = (ImageView) mLayout.findViewById(R.id.box_img_bg);
-		// One full turn every 5 s, repeated 10000 times, until stopAni ends it.
+		// One full turn every 5 s, repeated 10000 times, until stopAni ends it on pause.
 		boxAni = ObjectAnimator.ofFloat(boxBg, "rotation", 0.0f, 360.0f);
 		boxAni.setDuration(5000);
 		boxAni.setRepeatCount(10000);
@@ -214,5 +214,12 @@ public class RoomBoxFragment2 extends Fragment {
 		// already holds.
 		SocketsServer.getInstance().getMyBaoxiangAccount();
 		reFresh(true);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The turn started in onResume ends here; the next onResume starts it again.
+		stopAni();
 	}
 }

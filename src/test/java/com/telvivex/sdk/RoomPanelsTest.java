@@ -212,6 +212,16 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void boxStopsTurningWhenTheRoomPauses() {
+        enter(20001);
+        click(R.id.more_box);
+        int running = com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount();
+        // The screen pauses (another app in front): the box's long turn is no longer running.
+        controller.pause();
+        assertEquals(running - 1, com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount());
+    }
+
+    @Test
     public void audienceTabListsUsersAndOpensTheirButtons() {
         login("alice", "alice123");
         enter(20001);
