@@ -45,15 +45,18 @@ public class RoomTab2Fragment extends Fragment {
 	
 	public static RoomTab2Fragment newInstance(int room_id) {
 		RoomTab2Fragment fragment = new RoomTab2Fragment();
-		// roomId is set on the instance directly, not through the arguments Bundle, and it is sent
-		// as the "roomId" request parameter.
-		fragment.roomId = room_id;
+		// roomId is kept in the arguments Bundle, so a fragment the system recreates still has it,
+		// and it is sent as the "roomId" request parameter.
+		Bundle args = new Bundle();
+		args.putInt("roomId", room_id);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		roomId = getArguments().getInt("roomId");
 		mainLayout = (RelativeLayout) inflater.inflate(R.layout.xiu2_fragment_room_tab2, container, false);
 		
 		loadingView = (LinearLayout) mainLayout.findViewById(R.id.loading_view);

@@ -175,6 +175,19 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void honorTabRecreatedByTheSystemAsksForTheSameRoom() {
+        ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, RoomTab2Fragment.newInstance(20001)).commitNow();
+        // As after a rotation: the system builds the fragment again from its saved state.
+        host.recreate();
+        AppTest.waitFor(() -> false, 100);
+        Fragment tab = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RoomHonorAdapter adapter = (RoomHonorAdapter) ((ExpandableListView) tab.getView().findViewById(R.id.homeItemList)).getExpandableListAdapter();
+        assertTrue(AppTest.waitFor(() -> adapter.getChildrenCount(0) > 0, 5000));
+        host.pause().stop().destroy();
+    }
+
+    @Test
     public void eggHammersNeedTheBalanceAndSetIt() {
         login("bob", "bob123");
         enter(20001);
