@@ -217,11 +217,12 @@ public class RoomPanelsTest {
     @Test
     public void noticePanelShowsTheRoomNotice() {
         login("alice", "alice123");
-        enter(20001);
+        enter(20002);
         AppTest.waitFor(() -> false, 1000);
         click(R.id.more_notice);
         TextView notice = (TextView) fragment(com.telvivex.sdk.fragment.RoomNoticeFragment.class).getView().findViewById(R.id.room_notice_tv);
-        assertTrue(AppTest.waitFor(() -> notice.getText().toString().contains("Welcome to Mint's stage!"), 5000));
+        // A notice of two lines keeps its line break.
+        assertTrue(AppTest.waitFor(() -> notice.getText().toString().contains("Song requests are open.\nTips go to the band."), 5000));
     }
 
     @Test

@@ -116,7 +116,8 @@ public class RoomNoticeFragment extends Fragment {
 			temp = string.substring(0, string.length() - 1);
 		}
 
-		String text = toHtmlString(temp);
+		// HTML reads a newline as a space, so each line break becomes <br>.
+		String text = toHtmlString(temp).replace("\n", "<br>");
 		CharSequence charSequence = Html.fromHtml(text, new Html.ImageGetter() {
 			public Drawable getDrawable(String source) {
 				// The img source is the face number. A missing asset returns a null drawable.
@@ -128,6 +129,7 @@ public class RoomNoticeFragment extends Fragment {
 							.open(file);
 					// Load image from asset
 					drawable = Drawable.createFromStream(inputStream, null);
+					inputStream.close();
 					drawable.setBounds(0, 0, mImageSize, mImageSize);
 
 				} catch (IOException e) {
