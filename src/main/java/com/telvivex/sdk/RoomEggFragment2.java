@@ -63,6 +63,8 @@ public class RoomEggFragment2 extends Fragment {
      * and the fade-out end does not bring back the egg image.
      */
     private Boolean isHammerProcess = false;
+    /** Counts smashes, so the hide timer of an earlier smash leaves a later smash's GIFs alone. */
+    private int smashCount = 0;
 
 	@Override
 	public void onDestroy() {
@@ -354,14 +356,16 @@ public class RoomEggFragment2 extends Fragment {
         GetDataTask task = new GetDataTask();
         task.execute(String.valueOf(_hammerKind));
         hammerGifView.setImageResource(hammerId);
-        // The GIFs are hidden after 1400 ms whether or not the reply has arrived. onPostExecute
-        // hides them too, and hiding twice does no harm.
+        // The GIFs are hidden after 1400 ms whether or not the reply has arrived, unless another
+        // smash has started by then. onPostExecute hides them too, and hiding twice does no harm.
+        final int smash = ++smashCount;
         hammerGifView.postDelayed(new Runnable() {
 
             @Override
             public void run()
             {
-                hideGifView();
+                if (smash == smashCount)
+                    hideGifView();
             }
 
         }, 1400);
@@ -418,6 +422,10 @@ public class RoomEggFragment2 extends Fragment {
             isHammerProcess = false;
             eggProcessView.setVisibility(View.GONE);
             Log.e("onPostExecute result", result);
+            // The room closed during the request: no screen is left to show the reply on.
+            if (!isAdded()) {
+                return;
+            }
             if (result.equals("")) {
                 Utility.showToast(getActivity(), "Request Timeout!");
             } else {

@@ -206,12 +206,33 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void eggReplyAfterTheRoomClosedIsDropped() {
+        login("alice", "alice123");
+        enter(20001);
+        click(R.id.more_egg);
+        fragment(RoomEggFragment2.class).getView().findViewById(R.id.wood_lay).performClick();
+        controller.pause().stop().destroy();
+        // The reply comes after at least 1024 ms, to a panel no longer attached.
+        AppTest.waitFor(() -> false, 2500);
+    }
+
+    @Test
     public void boxPanelAsksTheRoomToOpenABox() {
         login("alice", "alice123");
         enter(20001);
         click(R.id.more_box);
         fragment(RoomBoxFragment2.class).getView().findViewById(R.id.box_img).performClick();
         assertTrue(AppTest.waitFor(() -> room.getString(R.string.noHaveBoxTip).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void boxStopsTurningWhenTheRoomPauses() {
+        enter(20001);
+        click(R.id.more_box);
+        int running = com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount();
+        // The screen pauses (another app in front): the box's long turn is no longer running.
+        controller.pause();
+        assertEquals(running - 1, com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test
@@ -223,16 +244,6 @@ public class RoomPanelsTest {
         TextView notice = (TextView) fragment(com.telvivex.sdk.fragment.RoomNoticeFragment.class).getView().findViewById(R.id.room_notice_tv);
         // A notice of two lines keeps its line break.
         assertTrue(AppTest.waitFor(() -> notice.getText().toString().contains("Song requests are open.\nTips go to the band."), 5000));
-    }
-
-    @Test
-    public void boxStopsTurningWhenTheRoomPauses() {
-        enter(20001);
-        click(R.id.more_box);
-        int running = com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount();
-        // The screen pauses (another app in front): the box's long turn is no longer running.
-        controller.pause();
-        assertEquals(running - 1, com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test
