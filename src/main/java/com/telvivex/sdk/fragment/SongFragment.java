@@ -112,6 +112,9 @@ public class SongFragment extends Fragment {
 		loadingView = (LinearLayout) mainLayout.findViewById(R.id.loading_view);
 		loadingView.setVisibility(View.GONE);
 		mListView = (ListView) mainLayout.findViewById(R.id.songList);
+		// A view made again while the fragment lives registers a new receiver; the earlier one goes.
+		if (receiveBroadCast != null)
+			getActivity().unregisterReceiver(receiveBroadCast);
 
 		if (tabKind == 0) {
 

@@ -88,6 +88,8 @@ public class RecvHornInfo {
 		if(wLen > 100)
 		{
 			strMsg = btData.readBytes(wLen-nPos).toString(Charset.forName("UTF-16LE"));
+			// The text ends at its first NUL; the rest of the fixed area is padding.
+			strMsg = strMsg.split("\0", 2)[0];
 			nPos = strMsg.indexOf(strTemp);
 			
 			if(nPos>=0)

@@ -43,9 +43,16 @@ public class SongDetail implements Serializable {
 
 	@Override
 	public boolean equals(Object song) {
-		// The cast assumes the argument is a SongDetail.
+		// Only another SongDetail can be equal; null and other types are not.
+		if (!(song instanceof SongDetail))
+			return false;
 		SongDetail a = (SongDetail) song;
 		return a.getSongID() == SongID;
+	}
+
+	@Override
+	public int hashCode() {
+		return SongID;
 	}
 
 	public int getMngerID() {
