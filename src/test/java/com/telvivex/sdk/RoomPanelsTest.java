@@ -1,6 +1,7 @@
 package com.telvivex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvivex.sdk.adapter.RoomHonorAdapter;
+import com.telvivex.sdk.adapter.RoomUserList2Adapter;
 import com.telvivex.sdk.dal.Gift;
 import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.data.ApiData;
 import com.telvivex.sdk.data.ApiHandler;
+import com.telvivex.sdk.sockets.SocketsServer;
 import com.telvivex.sdk.sockets.UserInfoEx;
 import com.telvivex.sdk.sqllite.Gift55TableManager;
 import com.telvivex.sdk.util.PreferencesUtils;
@@ -37,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +60,7 @@ import th.telrilio.ishowapp.RoomActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
     private RoomActivity room;
+    private ActivityController<RoomActivity> controller;
 
     @Before
     public void setUp() {
@@ -134,6 +142,25 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void giftDrag_aCancelledDragDropsItsImage_andAGuestsDropOnlyAsksToLogIn() {
+        enter(20001);
+        click(R.id.room_gift_btn);
+        View heart = (View) findText(fragment(PagerGiftFragment2.class).getView(), "Heart").getParent();
+        ShadowWindowManagerImpl windows = Shadow.extract(room.getSystemService(android.content.Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        heart.performLongClick();
+        assertEquals("the drag image floats", before + 1, windows.getViews().size());
+        drop(heart, MotionEvent.ACTION_CANCEL);
+        assertEquals(before, windows.getViews().size());
+        // Dropped in the upper half by a user who is not logged in: the login alert, and the panel stays.
+        heart.performLongClick();
+        drop(heart, MotionEvent.ACTION_UP);
+        AppTest.waitFor(() -> false, 300);
+        assertEquals(room.getString(R.string.pleaseLogin), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(fragment(PagerGiftFragment2.class).isHidden());
+    }
+
+    @Test
     public void honorTabListsTheRoomsFans() {
         enter(20001);
         ExpandableListView list = (ExpandableListView) room.findViewById(R.id.homeItemList);
@@ -145,6 +172,19 @@ public class RoomPanelsTest {
         }
         assertTrue(week.toString(), week.contains("Chai") && week.contains("Alice"));
         assertEquals(View.GONE, room.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void honorTabRecreatedByTheSystemAsksForTheSameRoom() {
+        ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, RoomTab2Fragment.newInstance(20001)).commitNow();
+        // As after a rotation: the system builds the fragment again from its saved state.
+        host.recreate();
+        AppTest.waitFor(() -> false, 100);
+        Fragment tab = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RoomHonorAdapter adapter = (RoomHonorAdapter) ((ExpandableListView) tab.getView().findViewById(R.id.homeItemList)).getExpandableListAdapter();
+        assertTrue(AppTest.waitFor(() -> adapter.getChildrenCount(0) > 0, 5000));
+        host.pause().stop().destroy();
     }
 
     @Test
@@ -166,6 +206,17 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void eggReplyAfterTheRoomClosedIsDropped() {
+        login("alice", "alice123");
+        enter(20001);
+        click(R.id.more_egg);
+        fragment(RoomEggFragment2.class).getView().findViewById(R.id.wood_lay).performClick();
+        controller.pause().stop().destroy();
+        // The reply comes after at least 1024 ms, to a panel no longer attached.
+        AppTest.waitFor(() -> false, 2500);
+    }
+
+    @Test
     public void boxPanelAsksTheRoomToOpenABox() {
         login("alice", "alice123");
         enter(20001);
@@ -175,13 +226,24 @@ public class RoomPanelsTest {
     }
 
     @Test
+    public void boxStopsTurningWhenTheRoomPauses() {
+        enter(20001);
+        click(R.id.more_box);
+        int running = com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount();
+        // The screen pauses (another app in front): the box's long turn is no longer running.
+        controller.pause();
+        assertEquals(running - 1, com.nineoldandroids.animation.ValueAnimator.getCurrentAnimationsCount());
+    }
+
+    @Test
     public void noticePanelShowsTheRoomNotice() {
         login("alice", "alice123");
-        enter(20001);
+        enter(20002);
         AppTest.waitFor(() -> false, 1000);
         click(R.id.more_notice);
         TextView notice = (TextView) fragment(com.telvivex.sdk.fragment.RoomNoticeFragment.class).getView().findViewById(R.id.room_notice_tv);
-        assertTrue(AppTest.waitFor(() -> notice.getText().toString().contains("Welcome to Mint's stage!"), 5000));
+        // A notice of two lines keeps its line break.
+        assertTrue(AppTest.waitFor(() -> notice.getText().toString().contains("Song requests are open.\nTips go to the band."), 5000));
     }
 
     @Test
@@ -198,6 +260,15 @@ public class RoomPanelsTest {
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.action_btn1_lay).performClick();
         assertTrue(name, name.contains(profileOpened().getNickname()));
+        // A guest listed before the users: each row's buttons still act on the row's own user.
+        UserInfoEx guest = new UserInfoEx();
+        guest.m_nUserInfo.m_nUserId = Utility.minYoukeId + 7;
+        List<UserInfoEx> users = new ArrayList<UserInfoEx>(SocketsServer.getInstance().getM_arrUserInfo());
+        users.add(0, guest);
+        RoomUserList2Adapter adapter = (RoomUserList2Adapter) list.getAdapter();
+        adapter.setM_arrUserInfo(users, 1);
+        adapter.getView(0, null, list).findViewById(R.id.action_btn1_lay).performClick();
+        assertEquals(users.get(1).m_nUserInfo.m_nUserId, profileOpened().getUserid());
         // A name tapped in the chat (android.personClick): the popup's item 1 opens the profile too.
         room.personClickAction(10001, "Alice");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item1).performClick();
@@ -281,7 +352,7 @@ public class RoomPanelsTest {
         assertTrue(AppTest.waitFor(() -> got[0] != null && got[0].size() > 0, 5000));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
         intent.putExtra("room", got[0].get(0));
-        room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        room = (controller = Robolectric.buildActivity(RoomActivity.class, intent).setup()).get();
         AppTest.waitFor(() -> false, 500);
     }
 
@@ -317,6 +388,12 @@ public class RoomPanelsTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Ends a gift drag on v with the given action, near the screen's top. */
+    private static void drop(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
     }
 
     private static View findText(View root, String text) {
