@@ -115,26 +115,21 @@ public class LoginJobsTest {
 
     @Test
     public void registerThenSignInWithWinnerId() throws Exception {
-        WinnerLoginSDKPager pager = register("Tester01", "secret12");
+        WinnerLoginSDKPager pager = register("สมชาย01", "secret12"); // a Thai ID and e-mail reach the server as UTF-8
         assertTrue(pager.isFinishing());
-        JSONObject api = apiUserOf("tester01");
+        JSONObject api = apiUserOf("สมชาย01");
         assertEquals(api.getInt("userid"), Utility.user.getUserid());
         assertEquals(api.getLong("amount"), (long) Utility.amount);
 
         // Signed out again, the same Winner ID and password bring back the same API user.
         signOut();
         View root = openLogin().findViewById(R.id.mBtLogin).getRootView();
-        type(root, R.id.mEtUserIdLogin, "tester01");
+        type(root, R.id.mEtUserIdLogin, "สมชาย01");
         type(root, R.id.mEtPasswordLogin, "secret12");
         root.findViewById(R.id.mBtLogin).performClick();
-        assertTrue(signedInAs("tester01"));
+        assertTrue(signedInAs("สมชาย01"));
         assertEquals(api.getInt("userid"), Utility.user.getUserid());
-        assertEquals(AccountType.ACCOUNT_TYPE_ISHOW, new LoginSDKManager(app).getLoginUserType("tester01"));
-    }
-
-    @Test
-    public void registerAThaiIdWithAThaiEmail() {
-        register("สมชาย01", "secret12"); // the request reaches the server as UTF-8
+        assertEquals(AccountType.ACCOUNT_TYPE_ISHOW, new LoginSDKManager(app).getLoginUserType("สมชาย01"));
     }
 
     @Test
