@@ -465,12 +465,14 @@ public class ProfileJobsTest {
     @Test
     public void garageTipGoesOnceACarIsBought() throws Exception {
         login("ploy", "ploy123");
-        org.robolectric.android.controller.ActivityController<UserCarActivity> c = Robolectric.buildActivity(UserCarActivity.class, new Intent()).setup();
+        org.robolectric.android.controller.ActivityController<UserCarActivity> c = Robolectric.buildActivity(UserCarActivity.class, new Intent()).create();
+        TextView count = c.get().findViewById(R.id.car_no);
+        assertTrue(AppTest.waitFor(() -> c.get().getString(R.string.gongXXliang, 0).equals(count.getText().toString()), W)); // the first fetch is empty
         View tip = c.get().findViewById(R.id.no_car_tips);
-        assertTrue(AppTest.waitFor(() -> tip.getVisibility() == View.VISIBLE, W));
+        assertEquals(View.VISIBLE, tip.getVisibility());
         store.addBalance(20002, 3000);
-        assertEquals(0, store.buyCar(20002, 1, 1)); // in the shop, then back to the garage
-        c.pause().resume();
+        assertEquals(0, store.buyCar(20002, 1, 1)); // bought in the shop; onResume fetches again
+        c.start().resume();
         GridView grid = c.get().findViewById(R.id.carGridView);
         assertTrue(AppTest.waitFor(() -> grid.getAdapter().getCount() == 1, W));
         assertEquals(View.GONE, tip.getVisibility());
