@@ -178,6 +178,11 @@ public class RoomPanelsTest {
     public void honorTabRecreatedByTheSystemAsksForTheSameRoom() {
         ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, RoomTab2Fragment.newInstance(20001)).commitNow();
+        // Both lists of the first fragment are in before the rotation: Robolectric hands the saved list state on
+        // unparcelled, so a reply landing on the old fragment afterwards would change the new one's too.
+        RoomHonorAdapter first = (RoomHonorAdapter) ((ExpandableListView) host.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView().findViewById(R.id.homeItemList)).getExpandableListAdapter();
+        assertTrue(AppTest.waitFor(() -> first.getChildrenCount(0) > 0 && first.getChildrenCount(1) > 0, 5000));
         // As after a rotation: the system builds the fragment again from its saved state.
         host.recreate();
         AppTest.waitFor(() -> false, 100);
