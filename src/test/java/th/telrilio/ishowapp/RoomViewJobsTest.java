@@ -202,6 +202,7 @@ public class RoomViewJobsTest {
         RoomActivity a = open(20003);
         answer(a.getString(R.string.pleaseLogin), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
+        leave(); // the system destroys a finished screen before the next one opens
         AppTest.login("bob", "bob123");
         a = open(20003);
         answer(a.getString(R.string.vipRoomTip, "Red"), DialogInterface.BUTTON_POSITIVE);
