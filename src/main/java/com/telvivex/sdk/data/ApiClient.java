@@ -1,6 +1,7 @@
 package com.telvivex.sdk.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.telvivex.sdk.common.Md5Encrypt;
@@ -8,8 +9,15 @@ import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.util.Utility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.soldanix.winnersdk.WinnerNotification;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,7 +139,16 @@ public class ApiClient {
 	private static final String IM_URL = getImUrl();
 
 	private static ApiClient apiClient = null;
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// Each request gets a context of its own over the client's shared one (cookies and the like):
+	// in the shared one, two requests at once would read each other's connection, and one failed
+	// with "Adapter is detached" once the other had released it.
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient c, HttpContext context, HttpUriRequest request,
+				String contentType, ResponseHandlerInterface handler, Context androidContext) {
+			return super.sendRequest(c, new BasicHttpContext(context), request, contentType, handler, androidContext);
+		}
+	};
 
 	public static ApiClient getInstance() {
 		if (apiClient == null)
