@@ -180,16 +180,20 @@ public class RoomPanelsTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, RoomTab2Fragment.newInstance(20001)).commitNow();
         // Both lists of the first fragment are in before the rotation: Robolectric hands the saved list state on
         // unparcelled, so a reply landing on the old fragment afterwards would change the new one's too.
-        RoomHonorAdapter first = (RoomHonorAdapter) ((ExpandableListView) host.get().getSupportFragmentManager()
-                .findFragmentById(android.R.id.content).getView().findViewById(R.id.homeItemList)).getExpandableListAdapter();
+        RoomHonorAdapter first = honorAdapter(host);
         assertTrue(AppTest.waitFor(() -> first.getChildrenCount(0) > 0 && first.getChildrenCount(1) > 0, 5000));
         // As after a rotation: the system builds the fragment again from its saved state.
         host.recreate();
         AppTest.waitFor(() -> false, 100);
-        Fragment tab = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-        RoomHonorAdapter adapter = (RoomHonorAdapter) ((ExpandableListView) tab.getView().findViewById(R.id.homeItemList)).getExpandableListAdapter();
+        RoomHonorAdapter adapter = honorAdapter(host);
         assertTrue(AppTest.waitFor(() -> adapter.getChildrenCount(0) > 0, 5000));
         host.pause().stop().destroy();
+    }
+
+    /** The honor list's adapter in the tab that host shows. */
+    private static RoomHonorAdapter honorAdapter(ActivityController<android.support.v4.app.FragmentActivity> host) {
+        Fragment tab = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (RoomHonorAdapter) ((ExpandableListView) tab.getView().findViewById(R.id.homeItemList)).getExpandableListAdapter();
     }
 
     @Test
