@@ -611,8 +611,11 @@ public class ProfileJobsTest {
             ApiServer.down = false;
         }
         ListView list = shareList(hosted.get());
-        list.requestLayout();
-        assertTrue(AppTest.waitFor(() -> list.getChildAt(list.getChildCount() - 1).getVisibility() == View.GONE, W));
+        // The refusal may still be on its way back: each wait lays the list out again until one asks anew.
+        assertTrue(AppTest.waitFor(() -> {
+            list.requestLayout();
+            return list.getChildAt(list.getChildCount() - 1).getVisibility() == View.GONE;
+        }, W));
         return hosted.get();
     }
 
