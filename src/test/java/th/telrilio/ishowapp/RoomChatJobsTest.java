@@ -184,6 +184,10 @@ public class RoomChatJobsTest {
         pager.findViewById(com.soldanix.winnersdk.R.id.mBtGuest).performClick();
         assertTrue(AppTest.waitFor(() -> Utility.IS_LOGIN && Utility.user.getUserid() > 0, 10000));
         // onResume reconnects the room socket as the signed-in user.
-        assertTrue(listed(Utility.user.getUserid()));
+        int me = Utility.user.getUserid();
+        boolean in = listed(me);
+        StringBuilder ids = new StringBuilder();
+        for (com.telvivex.sdk.sockets.UserInfoEx u : SocketsServer.getInstance().getUserInfoNoSort()) ids.append(' ').append(u.m_nUserInfo.m_nUserId);
+        assertTrue("user " + me + ", room's own id " + SocketsServer.getInstance().getM_nUserId() + ", listed:" + ids, in);
     }
 }
