@@ -152,6 +152,11 @@ public class LiveTabJobsTest extends ScreensTestBase {
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.homeItemList)).getRefreshableView();
         HomeViewAdapter a = (HomeViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(AppTest.waitFor(() -> a.getCount() >= 1, 5000));
+        // The channel pages made beside this one have their first rooms too, before the API goes down below.
+        assertTrue(AppTest.waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChannelRoomFragment && f.getView() != null)
+                .allMatch(f -> ((android.widget.HeaderViewListAdapter) ((PullToRefreshListView) f.getView().findViewById(R.id.homeItemList))
+                        .getRefreshableView().getAdapter()).getWrappedAdapter().getCount() >= 1), 5000));
         View row = a.getView(0, null, list);
         java.util.Set<String> names = new java.util.HashSet<String>();
         for (View n : all(row, R.id.name)) names.add(((TextView) n).getText().toString());
