@@ -58,6 +58,12 @@ public class LiveTabJobsTest extends ScreensTestBase {
         return (HomeViewAdapter2) list.getExpandableListAdapter();
     }
 
+    /** The rooms adapter of a channel page. */
+    private static HomeViewAdapter channelAdapter(View page) {
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.homeItemList)).getRefreshableView();
+        return (HomeViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     /** The tile of the named room in the home list. */
     private FrameLayout tile(ExpandableListView list, String name) {
         HomeViewAdapter2 a = adapter2(list);
@@ -150,13 +156,12 @@ public class LiveTabJobsTest extends ScreensTestBase {
         View page = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ChannelRoomFragment && f.getView() != null).findFirst().get().getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.homeItemList)).getRefreshableView();
-        HomeViewAdapter a = (HomeViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        HomeViewAdapter a = channelAdapter(page);
         assertTrue(AppTest.waitFor(() -> a.getCount() >= 1, 5000));
         // The channel pages made beside this one have their first rooms too, before the API goes down below.
         assertTrue(AppTest.waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ChannelRoomFragment && f.getView() != null)
-                .allMatch(f -> ((android.widget.HeaderViewListAdapter) ((PullToRefreshListView) f.getView().findViewById(R.id.homeItemList))
-                        .getRefreshableView().getAdapter()).getWrappedAdapter().getCount() >= 1), 5000));
+                .allMatch(f -> channelAdapter(f.getView()).getCount() >= 1), 5000));
         View row = a.getView(0, null, list);
         java.util.Set<String> names = new java.util.HashSet<String>();
         for (View n : all(row, R.id.name)) names.add(((TextView) n).getText().toString());
