@@ -3372,36 +3372,31 @@ FaceInterface, SnsShareInterface,StopInterface {
 	}
 
 	private String getPersonselfStyle(String eventName) {
-		String str1 = "<a class=\"personself\" >" + eventName + " </a>";
-		return str1;
+		return "<a class=\"personself\" >" + eventName + " </a>";
 	}
 
 	@Override
 	public String getPersonHtmlById(int person_id) {
-		String str1 = " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
-		return str1;
+		return " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
 	}
 
 	public String getPersonHtmlByIdName(int person_id, String _name) {
-		String str1 = " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(_name) + "</a>";
-		return str1;
+		return " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(_name) + "</a>";
 	}
 
 	public String getUserInAndOutHtml(String mess) {
-		String str1 = "<span class=\"userin\" >" + mess + "</span>";
-		return str1;
+		return "<span class=\"userin\" >" + mess + "</span>";
 	}
 
 	@Override
 	public String getHisHtmlById(int person_id) {
-		String str1 = "<a class=\"personself\" >" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
-		return str1;
+		return "<a class=\"personself\" >" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
 	}
 
 	private String getImgHtml(String src) {
-		String str1 = "<img class=\"img\" src=\"" + src + "\"/>";
-		MyLog.i("Chat", str1);
-		return str1;
+		String html = "<img class=\"img\" src=\"" + src + "\"/>";
+		MyLog.i("Chat", html);
+		return html;
 	}
 
 	/*********************************
@@ -3411,60 +3406,49 @@ FaceInterface, SnsShareInterface,StopInterface {
 	/**** 私信 ***/
 
 	private String getPersonChatSelfHtml() {
-		String str1 = "<a class=\"personChat\" >" + getString(R.string.you) + " </a>";
-		return str1;
+		return "<a class=\"personChat\" >" + getString(R.string.you) + " </a>";
 	}
 
 	private String getPersonChatHtmlById(int person_id) {
-		String str1 = " <a class=\"personChat\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
-		return str1;
+		return " <a class=\"personChat\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
 	}
 
 	/**** 公聊 ***/
 	public String getWhiteHtml(String content) {
-		String str1 = "<a class=\"white\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"white\" >" + content + " </a>";
 	}
 
 	public String getOrangeHtml(String content) {
-		String str1 = "<a class=\"orange\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"orange\" >" + content + " </a>";
 	}
 
 	public String getPurpleHtml(String content) {
-		String str1 = "<a class=\"purple\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"purple\" >" + content + " </a>";
 	}
 
 	public String getGrayHtml(String content) {
-		String str1 = "<a class=\"gray\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"gray\" >" + content + " </a>";
 	}
 
 	@Override
 	public String getPersonSelfHtml() {
-		String str1 = "<a class=\"personself\" >" + getString(R.string.you) + " </a>";
-		return str1;
+		return "<a class=\"personself\" >" + getString(R.string.you) + " </a>";
 	}
 
 	private String getToSayHtml() {
-		String str1 = "<span class=\"toSay\" >" + getString(R.string.to) + "</span>";
-		return str1;
+		return "<span class=\"toSay\" >" + getString(R.string.to) + "</span>";
 	}
 
 	private String getQiaoQToSayHtml() {
-		String str1 = "<span class=\"toSay\" >" + getString(R.string.qiaoqto) + "</span>";
-		return str1;
+		return "<span class=\"toSay\" >" + getString(R.string.qiaoqto) + "</span>";
 	}
 
 	private String getColonHtml() {
-		String str1 = "<span class=\"toSay\" >" + getString(R.string.colon) + "</span>";
-		return str1;
+		return "<span class=\"toSay\" >" + getString(R.string.colon) + "</span>";
 	}
 
 	private String getChatContentHtml(String content) {
-		String str1 = "<span class=\"chatContent\" >" + content + "</span>";
-		return str1;
+		return "<span class=\"chatContent\" >" + content + "</span>";
 	}
 
 	public void setUserListHandler(RoomUserListHandler userListHandler) {
