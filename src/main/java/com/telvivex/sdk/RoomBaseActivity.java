@@ -84,6 +84,7 @@ import com.telvivex.sdk.quickaction.ActionItem;
 import com.telvivex.sdk.sqllite.Gift55TableManager;
 import com.telvivex.sdk.util.Constants;
 import com.telvivex.sdk.util.PreferencesUtils;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.RoomUtils;
 import com.telvivex.sdk.views.MyAlertDialog;
 import com.meetme.android.horizontallistview.HorizontalListView;
@@ -1033,7 +1034,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	private void sendGiftMessage() {
 		Message msg = new Message();
 		Bundle b = new Bundle();
-		b.putInt("code", 101);
+		b.putInt("code", RoomCmd.GIFT_SEND_MESS);
 		b.putInt("toUserId", _room.getMngerid());
 		b.putString("toUserName", _room.getMngeridname());
 		b.putInt("stageNum", horGiftNum);
@@ -1048,7 +1049,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 					intent.putExtra(RecognizerIntent.EXTRA_PROMPT,getString(R.string.speakPlease));
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 				} catch (ActivityNotFoundException a) {
 					Toast.makeText(RoomBaseActivity.this,R.string.noFindSpeechDevice,Toast.LENGTH_LONG).show();
 				}
@@ -1951,7 +1952,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		// send time.
 		Message msg = new Message();
 		Bundle b = new Bundle();
-		b.putInt("code", 1012);
+		b.putInt("code", RoomCmd.GIFT_SEND_MESS2);
 		b.putInt("toUserId", __userId);
 		b.putString("toUserName", mikeInfo.m_nUserInfo.m_strUserName);
 		b.putInt("stageNum", Utility.getGiftFast(_room.getParterid()).getNum());
@@ -3212,7 +3213,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 			} else
 				hostLevel = RoomUtils.getParterHostLevel(_usr.m_nUserFlag);
 
-			if ((vipLevel != -1 || usrLevel > 0 || hostLevel > 0) && (isStarInNight != 6 || SocketsServer.getInstance().getUserInfoByid(_usr.m_nUserId).m_nAddFlag != 0)) {
+			if ((vipLevel != -1 || usrLevel > 0 || hostLevel > 0) && (isStarInNight != RoomCmd.USER_IN || SocketsServer.getInstance().getUserInfoByid(_usr.m_nUserId).m_nAddFlag != 0)) {
 				StringBuffer strBuildTemp = new StringBuffer();
 				StringBuffer webMess = new StringBuffer();
 				if (hostLevel > 0 && _room.getRoomflag() == 6) {// 秀场主播徽章入场提示
@@ -3934,7 +3935,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		}else{
 			int toUserId = bundle.getInt("toUserId");
 			String toUserName = bundle.getString("toUserName");
-			if(type==1013){		
+			if(type==RoomCmd.GIFT_SEND_MESS3){		
 				// 送给房间主播
 				if(!_hasHostInRoom||managerDetail==null){
 					Utility.showToast(instance, getString(R.string.DjNotInRoom));					
@@ -3946,7 +3947,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 			int _num = bundle.getInt("stageNum");
 			// Type 101 with stage type 10 sends a package rather than a gift. The package id is
 			// the stage id divided by 10000, so stage id 70012 gives package 7.
-			if(type==101&&gift.getStagetype()==10){
+			if(type==RoomCmd.GIFT_SEND_MESS&&gift.getStagetype()==10){
 				MyLog.e("code","code:"+type+",gift.getPackageKind():"+gift.getPackageKind()+",gift.getStageid()/10000:"+gift.getStageid()/10000);
 				// Package kind 13 sends Utility.giftNum and ignores the stageNum in the bundle.
 				if(gift.getPackageKind()==13){
@@ -3972,7 +3973,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 				int _stageId = gift.getStageid();
 				// Type 1012 resends the last quick gift rather than the gift selected in the
 				// pager.
-				if(type==1012){
+				if(type==RoomCmd.GIFT_SEND_MESS2){
 					_stageId = giftFast.getStageid();	
 				}				
 				// A stage id of 0 means nothing is selected, so nothing is sent.
@@ -4139,7 +4140,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 				TsIpAndPort entity = tsIpAndPortList.get(tsIndex);
 				Message msg=new Message();
 				Bundle bundle=new Bundle();
-				bundle.putInt("code", 106);
+				bundle.putInt("code", RoomCmd.ROOM_TS_CHANGE);
 
 				bundle.putString("ip", entity.getIpaddress());
 				bundle.putInt("port", entity.getPort());
@@ -4320,7 +4321,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		public void run() {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			bundle.putInt("code", 119);
+			bundle.putInt("code", RoomCmd.FLIP_LIST);
 			msg.setData(bundle);
 			getHandler().sendMessage(msg);
 		}
@@ -4638,15 +4639,14 @@ FaceInterface, SnsShareInterface,StopInterface {
 		speakText.setText("");
 		speakText.setHint(R.string.banning);
 		speakText.setEnabled(false);
-		// 17 is Gravity.CENTER, and in cancelBanUser 3 is Gravity.LEFT.
-		speakText.setGravity(17);
+		speakText.setGravity(Gravity.CENTER);
 	}
 
 	@Override
 	public void cancelBanUser() {
 		speakText.setText("");
 		speakText.setEnabled(true);
-		speakText.setGravity(3);
+		speakText.setGravity(Gravity.LEFT);
 		setSpeakHints();
 	}
 
@@ -4737,7 +4737,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 is the speech-recognition result. All candidate phrases are joined with
 		// no separator and appended to the input. The mike button then becomes a clear button.
-		if (requestCode == 1
+		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> results = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -5183,7 +5183,7 @@ FaceInterface, SnsShareInterface,StopInterface {
             albumCount++;
             Message msg = new Message();
             Bundle b=new Bundle();
-            b.putInt("code", 114);
+            b.putInt("code", RoomCmd.ROOM_IMG_CHANGE);
             b.putString("message", (String) managerDetail.getProfileList().get(pos));
             msg.setData(b);
             // The picture URL goes to the handler as code 114 instead of being set here, because
