@@ -38,6 +38,7 @@ import com.telvivex.sdk.sockets.UserInfoChange;
 import com.telvivex.sdk.sockets.UserInfoEx;
 import com.telvivex.sdk.sockets.WinTotalInfo;
 import com.telvivex.sdk.util.MyLog;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.RoomUtils;
 import com.telvivex.sdk.util.Utility;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +64,7 @@ public class MyHandler extends Handler {
 		int code = bundle.getInt("code");
 		try{
 			StringBuffer mess = new StringBuffer();
-			if(code == 1){
+			if(code == RoomCmd.LOGIN_SERVER){
 				mess.append("javascript:appendNotice('");
 				mess.append("<span class=\"info\">");
 				String welcome = callBack.getString(R.string.welcomeToRoomClick);
@@ -79,13 +80,13 @@ public class MyHandler extends Handler {
 				mess.append("</span>");
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
-			}else if(code == 0){
+			}else if(code == RoomCmd.KEEP_MESSAGE){
 				Utility.closeProgressDialog();
 				mess.append("javascript:appendItem('");
 				mess.append(bundle.getString("message"));
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
-			}else if(code == 3){
+			}else if(code == RoomCmd.LOGIN_ROOM){
 				mess.append("javascript:appendNotice('");
 				mess.append("<span class=\"info\">");
 				mess.append(callBack.getString(R.string.xiu_room_tips1));
@@ -121,21 +122,21 @@ public class MyHandler extends Handler {
 				// 3秒后恢复图片加载
 				Message msgImg = new Message();
 				Bundle b1 = new Bundle();
-				b1.putInt("code", 122);
+				b1.putInt("code", RoomCmd.ROOM_IMAGE_LOAD);
 				msgImg.setData(b1);
 				sendMessageDelayed(msgImg, 3000);
 				
-			}else if(code == 122){
+			}else if(code == RoomCmd.ROOM_IMAGE_LOAD){
 				ImageLoader.getInstance().resume();
-			}else if(code == 6){
+			}else if(code == RoomCmd.USER_IN){
 				String json = bundle.getString("message");
 				callBack.addRoomInMessage(json, code);
-			}else if(code == 7){
+			}else if(code == RoomCmd.USER_OUT){
 				MyLog.i("UserOut", bundle.getString("message"));
 				String json = bundle.getString("message");
 				callBack.addRoomOutMessage(json);
 				MyLog.i("UserOut", "finish");
-			}else if(code == 10){
+			}else if(code == RoomCmd.PUBLIC_MESS){
 				mess.append("javascript:appendItem2('");
 				mess.append(bundle.getString("message"));
 				mess.append("','");
@@ -145,7 +146,7 @@ public class MyHandler extends Handler {
 
 				Boolean isSelf = (bundle.getInt("username", 0) == Utility.user.getUserid())?true:false;
 				callBack.mDanmakuViewLoadMess(RoomUtils.delHTMLTag(bundle.getString("message")+bundle.getString("message2")), isSelf);
-			}else if(code == 11){
+			}else if(code == RoomCmd.PRIVATE_MESS){
 				mess.append("javascript:appendItem2('");
 				mess.append(bundle.getString("message"));
 				mess.append("','");
@@ -154,7 +155,7 @@ public class MyHandler extends Handler {
 				callBack.privateWebViewLoadMess(mess.toString(), true);
 				
 				callBack.mDanmakuViewLoadMess(RoomUtils.delHTMLTag(bundle.getString("message")+bundle.getString("message2")), true);
-			}else if (code == 12) {
+			}else if (code == RoomCmd.CAITIAO_MESS) {
 				mess.append("javascript:appendCaitiao('");
 				mess.append(bundle.getString("message")).append("<br>");
 				mess.append(bundle.getString("message2"));
@@ -169,7 +170,7 @@ public class MyHandler extends Handler {
 					String caitiaoNum = bundle.getString("message2").replaceAll("<number>", "");
 					callBack.mDanmakuViewLoadMess(RoomUtils.delHTMLTag(bundle.getString("message")+RoomUtils.getCaitiaoDesc(caitiaoNum)), isSelf);
 				}
-			} else if (code == 13) {
+			} else if (code == RoomCmd.GIFT_MESS) {
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				PresentStageResInfo presentStageResInfo = new PresentStageResInfo(jsonObj);
@@ -209,7 +210,7 @@ public class MyHandler extends Handler {
 					// 更新金额
 					callBack.refreshMoney();
 				}
-			} else if (code == 14) {
+			} else if (code == RoomCmd.GIFT_SELF_MESS) {
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				if(jsonObj.getInt("m_nResult") == 0){
@@ -245,9 +246,9 @@ public class MyHandler extends Handler {
 				}else{
 					callBack.showMoneyNotEnoughView();
 				}
-			} else if (code == 16) {//飞屏
+			} else if (code == RoomCmd.HORN_MESS) {//飞屏
 				callBack.addHornMessage(bundle.getString("message"));
-			} else if (code == 44 || code == 45) {//玩具/背包
+			} else if (code == RoomCmd.PACKAGE_SELF_MESS || code == RoomCmd.PACKAGE_MESS) {//玩具/背包
 				JSONObject json = new JSONObject(bundle.getString("message"));
 				PackageRecObj recObj = new PackageRecObj(json);
 				PackageBo bo = RoomUtils.getPackageBoById(recObj.getPackageid());
@@ -259,7 +260,7 @@ public class MyHandler extends Handler {
 					callBack.publicWebViewLoadMess(mess1.toString());
 				}
 				
-				if(code == 44){
+				if(code == RoomCmd.PACKAGE_SELF_MESS){
 					// 隐藏礼物面板
 					callBack.hideGiftLayAndShowTab1();
 					if(recObj.getUserid() == Utility.user.getUserid() && recObj.getMoneyleft() > 0){
@@ -274,9 +275,9 @@ public class MyHandler extends Handler {
 						Log.e("com.telvivex.USER_PACKAGE_CHANGE", "error");
 					}
 				}
-			} else if (code == 18) {//视频
+			} else if (code == RoomCmd.VEDIO_MESS) {//视频
 				callBack.addVideoMessage(bundle);
-			} else if (code == 19) {//飞屏
+			} else if (code == RoomCmd.SEND_STATUS_MESS) {//飞屏
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SendHornResInfo hornInfo = new SendHornResInfo(jsonObj);
@@ -287,7 +288,7 @@ public class MyHandler extends Handler {
 				} else {
 					callBack.showToast(callBack.getString(R.string.sendFailureNoBalance));
 				}
-			} else if (code == 20) {// 公屏
+			} else if (code == RoomCmd.LITTLE_HORN_MESS) {// 公屏
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				RecvHornInfo hornInfo = new RecvHornInfo(jsonObj);
@@ -302,7 +303,7 @@ public class MyHandler extends Handler {
 					}
 				}
 				
-			} else if (code == 21) {// 滚动消息
+			} else if (code == RoomCmd.FLIP_MESS) {// 滚动消息
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				RecvHornInfo hornInfo = new RecvHornInfo(jsonObj);
@@ -311,27 +312,27 @@ public class MyHandler extends Handler {
 				buffer.append(callBack.getFaceImg(hornInfo.getWebFlipMess()));
 				buffer.append("</div></body></html>");
 				callBack.addFlipMessage(buffer.toString());
-			} else if (code == 22) {// 房间用户刷新
+			} else if (code == RoomCmd.USER_IN_22) {// 房间用户刷新
 				String json = bundle.getString("message");
 				callBack.addRoomInMessage(json, code);
-			} else if (code == 24 || code == 25) {// 踢出/禁言
+			} else if (code == RoomCmd.KICK_USER || code == RoomCmd.BAN_USER) {// 踢出/禁言
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				KickUserInfo kickUserInfo = new KickUserInfo(jsonObj);
 				mess.append("javascript:appendItem('");
-				String TOut = code==24?((RoomBaseActivity)callBack).getString(R.string.beiTOutHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId)):((RoomBaseActivity)callBack).getString(R.string.beiJinYanHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId));
+				String TOut = code==RoomCmd.KICK_USER?((RoomBaseActivity)callBack).getString(R.string.beiTOutHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId)):((RoomBaseActivity)callBack).getString(R.string.beiJinYanHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId));
 				mess.append(TOut);
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
 				if (kickUserInfo.m_nKickedUserId == Utility.user.getUserid()) {
-					if (code == 24) {
+					if (code == RoomCmd.KICK_USER) {
 						callBack.showToast(callBack.getString(R.string.youToutRoom));
 						callBack.finish();
 					} else {
 						callBack.banUser();
 					}
 				}
-			} else if (code == 26) {// 取消禁言
+			} else if (code == RoomCmd.BAN_CANCLE_USER) {// 取消禁言
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				AllowSpeakInfo allowSpeakInfo = new AllowSpeakInfo(jsonObj);
@@ -361,17 +362,17 @@ public class MyHandler extends Handler {
 				mess.append(info);
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
-			} else if (code == 28) {// ts服务器
+			} else if (code == RoomCmd.ROOM_TS_MESS) {// ts服务器
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				TSInfo tSInfo = new TSInfo(jsonObj);
 				callBack.setTsIpAndPortList(tSInfo);
-			} else if (code == 29) {// 跳到指定房间
+			} else if (code == RoomCmd.ROOM_MOVE_USER) {// 跳到指定房间
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				ShiftUserInfo shiftUserInfo = new ShiftUserInfo(jsonObj);
 				callBack.refreshByRoomId(shiftUserInfo.nDstRoomID);
-			} else if (code == 30) {// 隐身
+			} else if (code == RoomCmd.USER_HIDE) {// 隐身
 				int nParam0 = bundle.getInt("nParam0");
 				int nUserId = bundle.getInt("nUserId");
 				if (nParam0 == 0) {
@@ -384,7 +385,7 @@ public class MyHandler extends Handler {
 						callBack.showToast(callBack.getString(R.string.hideFailure));
 					}
 				}
-			} else if (code == 31) {//显身
+			} else if (code == RoomCmd.USER_SHOW) {//显身
 				int nParam0 = bundle.getInt("nParam0");
 				int nUserId = bundle.getInt("nUserId");
 				if (nParam0 == 0) {
@@ -397,7 +398,7 @@ public class MyHandler extends Handler {
 						callBack.showToast(callBack.getString(R.string.xianshenFailure));
 					}
 				}
-			}else if(code==32){//开豪车进入房间
+			}else if(code==RoomCmd.CAR_IN){//开豪车进入房间
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				UserCarInfo userCarInfo = new UserCarInfo(jsonObj);
@@ -434,7 +435,7 @@ public class MyHandler extends Handler {
 				mess.append("')");
 				
 				callBack.publicWebViewLoadMess(mess.toString());
-			} else if (code == 35) {// 中奖消息
+			} else if (code == RoomCmd.GIFT_WIN_MESS) {// 中奖消息
 				String json = bundle.getString("message");
 				String json2 = bundle.getString("message2");
 
@@ -460,35 +461,35 @@ public class MyHandler extends Handler {
 					// 私密窗口显示中奖消息
 					callBack.privateWebViewLoadMess(p_mess, true);
 				}
-			}  else if(code == 39){  //游客人数刷新
+			}  else if(code == RoomCmd.YOUKE_CNT){  //游客人数刷新
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				callBack.refreshYoukeCnt(jsonObj.getInt("youkecount"));
-			}else if(code == 40){//视频状态改变
+			}else if(code == RoomCmd.VEDIO_CHANGE){//视频状态改变
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				callBack.vedioChangeAction(new RoomAVSetting(jsonObj));
-			} else if (code == 41) {// UserInfoChange
+			} else if (code == RoomCmd.USER_CHANGE) {// UserInfoChange
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				UserInfoChange infoChange = new UserInfoChange(jsonObj);
 				callBack.userInfoChangeAction(infoChange);
 			}
-			else if(code == 101 || code == 1012 || code == 1013){
+			else if(code == RoomCmd.GIFT_SEND_MESS || code == RoomCmd.GIFT_SEND_MESS2 || code == RoomCmd.GIFT_SEND_MESS3){
 				callBack.giftSendAction(bundle,code);
-			}else if(code == 102 || code == 103){
+			}else if(code == RoomCmd.MESS_102 || code == RoomCmd.MESS_103){
 				callBack.showToast(bundle.getString("message"));
-			}else if(code == 104 || code == 105){
-			}else if(code == 106){   //服务器切换
+			}else if(code == RoomCmd.ROOM_BREAK || code == RoomCmd.ROOM_RE_CONNECT){
+			}else if(code == RoomCmd.ROOM_TS_CHANGE){   //服务器切换
 				callBack.tsChangeAction(bundle.getString("ip"),bundle.getInt("port"));
-			}else if(code == 107){//没有视频
+			}else if(code == RoomCmd.ROOM_NO_VEDIO){//没有视频
 				callBack.noVedioAction();
-			}else if(code == 110||code == 111||code == 112||code == 113){
+			}else if(code == RoomCmd.ROOM_EGG_SHOW||code == RoomCmd.ROOM_EGG_HIDE||code == RoomCmd.ROOM_EGG_CLOSE||code == RoomCmd.ROOM_HORN_LIST){
 
-			}else if(code == 114){
+			}else if(code == RoomCmd.ROOM_IMG_CHANGE){
 				String url = bundle.getString("message");
 				callBack.setHostImageView(url);
-			}else if(code == 115){//公告
+			}else if(code == RoomCmd.MOMENTMSG){//公告
 				mess.append("javascript:appendItem2('");
 				mess.append("','");
 				mess.append("<div class=\"xiaoxi\"><span class=\"info\">");
@@ -498,17 +499,17 @@ public class MyHandler extends Handler {
 				mess.append("</div>");
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
-			}else if(code == 116){//更新宝箱总数
+			}else if(code == RoomCmd.BOX_TOTAL_CNT){//更新宝箱总数
 				int boxCnt = bundle.getInt("nParam0");
 				callBack.refreshBoxTotalCnt(boxCnt);
-			}else if(code == 117){//用户宝箱个数
+			}else if(code == RoomCmd.BOX_SELF_CNT){//用户宝箱个数
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				UserBaoxiangInfoObj boxInfo = new UserBaoxiangInfoObj(jsonObj);
 				if(boxInfo.dwErrorCode == 0){
 					callBack.refreshBoxUserCnt(boxInfo.nUserLuckyChestCount);
 				}
-			}else if(code == 118){//开宝箱成功/失败
+			}else if(code == RoomCmd.BOX_OPEN){//开宝箱成功/失败
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				BaoxiangInfoObj boxInfo = new BaoxiangInfoObj(jsonObj);
@@ -523,9 +524,9 @@ public class MyHandler extends Handler {
 						callBack.showToast(callBack.getString(R.string.openBoxFailure));
 					}
 				}
-			}else if(code == 119){//宝箱消息滚动播放
+			}else if(code == RoomCmd.FLIP_LIST){//宝箱消息滚动播放
 				callBack.flipMessageHandler();
-			}else if(code == 1000){//公告
+			}else if(code == RoomCmd.APP_SYSTEM_MESS){//公告
 				mess.append("javascript:appendNotice('");
 				mess.append("<span class=\"info\">");
 				mess.append("【iShow】"+bundle.getString("message"));
@@ -533,56 +534,56 @@ public class MyHandler extends Handler {
 				mess.append("')");
 				callBack.privateWebViewLoadMess(mess.toString(), true);
 			}
-			else if(code == 42){
+			else if(code == RoomCmd.USER_JSONINFO){
 				String chat_mess = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(chat_mess);
 				Utility.addUserJson(new UserJson(jsonObj));
-			}else if(code == 43){//账号在其他平台登录
+			}else if(code == RoomCmd.USER_OTHERS_LOGIN){//账号在其他平台登录
 				callBack.showToast(callBack.getString(R.string.accountLoginOtherPlatform));
 				callBack.finish();
-			}else if(code == 200){//关注人数
+			}else if(code == RoomCmd.ROOM_ATTENTION_NUM){//关注人数
 				callBack.getRoomAttentionNum(bundle.getString("message"));
-			}else if(code == 201){//关注/取消关注
+			}else if(code == RoomCmd.ROOM_ATTENTION_INFO){//关注/取消关注
 				callBack.AddOrCancelAttention(bundle.getInt("isAdd"));
-			} else if (code == 53) {// 指定点歌通知房间
+			} else if (code == RoomCmd.SONG_RemoteInfo) {// 指定点歌通知房间
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SongTagRemoteInfo songTagRemoteInfo = new SongTagRemoteInfo(jsonObj);
 				callBack.orderSongMessageHandler(songTagRemoteInfo);
-			} else if (code == 52) {// 指定点歌请求返回
+			} else if (code == RoomCmd.SONG_ORDER_SELF_RETURN) {// 指定点歌请求返回
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SongRequestReturn songRequestReturn = new SongRequestReturn(jsonObj);
 				callBack.orderSongSelfMessageHandler(songRequestReturn);
-			} else if (code == 54) {// 点歌状态更改消息
+			} else if (code == RoomCmd.SONG_musicInfo) {// 点歌状态更改消息
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SongmusicInfo songmusicInfo = new SongmusicInfo(jsonObj);
 				callBack.songModifyHandler(songmusicInfo);
-			} else if (code == 50) {// 播放列表更改消息
+			} else if (code == RoomCmd.SONG_GET_LIST) {// 播放列表更改消息
 				// 不需要json对象 直接是一个消息 返回的时候 重新加载一次列表
 				callBack.songListModifyHandler();
-			} else if (code == 51) {// 当前播放的歌曲消息
+			} else if (code == RoomCmd.SONG_GET_ORDER_LIST) {// 当前播放的歌曲消息
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SongInfoObj songInfoObj = new SongInfoObj(jsonObj);
 				callBack.songOrderListModifyHandler(songInfoObj);
-			} else if (code == 55) {// 动态演唱点歌消息
+			} else if (code == RoomCmd.SONG_user_qishi) {// 动态演唱点歌消息
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				RoomSrv_ModifySongUser songInfoObj = new RoomSrv_ModifySongUser(jsonObj);
 				callBack.addNewDiangeQishiMessage(songInfoObj);
-			} else if (code == 56) {// 点歌价格更新
+			} else if (code == RoomCmd.SONG_Price_Change) {// 点歌价格更新
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				new SongPriceReturn(jsonObj);
 				callBack.getNewSongPrice();
-			} else if (code == 57) {// 自定义送礼方式结果给自己
+			} else if (code == RoomCmd.SEND_SEL_PACKAGEEX) {// 自定义送礼方式结果给自己
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SendPackageExReturn sendPackageExObj = new SendPackageExReturn(jsonObj);
 				callBack.getSelSendPackageMess(sendPackageExObj);
-			} else if (code == 58) {// 自定义 视频主播包裹里面的礼物  发送给他个人以后广播出去
+			} else if (code == RoomCmd.RECEIVE_VJSEND_PACKAGEEX) {// 自定义 视频主播包裹里面的礼物  发送给他个人以后广播出去
 				String json = bundle.getString("message");
 				JSONObject jsonObj = new JSONObject(json);
 				SendPackageExReturn sendPackageExObj = new SendPackageExReturn(jsonObj);
@@ -594,10 +595,10 @@ public class MyHandler extends Handler {
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
 			}
-			if(code == 41){
+			if(code == RoomCmd.USER_CHANGE){
 				callBack.refreshUserChangeList();
 			}
-			if(code == 6 || code == 7 || code == 22 || code == 24 || code == 39 || code == 30 || code == 31 || code == 41){
+			if(code == RoomCmd.USER_IN || code == RoomCmd.USER_OUT || code == RoomCmd.USER_IN_22 || code == RoomCmd.KICK_USER || code == RoomCmd.YOUKE_CNT || code == RoomCmd.USER_HIDE || code == RoomCmd.USER_SHOW || code == RoomCmd.USER_CHANGE){
 				callBack.refreshUserList();
 			}
 		}catch(Exception e){
