@@ -1249,7 +1249,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 		});
 		
 		viewList = new ArrayList<FrameLayout>();
-		isXiuchang.booleanValue();
 		vedioPager = (ViewPager)findViewById(R.id.vedioPager);
 		vedioAdapter = new VedioAdapter();
 		vedioAdapter.setDataView(viewList);
@@ -1287,7 +1286,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					}
 				// Precondition: viewList holds a FrameLayout with an Integer tag for every
 				// selectable page, and aVModule is set.
-				FrameLayout view = (FrameLayout)vedioAdapter.getDataView().get(arg0);
+				FrameLayout view = vedioAdapter.getDataView().get(arg0);
 				int mikeIndex = (Integer)view.getTag();
 				// All three streams are turned off first, so at most the selected one plays.
 				aVModule.SetVideoStatus(__all_mike_user[0], 0);
@@ -1466,8 +1465,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					showLoginAlert();
 				} else {
 					if(managerDetail != null && managerDetail.getUserid() > 0) {
-						// The star level is cast to int before it is passed on.
-						gotoSongActivity((int)(managerDetail.getStarlevel()));
+						gotoSongActivity(managerDetail.getStarlevel());
 					}
 				}
 			}
@@ -4598,7 +4596,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	public void flipMessageHandler() {
 		if(flipMessList != null && flipMessList.size()>0){
 
-			CharSequence text = Html.fromHtml(flipMessList.get(0).toString(),
+			CharSequence text = Html.fromHtml(flipMessList.get(0),
 					imgGetter, null);
 			flyText.setText(text);
 			showFlipMessage();
@@ -5184,7 +5182,7 @@ FaceInterface, SnsShareInterface,StopInterface {
             Message msg = new Message();
             Bundle b=new Bundle();
             b.putInt("code", RoomCmd.ROOM_IMG_CHANGE);
-            b.putString("message", (String) managerDetail.getProfileList().get(pos));
+            b.putString("message", managerDetail.getProfileList().get(pos));
             msg.setData(b);
             // The picture URL goes to the handler as code 114 instead of being set here, because
             // this runs on the Timer thread.
