@@ -3358,12 +3358,10 @@ FaceInterface, SnsShareInterface,StopInterface {
 		else {
 			String url = String.format("http://www.share-site.example/share.jsp?roomId=%s&userId=%s", _room.getRoomid(),Utility.user.getUserid());
 			
-			String shareContent = url;
-			
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, url);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(shareIntent);
 		}
@@ -5310,9 +5308,8 @@ FaceInterface, SnsShareInterface,StopInterface {
     @Override
     public void getSelSendPackageMess(SendPackageExReturn obj) {
         MyLog.e("code", "sendPackageExObj.dwPackageID:" + obj.dwPackageID);
-        int code = obj.nResult;
         // Any nonzero nResult only shows the failure toast, and no chat line is added.
-        if (code == 0) {
+        if (obj.nResult == 0) {
             UserInfo srcUser = getUserInfo(obj.dwUserID);
             PackageBo pb = RoomUtils.getPackageBoById(obj.dwPackageID);
             // On a disk-cache hit, the cached file path goes into the package. On a miss, an async
@@ -5456,7 +5453,6 @@ FaceInterface, SnsShareInterface,StopInterface {
      */
     private UserInfo getUserInfo(int uid) {
         UserInfoEx ue = SocketsServer.getInstance().getUserInfoByid(uid);
-        UserInfo info = ue.m_nUserInfo;
-        return info;
+        return ue.m_nUserInfo;
     }
 }
