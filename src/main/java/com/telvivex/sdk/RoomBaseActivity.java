@@ -424,7 +424,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	private FrameLayout palyMedia3;
 
 	private Boolean isGiftFirstAppear = true;
-	private InputMethodManager manager;
+	private InputMethodManager inputManager;
 	private User managerDetail;
 
 	private PopupWindow popWebWindow;
@@ -446,7 +446,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	private int keybordHeight = 100;
 	private int screenHeight = 0;
 
-	MyHandler ttsHandler = new MyHandler(this);
+	MyHandler socketHandler = new MyHandler(this);
 
 	private Boolean isFulllScreen = false;
 
@@ -758,7 +758,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		} else {
 			__buffTimer = 1800;
 		}
-		manager = ((InputMethodManager) this
+		inputManager = ((InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE));
 		speakText = (EditText) findViewById(R.id.room_speak_text);
 		if (!Utility.IS_LOGIN) {
@@ -1254,9 +1254,9 @@ FaceInterface, SnsShareInterface,StopInterface {
 		vedioAdapter.setDataView(viewList);
 		vedioPager.setAdapter(vedioAdapter);
 		vedioPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if(selectTroomBtn!=null)
-					switch (arg0) {
+					switch (position) {
 					case 0:
 						selectTroomBtn.setBackgroundResource(R.drawable.room_1);
 						if(room1_btn_text!=null&&room2_btn_text!=null&&room3_btn_text!=null){
@@ -1286,7 +1286,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					}
 				// Precondition: viewList holds a FrameLayout with an Integer tag for every
 				// selectable page, and aVModule is set.
-				FrameLayout view = vedioAdapter.getDataView().get(arg0);
+				FrameLayout view = vedioAdapter.getDataView().get(position);
 				int mikeIndex = (Integer)view.getTag();
 				// All three streams are turned off first, so at most the selected one plays.
 				aVModule.SetVideoStatus(__all_mike_user[0], 0);
@@ -1541,16 +1541,16 @@ FaceInterface, SnsShareInterface,StopInterface {
 								StringBuilder sb = new StringBuilder(getString(R.string.AtoB_qiaoqSay, getPersonChatSelfHtml(), getQiaoQToSayHtml(), getPersonChatHtmlById(chartToUserid)));
 								sb.append(getColonHtml());
 								String _chartText = sb.toString();
-								String x = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
-								privateWebViewLoadMess(x, false);
+								String script = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
+								privateWebViewLoadMess(script, false);
 							}
 							else if(chartToUserid == 0)
 							{
 								StringBuilder sb = new StringBuilder(getPersonChatSelfHtml());
 								sb.append(getColonHtml());
 								String _chartText = sb.toString();
-								String x = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
-								publicWebViewLoadMess(x);
+								String script = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
+								publicWebViewLoadMess(script);
 								// 显示弹幕
 								if(isFulllScreen)
 								{
@@ -1564,8 +1564,8 @@ FaceInterface, SnsShareInterface,StopInterface {
 								StringBuilder sb = new StringBuilder(getString(R.string.AtoB_say, getPersonChatSelfHtml(), getToSayHtml(), getPersonChatHtmlById(chartToUserid)));
 								sb.append(getColonHtml());
 								String _chartText = sb.toString();
-								String x = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
-								publicWebViewLoadMess(x);
+								String script = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
+								publicWebViewLoadMess(script);
 								// 显示弹幕
 								if(isFulllScreen)
 								{
@@ -2700,10 +2700,10 @@ FaceInterface, SnsShareInterface,StopInterface {
 	 */
 	@Override
 	public Handler getHandler() {
-		if(ttsHandler == null){
-			ttsHandler = new MyHandler(this);
+		if(socketHandler == null){
+			socketHandler = new MyHandler(this);
 		}
-		return ttsHandler;
+		return socketHandler;
 	}
  
 	@Override
@@ -3195,7 +3195,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	}
 
 	@Override
-	public void addRoomInMessage(String srcStr, int isStarInNight) {
+	public void addRoomInMessage(String srcStr, int code) {
 		try {
 			JSONObject jsonObj = new JSONObject(srcStr);
 			UserInfo _usr = new UserInfo(jsonObj);
@@ -3211,7 +3211,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 			} else
 				hostLevel = RoomUtils.getParterHostLevel(_usr.m_nUserFlag);
 
-			if ((vipLevel != -1 || usrLevel > 0 || hostLevel > 0) && (isStarInNight != RoomCmd.USER_IN || SocketsServer.getInstance().getUserInfoByid(_usr.m_nUserId).m_nAddFlag != 0)) {
+			if ((vipLevel != -1 || usrLevel > 0 || hostLevel > 0) && (code != RoomCmd.USER_IN || SocketsServer.getInstance().getUserInfoByid(_usr.m_nUserId).m_nAddFlag != 0)) {
 				StringBuffer strBuildTemp = new StringBuffer();
 				StringBuffer webMess = new StringBuffer();
 				if (hostLevel > 0 && _room.getRoomflag() == 6) {// 秀场主播徽章入场提示
@@ -4101,7 +4101,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	/**
 	 * 5秒监控网络状态
 	 **/
-	private class MyTask extends TimerTask {
+	private class NetRateTask extends TimerTask {
 		@Override
 		public void run() {
 			timerCount++;
@@ -4121,7 +4121,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		// The first check runs after 5 s.
 		m_Timer.cancel();
 		m_Timer = new Timer();
-		m_Timer.schedule(new MyTask(), 5 * 1000L, 5 * 1000L);
+		m_Timer.schedule(new NetRateTask(), 5 * 1000L, 5 * 1000L);
 	}
 
 	private void changeTsInfo() {
@@ -4484,15 +4484,15 @@ FaceInterface, SnsShareInterface,StopInterface {
 		managerDetail.setFansNum(Integer.valueOf(fansCount));
 	}
 	@Override
-	public void AddOrCancelAttention(int AddOrCancelAttention) {
+	public void AddOrCancelAttention(int action) {
 		// Code 1 adds one fan and code 2 removes one. Any other value changes no count but still
 		// sends the broadcast.
-		if (AddOrCancelAttention==1) {
+		if (action==1) {
 			// The count is taken from the text shown on screen, so that text must stay numeric.
 			int addfansNumber = Integer.valueOf(roomFansNum.getText().toString())+1;
 			roomFansNum.setText(""+addfansNumber);
 			managerDetail.setFansNum(addfansNumber);
-		}else if (AddOrCancelAttention==2) {
+		}else if (action==2) {
 			int cancelfansNumber = Integer.valueOf(roomFansNum.getText().toString())-1;
 			roomFansNum.setText(""+cancelfansNumber);
 			managerDetail.setFansNum(cancelfansNumber);
@@ -4627,7 +4627,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	private void showSoftKeybord(int pmode) {
 		speakText.requestFocus();
-		manager.showSoftInput(speakText, pmode);
+		inputManager.showSoftInput(speakText, pmode);
 	}
 
 	@Override
@@ -4673,7 +4673,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		speakText.requestFocus();
 		if (getCurrentFocus() != null)
 			if (getCurrentFocus().getWindowToken() != null) {
-				manager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), 0);
 			}
 		// Closing the keyboard in full screen hides the bars and system UI again.
@@ -5081,20 +5081,20 @@ FaceInterface, SnsShareInterface,StopInterface {
 							}
 							// This is built with HTML colour helpers and then stripped to plain
 							// text, because the marquee shows only text.
-							StringBuffer buffer12 = new StringBuffer();
-							buffer12.append(" ");
-							buffer12.append(getWhiteHtml(managerName
+							StringBuffer marqueeHtml = new StringBuffer();
+							marqueeHtml.append(" ");
+							marqueeHtml.append(getWhiteHtml(managerName
 									+ MyApplication.getMyResources().getString(
 											R.string.tyl)));
-							buffer12.append(getOrangeHtml(songOrderDetail
+							marqueeHtml.append(getOrangeHtml(songOrderDetail
 									.getNickSrc()));
-							buffer12.append(getGrayHtml(MyApplication
+							marqueeHtml.append(getGrayHtml(MyApplication
 									.getMyResources().getString(
 											R.string.ddg)));
-							buffer12.append(getOrangeHtml(songDetail
+							marqueeHtml.append(getOrangeHtml(songDetail
 									.getMusicName()));
 							FlipMessage flip = new FlipMessage();
-							flip.setMessage(RoomUtils.delHTMLTag(buffer12
+							flip.setMessage(RoomUtils.delHTMLTag(marqueeHtml
 									.toString()));
 							marqueeSongSurfaceView.setVisibility(View.VISIBLE);
 							marqueeSongSurfaceView.addFlipMessage(flip);
@@ -5306,12 +5306,12 @@ FaceInterface, SnsShareInterface,StopInterface {
     }
 
     @Override
-    public void getSelSendPackageMess(SendPackageExReturn obj) {
-        MyLog.e("code", "sendPackageExObj.dwPackageID:" + obj.dwPackageID);
+    public void getSelSendPackageMess(SendPackageExReturn packageReturn) {
+        MyLog.e("code", "sendPackageExObj.dwPackageID:" + packageReturn.dwPackageID);
         // Any nonzero nResult only shows the failure toast, and no chat line is added.
-        if (obj.nResult == 0) {
-            UserInfo srcUser = getUserInfo(obj.dwUserID);
-            PackageBo pb = RoomUtils.getPackageBoById(obj.dwPackageID);
+        if (packageReturn.nResult == 0) {
+            UserInfo srcUser = getUserInfo(packageReturn.dwUserID);
+            PackageBo pb = RoomUtils.getPackageBoById(packageReturn.dwPackageID);
             // On a disk-cache hit, the cached file path goes into the package. On a miss, an async
             // load starts with no listener, so this message's img src uses whatever cache path pb
             // already holds.
@@ -5333,7 +5333,7 @@ FaceInterface, SnsShareInterface,StopInterface {
             // label and no image.
             pubmessHtml.append(getPurpleHtml(escapeHtmlText(srcUser.m_strUserName)));
             pubmessHtml.append(" ส่ง  ");
-            pubmessHtml.append(getOrangeHtml("x"+obj.dwPackageNumReal));
+            pubmessHtml.append(getOrangeHtml("x"+packageReturn.dwPackageNumReal));
             pubmessHtml.append(" รักนี้ให้เธอ ");
             pubmessHtml.append("<img height=\"40\" width=\"40\" src=\""+pb.getCachePath()+"\">");
             pubmessHtml.append("</div>");
@@ -5347,7 +5347,7 @@ FaceInterface, SnsShareInterface,StopInterface {
             primessHtml.append("</span>");                   
             primessHtml.append(getPurpleHtml(" คุณ "));
             primessHtml.append(" ส่ง  ");
-            primessHtml.append(getOrangeHtml("x"+obj.dwPackageNumReal));
+            primessHtml.append(getOrangeHtml("x"+packageReturn.dwPackageNumReal));
             primessHtml.append(" รักนี้ให้เธอ");
             primessHtml.append("</div>");
             
@@ -5367,11 +5367,11 @@ FaceInterface, SnsShareInterface,StopInterface {
     }
 
     @Override
-    public void getVJSendPackageMess(SendPackageExReturn obj) {
+    public void getVJSendPackageMess(SendPackageExReturn packageReturn) {
         // The sender must already be in the room's user table, because getUserInfo reads
         // m_nUserInfo from the lookup result directly.
-        UserInfo srcUser = getUserInfo(obj.dwUserID);
-        PackageBo pb = RoomUtils.getPackageBoById(obj.dwPackageID);
+        UserInfo srcUser = getUserInfo(packageReturn.dwUserID);
+        PackageBo pb = RoomUtils.getPackageBoById(packageReturn.dwPackageID);
         File cacheFile = DiskCacheUtils.findInCache(pb.getPackagePic(), ImageLoader.getInstance().getDiskCache());
         if (null != cacheFile) {
             String path = ImageLoader.getInstance().getDiskCache().get(pb.getPackagePic()).getAbsolutePath();
@@ -5384,9 +5384,9 @@ FaceInterface, SnsShareInterface,StopInterface {
         messHtml.append("【ข้อความระบบ】");
         messHtml.append("</span>");                   
         messHtml.append(getPurpleHtml(escapeHtmlText(srcUser.m_strUserName)));
-        messHtml.append("ส่ง"+getOrangeHtml("x"+obj.dwPackageNumReal)+" รักนี้ให้เธอ ");
+        messHtml.append("ส่ง"+getOrangeHtml("x"+packageReturn.dwPackageNumReal)+" รักนี้ให้เธอ ");
         messHtml.append("<img height=\"40\" width=\"40\" src=\""+pb.getCachePath()+"\">");
-        messHtml.append(" และคุณจะได้รับ "+obj.dwRealDotMoney+""+"Coupon!");
+        messHtml.append(" และคุณจะได้รับ "+packageReturn.dwRealDotMoney+""+"Coupon!");
         messHtml.append("</div>");
         
         StringBuffer mess = new StringBuffer();
@@ -5402,7 +5402,7 @@ FaceInterface, SnsShareInterface,StopInterface {
         pubmessHtml.append("</span>");                   
         pubmessHtml.append(getPurpleHtml(escapeHtmlText(srcUser.m_strUserName)));
         pubmessHtml.append(" ส่ง  ");
-        pubmessHtml.append(getOrangeHtml("x"+obj.dwPackageNumReal));
+        pubmessHtml.append(getOrangeHtml("x"+packageReturn.dwPackageNumReal));
         pubmessHtml.append(" รักนี้ให้เธอ ");
         pubmessHtml.append("<img height=\"40\" width=\"40\" src=\""+pb.getCachePath()+"\">");
         pubmessHtml.append("</div>");
@@ -5413,9 +5413,9 @@ FaceInterface, SnsShareInterface,StopInterface {
         
         // The private notice and the local balance increase apply only when this client is the
         // receiver. Utility.amount grows by dwRealDotMoney without a server refresh.
-        if (obj.dwDestUserID == Utility.user.getUserid()) {
+        if (packageReturn.dwDestUserID == Utility.user.getUserid()) {
             privateWebViewLoadMess(mess.toString(),true);
-            Utility.amount = Utility.amount+obj.dwRealDotMoney;
+            Utility.amount = Utility.amount+packageReturn.dwRealDotMoney;
             Intent intent = new Intent("com.telvivex.refreshUserInfo");
             intent.setPackage(instance.getPackageName());
             instance.sendBroadcast(intent);
