@@ -20,8 +20,8 @@ public interface SocketInterface {
 	public void getNewSongPrice();
 	public void publicWebViewLoadMess(String html);
 	public void privateWebViewLoadMess(String html,Boolean isLoad);
-	public void getSelSendPackageMess(SendPackageExReturn cppackage);
-	public void getVJSendPackageMess(SendPackageExReturn cppackage);
+	public void getSelSendPackageMess(SendPackageExReturn packageReturn);
+	public void getVJSendPackageMess(SendPackageExReturn packageReturn);
 	public  void userInfoChangeAction(UserInfoChange change);
 	public  void showBoxGiftMess(BaoxiangInfoObj boxInfo);
 	public void tsChangeAction(String ts_ip,int ts_port);
@@ -30,7 +30,7 @@ public interface SocketInterface {
 	public void refreshUserList();
 	public  void hideGiftLayAndShowTab1();
 	public void orderSongMessageHandler(SongTagRemoteInfo info);
-	public void orderSongSelfMessageHandler(SongRequestReturn so);
+	public void orderSongSelfMessageHandler(SongRequestReturn songRequestReturn);
 	public void songModifyHandler(SongmusicInfo info);
 	public void songOrderListModifyHandler(SongInfoObj returnInfo);
 	public void setRoomStarGiftList(String html);
@@ -56,18 +56,18 @@ public interface SocketInterface {
 	public void hornWebViewLoadMess(String html);
 	public void mDanmakuViewLoadMess(String html,Boolean isShowModify);
 	public Boolean isShowShareBtn();
-	public void AddOrCancelAttention(int bitActionControl);
+	public void AddOrCancelAttention(int action);
 	public String getString(int resId);
 	public void addVideoMessage(Bundle bundle);
-	public void playGiftLocalAnim(int count,int giftBoxId);
-	public void showGifSendAni(int count,int giftBoxId);
+	public void playGiftLocalAnim(int stageId,int stageNum);
+	public void showGifSendAni(int stageId,int stageNum);
 	public String getPersonSelfHtml();
 	public void noVedioAction ();
 	public void showMoneyNotEnoughView();
-	public void getRoomAttentionNum (String msgValStr);
+	public void getRoomAttentionNum (String fansCount);
 	public void banUser();
 	public void cancelBanUser();
-	public void addRoomInMessage(String nick_name, int uid);
-	public void addRoomOutMessage(String nick_name);
+	public void addRoomInMessage(String json, int code);
+	public void addRoomOutMessage(String json);
 	public String getFaceImg(String uid);
 }
