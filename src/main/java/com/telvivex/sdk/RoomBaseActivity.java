@@ -602,7 +602,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 			if (albumTimer != null)
 				albumTimer.cancel();
 
-			// If no room id could be found the activity finishes instead of entering a room.
 			if (_roomId == 0) {
 				Utility.closeProgressDialog();
 				instance.finish();
@@ -614,7 +613,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 						getString(R.string.holdOn),
 						getString(R.string.gettingRoomInfo));
 				doInNewRoom(_roomId);
-				// In fullscreen the controls are forced visible for the new room.
 				if (isFulllScreen) {
 					isShowMediaController = true;
 					hideOrShowPlayControl();
@@ -752,7 +750,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 		// 判断缓冲方式
 		__netKind = Utility.getNetWorkKind(instance);
-		// Network kind 1 gets a 1000 ms buffer; every other kind, including 0, gets 1800 ms.
 		if (__netKind == 1) {
 			__buffTimer = 1000;
 		} else {
@@ -1474,7 +1471,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 		coverView = this.findViewById(R.id.cover_view);
 		coverView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Taps on the cover close the online-list fragment only while it is visible.
 				if(attOnlineFragment!=null&&!attOnlineFragment.isHidden()){
 					closeAttOnlineFragment();
 				}
@@ -1691,7 +1687,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 			threeRoomTip.setVisibility(View.GONE);
 		}
 
-		// The flag flips on every call, so each tap does the opposite of the previous one.
 		isShowMediaController = !isShowMediaController;
 	}
 
@@ -1985,7 +1980,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	private void hidePrivateWebview()
 	{
-		// Closing the private view also returns the chat kind to 0.
 		refreshChartKindView(0);
 
 		privateTitleLay.setVisibility(View.GONE);
@@ -3641,7 +3635,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	
 	@Override
 	public void gotoManagerDetail(){
-		// Does nothing until the host details have been loaded.
 		if(managerDetail!=null){
 			gotoUserDetailActivity(managerDetail);
 		}
@@ -3783,7 +3776,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	@Override
 	public void showGifSendAni(int stageId,int stageNum) {
-		// Only sends of 50 or more gifts trigger this animation.
 		if(stageNum>=50){
 			AnimUtil.add(getApplicationContext(),playLayout,stageId,stageNum,isFulllScreen);
 		}
@@ -3834,7 +3826,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	
 	@Override
 	public void hideGiftLayAndShowTab1() {
-		// The pager is reset to its first page before fragment 0 is selected.
 		mPager.setCurrentItem(0);		
 		setFragmentSelection(0);
 		
@@ -3858,7 +3849,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	@Override
 	public void vedioChangeAction(RoomAVSetting settings) {
 		this.roomAVSetting = settings;
-		// New AV settings restart video only while a video is playing.
 		if(__hasVedio==1){
 			this.changeVedio(__userId);
 		}
@@ -3883,14 +3873,11 @@ FaceInterface, SnsShareInterface,StopInterface {
 			if(starLevel>0){
 				hostImg.setImageResource(Constants.STAR_URLS_COLOR[starLevel]);
 			}
-			// The notice is built as a javascript: call to appendNotice, with the HTML inside a
-			// single-quoted string.
 			mess.append("javascript:appendNotice('");
 			mess.append("<span class=\"info\">");
 			mess.append(upgradeMsg+gongxi+zhubo);
 			mess.append(getHisHtmlById(infoChange.m_nUserId));	
 			mess.append(jinsheng);
-			// The drawable is named from the raw hostLevel, so hostLevel 5 loads xiu_star_5.png.
 			mess.append("<img src=\"file:///android_res/drawable/xiu_star_"+infoChange.hostLevel+".png\">");
 			mess.append("</span>");
 			mess.append("')");
@@ -3908,7 +3895,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				mess.append("</span>");
 				mess.append("')");
 				publicWebViewLoadMess(mess.toString());
-				// The local user's rich level is updated only when the notice is about that user.
 				if(infoChange.m_nUserId==Utility.user.getUserid()){
 					Utility.user.setRichLevel(infoChange.richLevel);
 				}
@@ -4040,7 +4026,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 					StringBuffer mess = new StringBuffer();
 
 					String mystery = getString(R.string.Mystery);
-					// A hide flag of 1 replaces both the name and the id with the Mystery text.
 					if(1==info.m_btSendUserHideFlag){
 						mess.append(mystery);
 					}else{
@@ -4070,8 +4055,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							FlipMessage flip = new FlipMessage();
 							flip.setMessage(message);
-							// The gift icon is scaled to a 26dp square before it joins the
-							// marquee.
 							flip.setGiftBitmap(Utility.zoomBitmap(loadedImage, Utility.dip2px(26), Utility.dip2px(26)));
 							marqueeTextSurfaceView.setVisibility(View.VISIBLE);
 							marqueeTextSurfaceView.addFlipMessage(flip);							
@@ -4164,7 +4147,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 					int level = managerDetail.getStarlevel() - 1 > 0 ? managerDetail.getStarlevel()-1 : 0;
 					hostImg.setImageResource(Constants.STAR_URLS_COLOR[level]);
 
-					// The album slideshow is started only when the room is not online.
 					if (_room.getIsonline() != 1) {
 						showUserAlbum(managerDetail);
 					}
@@ -4194,7 +4176,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				R.anim.gg_room_pic_3);
 		ani4 = AnimationUtils.loadAnimation(instance,
 				R.anim.gg_room_pic_4);
-		// The switcher is set up only when the user has at least one profile photo.
 		if (user.getProfileList() != null && user.getProfileList().size() > 0) {
 			imageSwitcher.setInAnimation(ani1);
 			imageSwitcher.setOutAnimation(instance,R.anim.gg_room_pic_hide);
@@ -4499,7 +4480,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 		}
 
 		Intent intent = new Intent("com.telvivex.attchange");
-		// Limiting the broadcast to this package keeps other apps from receiving it.
 		intent.setPackage(instance.getPackageName());
 		instance.sendBroadcast(intent);
 	}
@@ -4676,7 +4656,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				inputManager.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), 0);
 			}
-		// Closing the keyboard in full screen hides the bars and system UI again.
 		if (isFulllScreen) {
 			actionBars.setVisibility(View.GONE);
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -4754,7 +4733,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				}
 			}
 		}
-		// The superclass is always called, so fragments still receive their results.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -4800,7 +4778,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	@Override
 	public void refreshBoxTotalCnt(int num) {
-		// Stores the new count before the box fragment redraws, so it reads the updated value.
 		_boxCnt = num;
 		if (roomBoxFragment != null) {
 			roomBoxFragment.reFresh(false);
@@ -4857,7 +4834,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	public void doRoomInRandomAction() {
 		List<Room> rooms = ApiData.getInstance().doParseRoomList(
 				HomeDataKeeper.getHomeData(instance));
-		// An empty room list does nothing.
 		if (rooms.size() > 0) {
 			// Picks a room index from 0 to size-1. For example, 1000*0.4567 gives 456, and with 10
 			// rooms that is index 6. Only indices below 1000 can come out of this.
@@ -4913,7 +4889,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	@Override
 	public void hornWebViewLoadMess(String mess) {
 		hornNum++;
-		// The horn counter is capped at 99, so the badge never shows more than two digits.
 		if (hornNum > 99) {
 			hornNum = 99;
 		}
@@ -4944,7 +4919,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	public void refreshUserPackageNum() {
 		Intent intent = new Intent(
 				"com.telvivex.user.PACKAGECHANGE");
-		// Setting the package keeps the broadcast inside this app.
 		intent.setPackage(instance.getPackageName());
 		instance.sendBroadcast(intent);
 	}
@@ -4965,7 +4939,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				danmaku.padding = 5;
 				danmaku.priority = 1; 
 				danmaku.isLive = true;
-				// Each danmaku gets the next index, so indices are unique and increasing.
 				danmaku.index = danMuIndex++;
 				// The display delay grows with the length of the raw comment, measured before face
 				// tags are converted. Under 12 characters adds 600 ms, 12 to 23 adds 1200 ms, and
@@ -5227,7 +5200,6 @@ FaceInterface, SnsShareInterface,StopInterface {
                     // computed locally.
                     Utility.amount = songRequestReturn.nDotMoney_Left;
                     Intent intent = new Intent("com.telvivex.refreshUserInfo");
-                    // setPackage keeps the broadcast inside this app's own receivers.
                     intent.setPackage(instance.getPackageName());
                     instance.sendBroadcast(intent);
                     
