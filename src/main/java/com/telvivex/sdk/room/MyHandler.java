@@ -144,7 +144,7 @@ public class MyHandler extends Handler {
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
 
-				Boolean isSelf = (bundle.getInt("username", 0) == Utility.user.getUserid())?true:false;
+				Boolean isSelf = bundle.getInt("username", 0) == Utility.user.getUserid();
 				callBack.mDanmakuViewLoadMess(RoomUtils.delHTMLTag(bundle.getString("message")+bundle.getString("message2")), isSelf);
 			}else if(code == RoomCmd.PRIVATE_MESS){
 				mess.append("javascript:appendItem2('");
@@ -163,7 +163,7 @@ public class MyHandler extends Handler {
 				
 				callBack.publicWebViewLoadMess(mess.toString());
 
-				Boolean isSelf = (bundle.getInt("username", 0) == Utility.user.getUserid())?true:false;
+				Boolean isSelf = bundle.getInt("username", 0) == Utility.user.getUserid();
 				
 				String msg2 = bundle.getString("message2");
 				if(msg2 != null ){
