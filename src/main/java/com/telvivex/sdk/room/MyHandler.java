@@ -320,8 +320,8 @@ public class MyHandler extends Handler {
 				JSONObject jsonObj = new JSONObject(json);
 				KickUserInfo kickUserInfo = new KickUserInfo(jsonObj);
 				mess.append("javascript:appendItem('");
-				String TOut = code==RoomCmd.KICK_USER?((RoomBaseActivity)callBack).getString(R.string.beiTOutHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId)):((RoomBaseActivity)callBack).getString(R.string.beiJinYanHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId));
-				mess.append(TOut);
+				String notice = code==RoomCmd.KICK_USER?((RoomBaseActivity)callBack).getString(R.string.beiTOutHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId)):((RoomBaseActivity)callBack).getString(R.string.beiJinYanHalfHour,callBack.getPersonHtmlById(kickUserInfo.m_nKickedUserId),callBack.getPersonHtmlById(kickUserInfo.m_nMngerId));
+				mess.append(notice);
 				mess.append("')");
 				callBack.publicWebViewLoadMess(mess.toString());
 				if (kickUserInfo.m_nKickedUserId == Utility.user.getUserid()) {
