@@ -84,6 +84,7 @@ import com.telvivex.sdk.quickaction.ActionItem;
 import com.telvivex.sdk.sqllite.Gift55TableManager;
 import com.telvivex.sdk.util.Constants;
 import com.telvivex.sdk.util.PreferencesUtils;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.RoomUtils;
 import com.telvivex.sdk.views.MyAlertDialog;
 import com.meetme.android.horizontallistview.HorizontalListView;
@@ -423,7 +424,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	private FrameLayout palyMedia3;
 
 	private Boolean isGiftFirstAppear = true;
-	private InputMethodManager manager;
+	private InputMethodManager inputManager;
 	private User managerDetail;
 
 	private PopupWindow popWebWindow;
@@ -445,7 +446,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	private int keybordHeight = 100;
 	private int screenHeight = 0;
 
-	MyHandler ttsHandler = new MyHandler(this);
+	MyHandler socketHandler = new MyHandler(this);
 
 	private Boolean isFulllScreen = false;
 
@@ -601,7 +602,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 			if (albumTimer != null)
 				albumTimer.cancel();
 
-			// If no room id could be found the activity finishes instead of entering a room.
 			if (_roomId == 0) {
 				Utility.closeProgressDialog();
 				instance.finish();
@@ -613,7 +613,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 						getString(R.string.holdOn),
 						getString(R.string.gettingRoomInfo));
 				doInNewRoom(_roomId);
-				// In fullscreen the controls are forced visible for the new room.
 				if (isFulllScreen) {
 					isShowMediaController = true;
 					hideOrShowPlayControl();
@@ -751,13 +750,12 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 		// 判断缓冲方式
 		__netKind = Utility.getNetWorkKind(instance);
-		// Network kind 1 gets a 1000 ms buffer; every other kind, including 0, gets 1800 ms.
 		if (__netKind == 1) {
 			__buffTimer = 1000;
 		} else {
 			__buffTimer = 1800;
 		}
-		manager = ((InputMethodManager) this
+		inputManager = ((InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE));
 		speakText = (EditText) findViewById(R.id.room_speak_text);
 		if (!Utility.IS_LOGIN) {
@@ -1033,7 +1031,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	private void sendGiftMessage() {
 		Message msg = new Message();
 		Bundle b = new Bundle();
-		b.putInt("code", 101);
+		b.putInt("code", RoomCmd.GIFT_SEND_MESS);
 		b.putInt("toUserId", _room.getMngerid());
 		b.putString("toUserName", _room.getMngeridname());
 		b.putInt("stageNum", horGiftNum);
@@ -1048,7 +1046,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 					intent.putExtra(RecognizerIntent.EXTRA_PROMPT,getString(R.string.speakPlease));
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 				} catch (ActivityNotFoundException a) {
 					Toast.makeText(RoomBaseActivity.this,R.string.noFindSpeechDevice,Toast.LENGTH_LONG).show();
 				}
@@ -1248,15 +1246,14 @@ FaceInterface, SnsShareInterface,StopInterface {
 		});
 		
 		viewList = new ArrayList<FrameLayout>();
-		isXiuchang.booleanValue();
 		vedioPager = (ViewPager)findViewById(R.id.vedioPager);
 		vedioAdapter = new VedioAdapter();
 		vedioAdapter.setDataView(viewList);
 		vedioPager.setAdapter(vedioAdapter);
 		vedioPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if(selectTroomBtn!=null)
-					switch (arg0) {
+					switch (position) {
 					case 0:
 						selectTroomBtn.setBackgroundResource(R.drawable.room_1);
 						if(room1_btn_text!=null&&room2_btn_text!=null&&room3_btn_text!=null){
@@ -1286,7 +1283,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					}
 				// Precondition: viewList holds a FrameLayout with an Integer tag for every
 				// selectable page, and aVModule is set.
-				FrameLayout view = (FrameLayout)vedioAdapter.getDataView().get(arg0);
+				FrameLayout view = vedioAdapter.getDataView().get(position);
 				int mikeIndex = (Integer)view.getTag();
 				// All three streams are turned off first, so at most the selected one plays.
 				aVModule.SetVideoStatus(__all_mike_user[0], 0);
@@ -1465,8 +1462,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 					showLoginAlert();
 				} else {
 					if(managerDetail != null && managerDetail.getUserid() > 0) {
-						// The star level is cast to int before it is passed on.
-						gotoSongActivity((int)(managerDetail.getStarlevel()));
+						gotoSongActivity(managerDetail.getStarlevel());
 					}
 				}
 			}
@@ -1475,7 +1471,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 		coverView = this.findViewById(R.id.cover_view);
 		coverView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Taps on the cover close the online-list fragment only while it is visible.
 				if(attOnlineFragment!=null&&!attOnlineFragment.isHidden()){
 					closeAttOnlineFragment();
 				}
@@ -1542,16 +1537,16 @@ FaceInterface, SnsShareInterface,StopInterface {
 								StringBuilder sb = new StringBuilder(getString(R.string.AtoB_qiaoqSay, getPersonChatSelfHtml(), getQiaoQToSayHtml(), getPersonChatHtmlById(chartToUserid)));
 								sb.append(getColonHtml());
 								String _chartText = sb.toString();
-								String x = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
-								privateWebViewLoadMess(x, false);
+								String script = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
+								privateWebViewLoadMess(script, false);
 							}
 							else if(chartToUserid == 0)
 							{
 								StringBuilder sb = new StringBuilder(getPersonChatSelfHtml());
 								sb.append(getColonHtml());
 								String _chartText = sb.toString();
-								String x = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
-								publicWebViewLoadMess(x);
+								String script = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
+								publicWebViewLoadMess(script);
 								// 显示弹幕
 								if(isFulllScreen)
 								{
@@ -1565,8 +1560,8 @@ FaceInterface, SnsShareInterface,StopInterface {
 								StringBuilder sb = new StringBuilder(getString(R.string.AtoB_say, getPersonChatSelfHtml(), getToSayHtml(), getPersonChatHtmlById(chartToUserid)));
 								sb.append(getColonHtml());
 								String _chartText = sb.toString();
-								String x = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
-								publicWebViewLoadMess(x);
+								String script = "javascript:appendItem2('"+ _chartText +"','"+ getChatContentHtml(mess) +"')";
+								publicWebViewLoadMess(script);
 								// 显示弹幕
 								if(isFulllScreen)
 								{
@@ -1692,7 +1687,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 			threeRoomTip.setVisibility(View.GONE);
 		}
 
-		// The flag flips on every call, so each tap does the opposite of the previous one.
 		isShowMediaController = !isShowMediaController;
 	}
 
@@ -1951,7 +1945,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		// send time.
 		Message msg = new Message();
 		Bundle b = new Bundle();
-		b.putInt("code", 1012);
+		b.putInt("code", RoomCmd.GIFT_SEND_MESS2);
 		b.putInt("toUserId", __userId);
 		b.putString("toUserName", mikeInfo.m_nUserInfo.m_strUserName);
 		b.putInt("stageNum", Utility.getGiftFast(_room.getParterid()).getNum());
@@ -1986,7 +1980,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	private void hidePrivateWebview()
 	{
-		// Closing the private view also returns the chat kind to 0.
 		refreshChartKindView(0);
 
 		privateTitleLay.setVisibility(View.GONE);
@@ -2701,10 +2694,10 @@ FaceInterface, SnsShareInterface,StopInterface {
 	 */
 	@Override
 	public Handler getHandler() {
-		if(ttsHandler == null){
-			ttsHandler = new MyHandler(this);
+		if(socketHandler == null){
+			socketHandler = new MyHandler(this);
 		}
-		return ttsHandler;
+		return socketHandler;
 	}
  
 	@Override
@@ -3196,7 +3189,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	}
 
 	@Override
-	public void addRoomInMessage(String srcStr, int isStarInNight) {
+	public void addRoomInMessage(String srcStr, int code) {
 		try {
 			JSONObject jsonObj = new JSONObject(srcStr);
 			UserInfo _usr = new UserInfo(jsonObj);
@@ -3212,7 +3205,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 			} else
 				hostLevel = RoomUtils.getParterHostLevel(_usr.m_nUserFlag);
 
-			if ((vipLevel != -1 || usrLevel > 0 || hostLevel > 0) && (isStarInNight != 6 || SocketsServer.getInstance().getUserInfoByid(_usr.m_nUserId).m_nAddFlag != 0)) {
+			if ((vipLevel != -1 || usrLevel > 0 || hostLevel > 0) && (code != RoomCmd.USER_IN || SocketsServer.getInstance().getUserInfoByid(_usr.m_nUserId).m_nAddFlag != 0)) {
 				StringBuffer strBuildTemp = new StringBuffer();
 				StringBuffer webMess = new StringBuffer();
 				if (hostLevel > 0 && _room.getRoomflag() == 6) {// 秀场主播徽章入场提示
@@ -3359,12 +3352,10 @@ FaceInterface, SnsShareInterface,StopInterface {
 		else {
 			String url = String.format("http://www.share-site.example/share.jsp?roomId=%s&userId=%s", _room.getRoomid(),Utility.user.getUserid());
 			
-			String shareContent = url;
-			
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, url);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(shareIntent);
 		}
@@ -3372,36 +3363,31 @@ FaceInterface, SnsShareInterface,StopInterface {
 	}
 
 	private String getPersonselfStyle(String eventName) {
-		String str1 = "<a class=\"personself\" >" + eventName + " </a>";
-		return str1;
+		return "<a class=\"personself\" >" + eventName + " </a>";
 	}
 
 	@Override
 	public String getPersonHtmlById(int person_id) {
-		String str1 = " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
-		return str1;
+		return " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
 	}
 
 	public String getPersonHtmlByIdName(int person_id, String _name) {
-		String str1 = " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(_name) + "</a>";
-		return str1;
+		return " <a class=\"person\" android_user_id=\"" + person_id + "\">" + htmlText(_name) + "</a>";
 	}
 
 	public String getUserInAndOutHtml(String mess) {
-		String str1 = "<span class=\"userin\" >" + mess + "</span>";
-		return str1;
+		return "<span class=\"userin\" >" + mess + "</span>";
 	}
 
 	@Override
 	public String getHisHtmlById(int person_id) {
-		String str1 = "<a class=\"personself\" >" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
-		return str1;
+		return "<a class=\"personself\" >" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
 	}
 
 	private String getImgHtml(String src) {
-		String str1 = "<img class=\"img\" src=\"" + src + "\"/>";
-		MyLog.i("Chat", str1);
-		return str1;
+		String html = "<img class=\"img\" src=\"" + src + "\"/>";
+		MyLog.i("Chat", html);
+		return html;
 	}
 
 	/*********************************
@@ -3411,60 +3397,49 @@ FaceInterface, SnsShareInterface,StopInterface {
 	/**** 私信 ***/
 
 	private String getPersonChatSelfHtml() {
-		String str1 = "<a class=\"personChat\" >" + getString(R.string.you) + " </a>";
-		return str1;
+		return "<a class=\"personChat\" >" + getString(R.string.you) + " </a>";
 	}
 
 	private String getPersonChatHtmlById(int person_id) {
-		String str1 = " <a class=\"personChat\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
-		return str1;
+		return " <a class=\"personChat\" android_user_id=\"" + person_id + "\">" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName) + "</a>";
 	}
 
 	/**** 公聊 ***/
 	public String getWhiteHtml(String content) {
-		String str1 = "<a class=\"white\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"white\" >" + content + " </a>";
 	}
 
 	public String getOrangeHtml(String content) {
-		String str1 = "<a class=\"orange\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"orange\" >" + content + " </a>";
 	}
 
 	public String getPurpleHtml(String content) {
-		String str1 = "<a class=\"purple\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"purple\" >" + content + " </a>";
 	}
 
 	public String getGrayHtml(String content) {
-		String str1 = "<a class=\"gray\" >" + content + " </a>";
-		return str1;
+		return "<a class=\"gray\" >" + content + " </a>";
 	}
 
 	@Override
 	public String getPersonSelfHtml() {
-		String str1 = "<a class=\"personself\" >" + getString(R.string.you) + " </a>";
-		return str1;
+		return "<a class=\"personself\" >" + getString(R.string.you) + " </a>";
 	}
 
 	private String getToSayHtml() {
-		String str1 = "<span class=\"toSay\" >" + getString(R.string.to) + "</span>";
-		return str1;
+		return "<span class=\"toSay\" >" + getString(R.string.to) + "</span>";
 	}
 
 	private String getQiaoQToSayHtml() {
-		String str1 = "<span class=\"toSay\" >" + getString(R.string.qiaoqto) + "</span>";
-		return str1;
+		return "<span class=\"toSay\" >" + getString(R.string.qiaoqto) + "</span>";
 	}
 
 	private String getColonHtml() {
-		String str1 = "<span class=\"toSay\" >" + getString(R.string.colon) + "</span>";
-		return str1;
+		return "<span class=\"toSay\" >" + getString(R.string.colon) + "</span>";
 	}
 
 	private String getChatContentHtml(String content) {
-		String str1 = "<span class=\"chatContent\" >" + content + "</span>";
-		return str1;
+		return "<span class=\"chatContent\" >" + content + "</span>";
 	}
 
 	public void setUserListHandler(RoomUserListHandler userListHandler) {
@@ -3660,7 +3635,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	
 	@Override
 	public void gotoManagerDetail(){
-		// Does nothing until the host details have been loaded.
 		if(managerDetail!=null){
 			gotoUserDetailActivity(managerDetail);
 		}
@@ -3802,7 +3776,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	@Override
 	public void showGifSendAni(int stageId,int stageNum) {
-		// Only sends of 50 or more gifts trigger this animation.
 		if(stageNum>=50){
 			AnimUtil.add(getApplicationContext(),playLayout,stageId,stageNum,isFulllScreen);
 		}
@@ -3853,7 +3826,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	
 	@Override
 	public void hideGiftLayAndShowTab1() {
-		// The pager is reset to its first page before fragment 0 is selected.
 		mPager.setCurrentItem(0);		
 		setFragmentSelection(0);
 		
@@ -3877,7 +3849,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	@Override
 	public void vedioChangeAction(RoomAVSetting settings) {
 		this.roomAVSetting = settings;
-		// New AV settings restart video only while a video is playing.
 		if(__hasVedio==1){
 			this.changeVedio(__userId);
 		}
@@ -3902,14 +3873,11 @@ FaceInterface, SnsShareInterface,StopInterface {
 			if(starLevel>0){
 				hostImg.setImageResource(Constants.STAR_URLS_COLOR[starLevel]);
 			}
-			// The notice is built as a javascript: call to appendNotice, with the HTML inside a
-			// single-quoted string.
 			mess.append("javascript:appendNotice('");
 			mess.append("<span class=\"info\">");
 			mess.append(upgradeMsg+gongxi+zhubo);
 			mess.append(getHisHtmlById(infoChange.m_nUserId));	
 			mess.append(jinsheng);
-			// The drawable is named from the raw hostLevel, so hostLevel 5 loads xiu_star_5.png.
 			mess.append("<img src=\"file:///android_res/drawable/xiu_star_"+infoChange.hostLevel+".png\">");
 			mess.append("</span>");
 			mess.append("')");
@@ -3927,7 +3895,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				mess.append("</span>");
 				mess.append("')");
 				publicWebViewLoadMess(mess.toString());
-				// The local user's rich level is updated only when the notice is about that user.
 				if(infoChange.m_nUserId==Utility.user.getUserid()){
 					Utility.user.setRichLevel(infoChange.richLevel);
 				}
@@ -3950,7 +3917,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		}else{
 			int toUserId = bundle.getInt("toUserId");
 			String toUserName = bundle.getString("toUserName");
-			if(type==1013){		
+			if(type==RoomCmd.GIFT_SEND_MESS3){		
 				// 送给房间主播
 				if(!_hasHostInRoom||managerDetail==null){
 					Utility.showToast(instance, getString(R.string.DjNotInRoom));					
@@ -3962,7 +3929,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 			int _num = bundle.getInt("stageNum");
 			// Type 101 with stage type 10 sends a package rather than a gift. The package id is
 			// the stage id divided by 10000, so stage id 70012 gives package 7.
-			if(type==101&&gift.getStagetype()==10){
+			if(type==RoomCmd.GIFT_SEND_MESS&&gift.getStagetype()==10){
 				MyLog.e("code","code:"+type+",gift.getPackageKind():"+gift.getPackageKind()+",gift.getStageid()/10000:"+gift.getStageid()/10000);
 				// Package kind 13 sends Utility.giftNum and ignores the stageNum in the bundle.
 				if(gift.getPackageKind()==13){
@@ -3988,7 +3955,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 				int _stageId = gift.getStageid();
 				// Type 1012 resends the last quick gift rather than the gift selected in the
 				// pager.
-				if(type==1012){
+				if(type==RoomCmd.GIFT_SEND_MESS2){
 					_stageId = giftFast.getStageid();	
 				}				
 				// A stage id of 0 means nothing is selected, so nothing is sent.
@@ -4059,7 +4026,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 					StringBuffer mess = new StringBuffer();
 
 					String mystery = getString(R.string.Mystery);
-					// A hide flag of 1 replaces both the name and the id with the Mystery text.
 					if(1==info.m_btSendUserHideFlag){
 						mess.append(mystery);
 					}else{
@@ -4089,8 +4055,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							FlipMessage flip = new FlipMessage();
 							flip.setMessage(message);
-							// The gift icon is scaled to a 26dp square before it joins the
-							// marquee.
 							flip.setGiftBitmap(Utility.zoomBitmap(loadedImage, Utility.dip2px(26), Utility.dip2px(26)));
 							marqueeTextSurfaceView.setVisibility(View.VISIBLE);
 							marqueeTextSurfaceView.addFlipMessage(flip);							
@@ -4120,7 +4084,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	/**
 	 * 5秒监控网络状态
 	 **/
-	private class MyTask extends TimerTask {
+	private class NetRateTask extends TimerTask {
 		@Override
 		public void run() {
 			timerCount++;
@@ -4140,7 +4104,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		// The first check runs after 5 s.
 		m_Timer.cancel();
 		m_Timer = new Timer();
-		m_Timer.schedule(new MyTask(), 5 * 1000L, 5 * 1000L);
+		m_Timer.schedule(new NetRateTask(), 5 * 1000L, 5 * 1000L);
 	}
 
 	private void changeTsInfo() {
@@ -4155,7 +4119,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 				TsIpAndPort entity = tsIpAndPortList.get(tsIndex);
 				Message msg=new Message();
 				Bundle bundle=new Bundle();
-				bundle.putInt("code", 106);
+				bundle.putInt("code", RoomCmd.ROOM_TS_CHANGE);
 
 				bundle.putString("ip", entity.getIpaddress());
 				bundle.putInt("port", entity.getPort());
@@ -4183,7 +4147,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 					int level = managerDetail.getStarlevel() - 1 > 0 ? managerDetail.getStarlevel()-1 : 0;
 					hostImg.setImageResource(Constants.STAR_URLS_COLOR[level]);
 
-					// The album slideshow is started only when the room is not online.
 					if (_room.getIsonline() != 1) {
 						showUserAlbum(managerDetail);
 					}
@@ -4213,7 +4176,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				R.anim.gg_room_pic_3);
 		ani4 = AnimationUtils.loadAnimation(instance,
 				R.anim.gg_room_pic_4);
-		// The switcher is set up only when the user has at least one profile photo.
 		if (user.getProfileList() != null && user.getProfileList().size() > 0) {
 			imageSwitcher.setInAnimation(ani1);
 			imageSwitcher.setOutAnimation(instance,R.anim.gg_room_pic_hide);
@@ -4336,7 +4298,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 		public void run() {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			bundle.putInt("code", 119);
+			bundle.putInt("code", RoomCmd.FLIP_LIST);
 			msg.setData(bundle);
 			getHandler().sendMessage(msg);
 		}
@@ -4503,22 +4465,21 @@ FaceInterface, SnsShareInterface,StopInterface {
 		managerDetail.setFansNum(Integer.valueOf(fansCount));
 	}
 	@Override
-	public void AddOrCancelAttention(int AddOrCancelAttention) {
+	public void AddOrCancelAttention(int action) {
 		// Code 1 adds one fan and code 2 removes one. Any other value changes no count but still
 		// sends the broadcast.
-		if (AddOrCancelAttention==1) {
+		if (action==1) {
 			// The count is taken from the text shown on screen, so that text must stay numeric.
 			int addfansNumber = Integer.valueOf(roomFansNum.getText().toString())+1;
 			roomFansNum.setText(""+addfansNumber);
 			managerDetail.setFansNum(addfansNumber);
-		}else if (AddOrCancelAttention==2) {
+		}else if (action==2) {
 			int cancelfansNumber = Integer.valueOf(roomFansNum.getText().toString())-1;
 			roomFansNum.setText(""+cancelfansNumber);
 			managerDetail.setFansNum(cancelfansNumber);
 		}
 
 		Intent intent = new Intent("com.telvivex.attchange");
-		// Limiting the broadcast to this package keeps other apps from receiving it.
 		intent.setPackage(instance.getPackageName());
 		instance.sendBroadcast(intent);
 	}
@@ -4613,7 +4574,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	public void flipMessageHandler() {
 		if(flipMessList != null && flipMessList.size()>0){
 
-			CharSequence text = Html.fromHtml(flipMessList.get(0).toString(),
+			CharSequence text = Html.fromHtml(flipMessList.get(0),
 					imgGetter, null);
 			flyText.setText(text);
 			showFlipMessage();
@@ -4646,7 +4607,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	private void showSoftKeybord(int pmode) {
 		speakText.requestFocus();
-		manager.showSoftInput(speakText, pmode);
+		inputManager.showSoftInput(speakText, pmode);
 	}
 
 	@Override
@@ -4654,15 +4615,14 @@ FaceInterface, SnsShareInterface,StopInterface {
 		speakText.setText("");
 		speakText.setHint(R.string.banning);
 		speakText.setEnabled(false);
-		// 17 is Gravity.CENTER, and in cancelBanUser 3 is Gravity.LEFT.
-		speakText.setGravity(17);
+		speakText.setGravity(Gravity.CENTER);
 	}
 
 	@Override
 	public void cancelBanUser() {
 		speakText.setText("");
 		speakText.setEnabled(true);
-		speakText.setGravity(3);
+		speakText.setGravity(Gravity.LEFT);
 		setSpeakHints();
 	}
 
@@ -4693,10 +4653,9 @@ FaceInterface, SnsShareInterface,StopInterface {
 		speakText.requestFocus();
 		if (getCurrentFocus() != null)
 			if (getCurrentFocus().getWindowToken() != null) {
-				manager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), 0);
 			}
-		// Closing the keyboard in full screen hides the bars and system UI again.
 		if (isFulllScreen) {
 			actionBars.setVisibility(View.GONE);
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -4753,7 +4712,7 @@ FaceInterface, SnsShareInterface,StopInterface {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 is the speech-recognition result. All candidate phrases are joined with
 		// no separator and appended to the input. The mike button then becomes a clear button.
-		if (requestCode == 1
+		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> results = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -4774,7 +4733,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				}
 			}
 		}
-		// The superclass is always called, so fragments still receive their results.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -4820,7 +4778,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 
 	@Override
 	public void refreshBoxTotalCnt(int num) {
-		// Stores the new count before the box fragment redraws, so it reads the updated value.
 		_boxCnt = num;
 		if (roomBoxFragment != null) {
 			roomBoxFragment.reFresh(false);
@@ -4877,7 +4834,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	public void doRoomInRandomAction() {
 		List<Room> rooms = ApiData.getInstance().doParseRoomList(
 				HomeDataKeeper.getHomeData(instance));
-		// An empty room list does nothing.
 		if (rooms.size() > 0) {
 			// Picks a room index from 0 to size-1. For example, 1000*0.4567 gives 456, and with 10
 			// rooms that is index 6. Only indices below 1000 can come out of this.
@@ -4933,7 +4889,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	@Override
 	public void hornWebViewLoadMess(String mess) {
 		hornNum++;
-		// The horn counter is capped at 99, so the badge never shows more than two digits.
 		if (hornNum > 99) {
 			hornNum = 99;
 		}
@@ -4964,7 +4919,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 	public void refreshUserPackageNum() {
 		Intent intent = new Intent(
 				"com.telvivex.user.PACKAGECHANGE");
-		// Setting the package keeps the broadcast inside this app.
 		intent.setPackage(instance.getPackageName());
 		instance.sendBroadcast(intent);
 	}
@@ -4985,7 +4939,6 @@ FaceInterface, SnsShareInterface,StopInterface {
 				danmaku.padding = 5;
 				danmaku.priority = 1; 
 				danmaku.isLive = true;
-				// Each danmaku gets the next index, so indices are unique and increasing.
 				danmaku.index = danMuIndex++;
 				// The display delay grows with the length of the raw comment, measured before face
 				// tags are converted. Under 12 characters adds 600 ms, 12 to 23 adds 1200 ms, and
@@ -5101,20 +5054,20 @@ FaceInterface, SnsShareInterface,StopInterface {
 							}
 							// This is built with HTML colour helpers and then stripped to plain
 							// text, because the marquee shows only text.
-							StringBuffer buffer12 = new StringBuffer();
-							buffer12.append(" ");
-							buffer12.append(getWhiteHtml(managerName
+							StringBuffer marqueeHtml = new StringBuffer();
+							marqueeHtml.append(" ");
+							marqueeHtml.append(getWhiteHtml(managerName
 									+ MyApplication.getMyResources().getString(
 											R.string.tyl)));
-							buffer12.append(getOrangeHtml(songOrderDetail
+							marqueeHtml.append(getOrangeHtml(songOrderDetail
 									.getNickSrc()));
-							buffer12.append(getGrayHtml(MyApplication
+							marqueeHtml.append(getGrayHtml(MyApplication
 									.getMyResources().getString(
 											R.string.ddg)));
-							buffer12.append(getOrangeHtml(songDetail
+							marqueeHtml.append(getOrangeHtml(songDetail
 									.getMusicName()));
 							FlipMessage flip = new FlipMessage();
-							flip.setMessage(RoomUtils.delHTMLTag(buffer12
+							flip.setMessage(RoomUtils.delHTMLTag(marqueeHtml
 									.toString()));
 							marqueeSongSurfaceView.setVisibility(View.VISIBLE);
 							marqueeSongSurfaceView.addFlipMessage(flip);
@@ -5199,8 +5152,8 @@ FaceInterface, SnsShareInterface,StopInterface {
             albumCount++;
             Message msg = new Message();
             Bundle b=new Bundle();
-            b.putInt("code", 114);
-            b.putString("message", (String) managerDetail.getProfileList().get(pos));
+            b.putInt("code", RoomCmd.ROOM_IMG_CHANGE);
+            b.putString("message", managerDetail.getProfileList().get(pos));
             msg.setData(b);
             // The picture URL goes to the handler as code 114 instead of being set here, because
             // this runs on the Timer thread.
@@ -5247,7 +5200,6 @@ FaceInterface, SnsShareInterface,StopInterface {
                     // computed locally.
                     Utility.amount = songRequestReturn.nDotMoney_Left;
                     Intent intent = new Intent("com.telvivex.refreshUserInfo");
-                    // setPackage keeps the broadcast inside this app's own receivers.
                     intent.setPackage(instance.getPackageName());
                     instance.sendBroadcast(intent);
                     
@@ -5326,13 +5278,12 @@ FaceInterface, SnsShareInterface,StopInterface {
     }
 
     @Override
-    public void getSelSendPackageMess(SendPackageExReturn obj) {
-        MyLog.e("code", "sendPackageExObj.dwPackageID:" + obj.dwPackageID);
-        int code = obj.nResult;
+    public void getSelSendPackageMess(SendPackageExReturn packageReturn) {
+        MyLog.e("code", "sendPackageExObj.dwPackageID:" + packageReturn.dwPackageID);
         // Any nonzero nResult only shows the failure toast, and no chat line is added.
-        if (code == 0) {
-            UserInfo srcUser = getUserInfo(obj.dwUserID);
-            PackageBo pb = RoomUtils.getPackageBoById(obj.dwPackageID);
+        if (packageReturn.nResult == 0) {
+            UserInfo srcUser = getUserInfo(packageReturn.dwUserID);
+            PackageBo pb = RoomUtils.getPackageBoById(packageReturn.dwPackageID);
             // On a disk-cache hit, the cached file path goes into the package. On a miss, an async
             // load starts with no listener, so this message's img src uses whatever cache path pb
             // already holds.
@@ -5354,7 +5305,7 @@ FaceInterface, SnsShareInterface,StopInterface {
             // label and no image.
             pubmessHtml.append(getPurpleHtml(escapeHtmlText(srcUser.m_strUserName)));
             pubmessHtml.append(" ส่ง  ");
-            pubmessHtml.append(getOrangeHtml("x"+obj.dwPackageNumReal));
+            pubmessHtml.append(getOrangeHtml("x"+packageReturn.dwPackageNumReal));
             pubmessHtml.append(" รักนี้ให้เธอ ");
             pubmessHtml.append("<img height=\"40\" width=\"40\" src=\""+pb.getCachePath()+"\">");
             pubmessHtml.append("</div>");
@@ -5368,7 +5319,7 @@ FaceInterface, SnsShareInterface,StopInterface {
             primessHtml.append("</span>");                   
             primessHtml.append(getPurpleHtml(" คุณ "));
             primessHtml.append(" ส่ง  ");
-            primessHtml.append(getOrangeHtml("x"+obj.dwPackageNumReal));
+            primessHtml.append(getOrangeHtml("x"+packageReturn.dwPackageNumReal));
             primessHtml.append(" รักนี้ให้เธอ");
             primessHtml.append("</div>");
             
@@ -5388,11 +5339,11 @@ FaceInterface, SnsShareInterface,StopInterface {
     }
 
     @Override
-    public void getVJSendPackageMess(SendPackageExReturn obj) {
+    public void getVJSendPackageMess(SendPackageExReturn packageReturn) {
         // The sender must already be in the room's user table, because getUserInfo reads
         // m_nUserInfo from the lookup result directly.
-        UserInfo srcUser = getUserInfo(obj.dwUserID);
-        PackageBo pb = RoomUtils.getPackageBoById(obj.dwPackageID);
+        UserInfo srcUser = getUserInfo(packageReturn.dwUserID);
+        PackageBo pb = RoomUtils.getPackageBoById(packageReturn.dwPackageID);
         File cacheFile = DiskCacheUtils.findInCache(pb.getPackagePic(), ImageLoader.getInstance().getDiskCache());
         if (null != cacheFile) {
             String path = ImageLoader.getInstance().getDiskCache().get(pb.getPackagePic()).getAbsolutePath();
@@ -5405,9 +5356,9 @@ FaceInterface, SnsShareInterface,StopInterface {
         messHtml.append("【ข้อความระบบ】");
         messHtml.append("</span>");                   
         messHtml.append(getPurpleHtml(escapeHtmlText(srcUser.m_strUserName)));
-        messHtml.append("ส่ง"+getOrangeHtml("x"+obj.dwPackageNumReal)+" รักนี้ให้เธอ ");
+        messHtml.append("ส่ง"+getOrangeHtml("x"+packageReturn.dwPackageNumReal)+" รักนี้ให้เธอ ");
         messHtml.append("<img height=\"40\" width=\"40\" src=\""+pb.getCachePath()+"\">");
-        messHtml.append(" และคุณจะได้รับ "+obj.dwRealDotMoney+""+"Coupon!");
+        messHtml.append(" และคุณจะได้รับ "+packageReturn.dwRealDotMoney+""+"Coupon!");
         messHtml.append("</div>");
         
         StringBuffer mess = new StringBuffer();
@@ -5423,7 +5374,7 @@ FaceInterface, SnsShareInterface,StopInterface {
         pubmessHtml.append("</span>");                   
         pubmessHtml.append(getPurpleHtml(escapeHtmlText(srcUser.m_strUserName)));
         pubmessHtml.append(" ส่ง  ");
-        pubmessHtml.append(getOrangeHtml("x"+obj.dwPackageNumReal));
+        pubmessHtml.append(getOrangeHtml("x"+packageReturn.dwPackageNumReal));
         pubmessHtml.append(" รักนี้ให้เธอ ");
         pubmessHtml.append("<img height=\"40\" width=\"40\" src=\""+pb.getCachePath()+"\">");
         pubmessHtml.append("</div>");
@@ -5434,9 +5385,9 @@ FaceInterface, SnsShareInterface,StopInterface {
         
         // The private notice and the local balance increase apply only when this client is the
         // receiver. Utility.amount grows by dwRealDotMoney without a server refresh.
-        if (obj.dwDestUserID == Utility.user.getUserid()) {
+        if (packageReturn.dwDestUserID == Utility.user.getUserid()) {
             privateWebViewLoadMess(mess.toString(),true);
-            Utility.amount = Utility.amount+obj.dwRealDotMoney;
+            Utility.amount = Utility.amount+packageReturn.dwRealDotMoney;
             Intent intent = new Intent("com.telvivex.refreshUserInfo");
             intent.setPackage(instance.getPackageName());
             instance.sendBroadcast(intent);
@@ -5474,7 +5425,6 @@ FaceInterface, SnsShareInterface,StopInterface {
      */
     private UserInfo getUserInfo(int uid) {
         UserInfoEx ue = SocketsServer.getInstance().getUserInfoByid(uid);
-        UserInfo info = ue.m_nUserInfo;
-        return info;
+        return ue.m_nUserInfo;
     }
 }
