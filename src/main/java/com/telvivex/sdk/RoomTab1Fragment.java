@@ -127,26 +127,26 @@ public class RoomTab1Fragment extends Fragment {
 				public void run() {
 					// Clicks on the current user's own name are ignored.
 					if (userId != Utility.user.getUserid()) {
-						((RoomBaseActivity) instance).personClickAction(userId, userName);
+						instance.personClickAction(userId, userName);
 					}
 				}
 			});
 		}
 		
 		@JavascriptInterface
-		public void noticeClick(final int paramInt) {
+		public void noticeClick(final int noticeCode) {
 			// Like onReady, this arrives on the script's thread; the screens open on the UI thread.
 			instance.runOnUiThread(new Runnable() {
 				public void run() {
 					// 1 opens payment, 2 shows the login prompt, 4 opens sharing. 3 and any other
 					// value do nothing.
-					if (paramInt == 1) {
+					if (noticeCode == 1) {
 						instance.gotoPayActivity();
-					} else if (paramInt == 2) {
+					} else if (noticeCode == 2) {
 						instance.showLoginAlert();
-					} else if (paramInt == 3) {
+					} else if (noticeCode == 3) {
 						
-					} else if (paramInt == 4) {
+					} else if (noticeCode == 4) {
 						instance.popShareView();
 					}
 				}
