@@ -20,6 +20,7 @@ import com.telvivex.sdk.room.GiftInterface;
 import com.telvivex.sdk.sockets.UserInfoEx;
 import com.telvivex.sdk.util.Constants;
 import com.telvivex.sdk.util.PreferencesUtils;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.Utility;
 import com.telvivex.sdk.views.MyAlertDialog;
 import com.viewpagerindicator.TabPageIndicator;
@@ -264,7 +265,7 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 		} else {
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putInt("code", 101);
+			b.putInt("code", RoomCmd.GIFT_SEND_MESS);
 			b.putInt("toUserId", toUserId);
 			b.putString("toUserName", toUserName);
 			b.putInt("stageNum", num);

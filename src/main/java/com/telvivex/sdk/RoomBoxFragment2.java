@@ -23,6 +23,7 @@ import com.telvivex.sdk.room.BoxInterface;
 import com.telvivex.sdk.sockets.BaoxiangInfoObj;
 import com.telvivex.sdk.sockets.SocketsServer;
 import com.telvivex.sdk.util.Constants;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.Utility;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -192,7 +193,7 @@ public class RoomBoxFragment2 extends Fragment {
 
 		Message msg = new Message();
 		Bundle b = new Bundle();// 存放数据
-		b.putInt("code", 1000);
+		b.putInt("code", RoomCmd.APP_SYSTEM_MESS);
 		b.putString("message", getString(R.string.congratulationsGetBox) + boxInfo.nDotMoney + " " + Constants.unit + "!");
 		msg.setData(b);
 		instance.getHandler().sendMessage(msg);

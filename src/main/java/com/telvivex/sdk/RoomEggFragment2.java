@@ -23,6 +23,7 @@ import com.telvivex.sdk.bo.PackageBo;
 import com.telvivex.sdk.room.EggInterface;
 import com.telvivex.sdk.util.Constants;
 import com.telvivex.sdk.util.ParterEnum;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.TcpUtil;
 import com.telvivex.sdk.util.Utility;
 
@@ -477,10 +478,10 @@ public class RoomEggFragment2 extends Fragment {
                         // 发送消息，显示砸中礼物
                         Message msg = new Message();
                         Bundle b = new Bundle();// 存放数据
-                        b.putInt("code", 1000);
+                        b.putInt("code", RoomCmd.APP_SYSTEM_MESS);
                         b.putString("message", messStr);
                         msg.setData(b);
-                        // Code 1000 tells the host to show the win message.
+                        // APP_SYSTEM_MESS tells the host to show the win message.
                         instance.getHandler().sendMessage(msg);
 
                         // The balance is replaced by the server's upoint value, not adjusted

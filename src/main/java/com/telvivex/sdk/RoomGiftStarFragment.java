@@ -21,6 +21,7 @@ import com.telvivex.sdk.room.GiftInterface;
 import com.telvivex.sdk.sockets.UserInfoEx;
 import com.telvivex.sdk.util.Constants;
 import com.telvivex.sdk.util.PreferencesUtils;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.Utility;
 import com.telvivex.sdk.views.MyAlertDialog;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -231,7 +232,7 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 		// 发送消息，送礼物
 		Message msg = new Message();
 		Bundle b = new Bundle();// 存放数据
-		b.putInt("code", 1013);
+		b.putInt("code", RoomCmd.GIFT_SEND_MESS3);
 		b.putInt("toUserId", 0);
 		b.putString("toUserName", "");
 		b.putInt("stageId", stageId);
