@@ -464,12 +464,7 @@ public class RoomEggFragment2 extends Fragment {
                                         + gift.getPackageName());
                                 messStr = getString(
                                         R.string.hitXXXGiftIntoPackage,
-                                        new StringBuilder(String
-                                                .valueOf(giftNum))
-                                                .append(gift
-                                                        .getPackageUnit())
-                                                .append(gift.getPackageName())
-                                                .toString());
+                                        giftNum + gift.getPackageUnit() + gift.getPackageName());
                             } else {
                                 giftTextView.setText(R.string.youHitXXXGift);
                                 messStr = getString(R.string.youHitGiftIntoPackage);

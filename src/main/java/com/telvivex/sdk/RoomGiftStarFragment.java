@@ -118,8 +118,7 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 			// Caches the shown balance so refreshMoney rewrites the text only when the amount
 			// changed.
 			money = Utility.amount;
-			myAccountNum.setText(new StringBuilder(String.valueOf(String
-					.valueOf(money))).append(Constants.unit).toString());
+			myAccountNum.setText(String.valueOf(money) + Constants.unit);
 
 			// 初始化左右翻页 星星礼物选项
 			mAdapter = new GiftFragmentAdapter(getActivity()
@@ -262,8 +261,7 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 		//初始化当前账户余额
 		if(money != Utility.amount){
 			money = Utility.amount;
-			myAccountNum.setText(new StringBuilder(String.valueOf(String
-					.valueOf(money))).append(Constants.unit).toString());
+			myAccountNum.setText(String.valueOf(money) + Constants.unit);
 		}
 	}
 
