@@ -142,8 +142,8 @@ public class AnimUtil {
 
 			// Each image is 16 dp square. It is shifted 8 dp up and left so it sits centered on
 			// its point.
-			int gW = Utility.dip2px(16);
-			int gW2 = Utility.dip2px(8);
+			int imageSize = Utility.dip2px(16);
+			int halfImageSize = Utility.dip2px(8);
 
 			for (int i = 0; i < posList.size(); i++) {
 				ImageView image = new ImageView(context);
@@ -152,19 +152,19 @@ public class AnimUtil {
 
 				image.setImageBitmap(bitmap);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-						gW, gW);
+						imageSize, imageSize);
 
-				lp.leftMargin = endPoint.x - gW2;
-				lp.topMargin = endPoint.y - gW2;
+				lp.leftMargin = endPoint.x - halfImageSize;
+				lp.topMargin = endPoint.y - halfImageSize;
 				image.setLayoutParams(lp);
 
 				// A random 0..999 is reduced into the area, then pushed outward. With width 1080,
 				// an x of 700 (over 540) becomes 1240. Smaller values are shifted left past the
 				// point. The translation deltas are relative to the final spot and end at 0.
-				int i1 = (int) (Math.random() * 1000);
-				int startX = i1 % viewWith;
-				int j1 = (int) (Math.random() * 1000);
-				int startY = j1 % (viewWith * 3 / 4);
+				int randomX = (int) (Math.random() * 1000);
+				int startX = randomX % viewWith;
+				int randomY = (int) (Math.random() * 1000);
+				int startY = randomY % (viewWith * 3 / 4);
 
 				if (startX > viewWith / 2)
 					startX = startX + viewWith / 2;
@@ -209,8 +209,7 @@ public class AnimUtil {
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					viewWith, viewWith * 3 / 4);
-			// -1 is RelativeLayout.TRUE.
-			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 			playRelativeLayout.addView(animLayout, layoutParams);
 		} catch (Exception e) {
@@ -290,20 +289,19 @@ public class AnimUtil {
 
 		List<Integer> list = new ArrayList<Integer>();
 		while (num != 0) {
-			int temp = num % 10;
-			list.add(temp);
+			list.add(num % 10);
 			num = num / 10;
 		}
-		ImageView img = new ImageView(context);;
+		ImageView img = new ImageView(context);
 		img.setImageResource(R.drawable.num_jia);
 		img.setPadding(0, 0, 12, 0);
 		layout.addView(img);
 		int size = list.size();
 		for (int i = size - 1; i >= 0; i--) {
 			int index = list.get(i);
-			ImageView temp = new ImageView(context);
-			temp.setImageResource(IMG_NUM_RES[index]);
-			layout.addView(temp);
+			ImageView digitView = new ImageView(context);
+			digitView.setImageResource(IMG_NUM_RES[index]);
+			layout.addView(digitView);
 		}
 		layout.startAnimation(ani);
 
