@@ -34,8 +34,8 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	private LinearLayout loadingView;
 	private ImageButton leftBtn;
 	private SwipeMenuListView mListView;
-	private AttListAdapter fansListAdapter;
-	private List<Room> fansList = new ArrayList<Room>();
+	private AttListAdapter attListAdapter;
+	private List<Room> attentionList = new ArrayList<Room>();
 	private int userId = 0;	
 	private int pagerNo = 1;
 	private int pagerSize = 20;
@@ -73,8 +73,8 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		
 		
 		mListView = (SwipeMenuListView)findViewById(R.id.listView);
-		fansListAdapter = new AttListAdapter(instance,2);
-		mListView.setAdapter(fansListAdapter);
+		attListAdapter = new AttListAdapter(instance,2);
+		mListView.setAdapter(attListAdapter);
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -107,7 +107,7 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
                 case 0:
                     Map<String,String> params = new HashMap<String,String>();
                     params.put("userId", String.valueOf(Utility.user.getUserid()));
-                    params.put("followId", String.valueOf(fansList.get(position).getMngerid()));
+                    params.put("followId", String.valueOf(attentionList.get(position).getMngerid()));
                     params.put("usersign", Utility.user.getSign());
                     
 					ApiClient.getInstance().doDelAttentionAction(new ApiHandler(){
@@ -124,9 +124,9 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 					
 					// The row is removed at once, without waiting for the server reply. A failed
 					// delete shows only a toast and the row stays gone until the next reload.
-					// position must still be a valid index into fansList.
-					fansList.remove(position);					
-					fansListAdapter.notifyDataSetChanged();
+					// position must still be a valid index into attentionList.
+					attentionList.remove(position);					
+					attListAdapter.notifyDataSetChanged();
                     break;
                 }
                 // Returning false lets the swipe list close the open menu after the click.
@@ -148,7 +148,7 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
-				goUserRoomAction(fansList.get(position));
+				goUserRoomAction(attentionList.get(position));
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to the screen reloads from page 1, so the result replaces fansList instead
+		// Every return to the screen reloads from page 1, so the result replaces attentionList instead
 		// of being appended.
 		pagerNo = 1;
 		doGetDataTask(String.valueOf(userId));
@@ -176,19 +176,18 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 			public void onSuccess(String response) {
 				MyLog.i(Tag, "Attentions="+response);
 				
-				List<Room> fans = ApiData.getInstance().getAttentions(response);
+				List<Room> attentions = ApiData.getInstance().getAttentions(response);
 		        // An empty page leaves the list as it was, but the loading view is still hidden.
-		        if(fans.size()>0){
+		        if(attentions.size()>0){
 		        	// Page 1 replaces the list and later pages append to it.
 		        	if(pagerNo == 1){
-		        		fansList = fans;
+		        		attentionList = attentions;
 		        	}else{
-		        		fansList.addAll(fans);
+		        		attentionList.addAll(attentions);
 		        	}
 		        	
-		        	/* 粉丝列表 **/
-		        	fansListAdapter.setUserList(fansList);
-		        	fansListAdapter.notifyDataSetChanged();
+		        	attListAdapter.setUserList(attentionList);
+		        	attListAdapter.notifyDataSetChanged();
 		        }
 		        loadingView.setVisibility(View.GONE);
 			}
