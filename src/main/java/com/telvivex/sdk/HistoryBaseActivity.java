@@ -23,7 +23,7 @@ public class HistoryBaseActivity extends TelvivexBaseActivity {
     private ListView mListView;
     private LinearLayout navBar;
     private ImageButton leftBtn;
-    private RoomHistoryAdapter roomSearchAdapter;
+    private RoomHistoryAdapter roomHistoryAdapter;
     private List<Room> roomList = new ArrayList<Room>();
 
     @Override
@@ -48,8 +48,8 @@ public class HistoryBaseActivity extends TelvivexBaseActivity {
         // Load the history before building the adapter, which takes this list reference.
         roomList = roomDb.getHistoryRoomByTime();
 
-        roomSearchAdapter = new RoomHistoryAdapter(instance, roomList);
-        mListView.setAdapter(roomSearchAdapter);
+        roomHistoryAdapter = new RoomHistoryAdapter(instance, roomList);
+        mListView.setAdapter(roomHistoryAdapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
