@@ -37,7 +37,7 @@ public class SearchBaseActivity extends TelvivexBaseActivity {
 	private ImageButton leftBtn;
 
 	private ImageButton closeButton;
-	protected SearchBaseActivity instance;;
+	protected SearchBaseActivity instance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -107,7 +107,7 @@ public class UserFansBaseActivity extends TelvivexBaseActivity {
 				List<User> fans = ApiData.getInstance().getFansList(response);
 				// An empty page leaves the list and adapter as they are. The loading view is
 				// hidden either way.
-				if ((fans).size() > 0) {
+				if (fans.size() > 0) {
 					// Page 1 replaces the list with the returned one. Later pages are appended to
 					// it.
 					if (pagerNo == 1) {
