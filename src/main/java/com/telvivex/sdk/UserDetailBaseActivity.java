@@ -473,10 +473,8 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 
 						Intent intent = new Intent(instance,
 								AlbumActivity.class);
-						// These extra keys must match the keys AlbumActivity reads. The position
-						// opens the viewer on the tapped photo.
-						intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", imageUrls);
-						intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION",
+						intent.putExtra(Constants.Extra.IMAGES, imageUrls);
+						intent.putExtra(Constants.Extra.IMAGE_POSITION,
 								position);
 						startActivity(intent);
 					}
