@@ -879,16 +879,16 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 	private void clickBuyBtn(Car car) {
 		String str = getString(R.string.confirmMaintainCar);
 		// The same text serves as both dialog title and message.
-		showLoginAlertDialog(car, str, str, this.getString(R.string.ishow_ok));
+		showMaintainCarDialog(car, str, str, this.getString(R.string.ishow_ok));
 	}
 	
-	private void showLoginAlertDialog(final Car car,String title, String text,
+	private void showMaintainCarDialog(final Car car,String title, String text,
 			String buttonText) {
 
-		MyAlertDialog.Builder loginAlertDialog = new MyAlertDialog.Builder(instance);
-		loginAlertDialog.setTitle(title);
-		loginAlertDialog.setMessage(text);
-		loginAlertDialog.setPositiveButton(buttonText,
+		MyAlertDialog.Builder maintainCarDialog = new MyAlertDialog.Builder(instance);
+		maintainCarDialog.setTitle(title);
+		maintainCarDialog.setMessage(text);
+		maintainCarDialog.setPositiveButton(buttonText,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -896,8 +896,8 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 						doBuyCarAction(car);
 					}
 				});
-		loginAlertDialog.setNegativeButton(R.string.cancel, null);
-		loginAlertDialog.show();
+		maintainCarDialog.setNegativeButton(R.string.cancel, null);
+		maintainCarDialog.show();
 	}
 
 	private void doBuyCarAction(Car car) {
