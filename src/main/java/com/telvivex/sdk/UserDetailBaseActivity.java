@@ -491,11 +491,10 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 			
 		} else if(isSelf) {  //is self but not host
 			TextView albumPicNo = (TextView) this.findViewById(R.id.user_album_pic_count);
-			int picNo = userDetail.getProfileList() == null ? 0 : userDetail.getProfileList().size();
 			albumPicNo.setText(this.getString(R.string.packageAmount, Utility.packageBoList.size()));
 			
 			albumUploadTextView = (TextView) this.findViewById(R.id.user_album_upload);
-			albumUploadTextView.setVisibility(View.GONE);;
+			albumUploadTextView.setVisibility(View.GONE);
 
 			Gallery gallery = (Gallery) findViewById(R.id.gallery);
 			PackGalleryAdapter imageAdapter = new PackGalleryAdapter();
@@ -950,7 +949,7 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 				if (rm.getReturnCode() == 0 ) {
 					
 					final TextView plusOneText = (TextView) v.findViewById(R.id.plus_one);
-					final TextView likeCountText = (TextView) v.findViewById(R.id.package_num);
+					final TextView packageNumText = (TextView) v.findViewById(R.id.package_num);
 					
 					// The package count is lowered locally only after the server accepts the send.
 					// The label shows the new value 1000 ms later, with the unit appended.
@@ -963,8 +962,8 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							plusOneText.setVisibility(View.GONE);
-							if (likeCountText.getText()!=null) {
-								likeCountText.setText(String.valueOf(bo.getPackageNum())+bo.getPackageUnit());
+							if (packageNumText.getText()!=null) {
+								packageNumText.setText(String.valueOf(bo.getPackageNum())+bo.getPackageUnit());
 							}
 						}
 					}, 1000);
@@ -984,7 +983,7 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 									.subtract(richCurLevel).doubleValue()) * 100);
 							richProgress.setProgress(richPro);
 							
-							Utility.showToast(UserDetailBaseActivity.this.instance, "Get "+infojson.getLong("valueresult"));
+							Utility.showToast(instance, "Get "+infojson.getLong("valueresult"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
