@@ -206,11 +206,11 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				MyAlertDialog.Builder netStatusDialog = new MyAlertDialog.Builder(instance);
-				netStatusDialog.setTitle(R.string.alterAvatar);
-				netStatusDialog.setMessage(R.string.alterAvatar);
+				MyAlertDialog.Builder avatarDialog = new MyAlertDialog.Builder(instance);
+				avatarDialog.setTitle(R.string.alterAvatar);
+				avatarDialog.setMessage(R.string.alterAvatar);
 
-				netStatusDialog.setPositiveButton(R.string.takePics, new DialogInterface.OnClickListener() {
+				avatarDialog.setPositiveButton(R.string.takePics, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						/**
@@ -222,7 +222,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					}
 				});
 
-				netStatusDialog.setNegativeButton(R.string.album, new DialogInterface.OnClickListener() {
+				avatarDialog.setNegativeButton(R.string.album, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -239,7 +239,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 						dialog.dismiss();
 					}
 				});
-				netStatusDialog.show();
+				avatarDialog.show();
 
 			}
 		});
@@ -271,7 +271,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 				// Code 0 is the only path that updates Utility.user, stores it through
 				// UserListKeeper and refreshes the views.
-				if ((user.getReturnCode() == 0)) {
+				if (user.getReturnCode() == 0) {
 					Utility.user.setNickname(_nick);
 					Utility.user.setSex(_sex);
 					UserListKeeper.addUser(instance, Utility.user);
@@ -355,7 +355,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					Utility.IS_NEED_REFRESH_MENU = true;
 		            // With return-data the bitmap is in the "data" extra. Otherwise it is loaded
 		            // synchronously from the returned URI.
-		            if((data.getExtras() != null)) {   
+		            if(data.getExtras() != null) {   
 		            	cameraBitmap = (Bitmap) data.getExtras().get("data");
 		            	
             		} else {
