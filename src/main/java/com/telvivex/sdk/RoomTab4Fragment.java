@@ -133,14 +133,14 @@ public class RoomTab4Fragment extends Fragment {
 						callBack.popBoxView();
 					}
 				});
-				RoomMoreTabHandler chatHandler = new RoomMoreTabHandler() {
+				RoomMoreTabHandler moreTabHandler = new RoomMoreTabHandler() {
 	 				@Override
 					public void refreshUserBoxCnt(int num) {
 						boxCnttext.setText(String.valueOf(num));
 	 				}
 				};
 				RoomBaseActivity baseAct = (RoomBaseActivity)getActivity();
-				baseAct.setRoomMoreTabHandler(chatHandler);
+				baseAct.setRoomMoreTabHandler(moreTabHandler);
 			return mainLayout;
 	}
 	
