@@ -52,7 +52,6 @@ public class RoomBoxFragment2 extends Fragment {
 				bd.getBitmap().recycle();
 			}
 			if (view instanceof ViewGroup) {
-				// Children are unbound first, then removed from the group.
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 					unbindDrawables(((ViewGroup) view).getChildAt(i));
 				}
@@ -64,16 +63,11 @@ public class RoomBoxFragment2 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The hosting activity must implement BoxInterface; any other host fails this cast when
-		// the view is created.
 		instance = (BoxInterface) getActivity();
 
 		mLayout = (RelativeLayout) inflater.inflate(R.layout.xiu_pop_room_box, container, false);
 		boxLayout = (RelativeLayout) mLayout.findViewById(R.id.box_layout);
 
-		// Sizes scale from screen width. At width 640 the box area is 640*52/64 = 520 px high, the
-		// gift image gets a bottom margin of 520*15/52 = 150 and is 480x270, and the text margin
-		// is 520*23/52 = 230.
 		int _height = Utility.screenWidth * 52 / 64;
 		int _margin = _height * 15 / 52;
 		boxLayout.getLayoutParams().height = _height;
@@ -129,13 +123,9 @@ public class RoomBoxFragment2 extends Fragment {
 
 		Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		fadeOut.setInterpolator(new AccelerateInterpolator());
-		// The offset starts the fade-out at 2000 ms. That gives 1 s of fade-in, 1 s fully visible,
-		// then 1 s of fade-out.
 		fadeOut.setStartOffset(2000);
 		fadeOut.setDuration(1000);
 
-		// false lets each fade keep its own accelerate interpolator. A repeat count of 1 plays the
-		// sequence twice.
 		animation = new AnimationSet(false);
 		animation.addAnimation(fadeIn);
 		animation.addAnimation(fadeOut);
@@ -153,7 +143,6 @@ public class RoomBoxFragment2 extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animation anim) {
-				// Hides the reward and shows the closed box again once the fades finish.
 				eggGiftView.setVisibility(View.GONE);
 				giftTextView.setVisibility(View.GONE);
 				boxImgOpen.setVisibility(View.GONE);
@@ -197,9 +186,7 @@ public class RoomBoxFragment2 extends Fragment {
 		b.putString("message", getString(R.string.congratulationsGetBox) + boxInfo.nDotMoney + " " + Constants.unit + "!");
 		msg.setData(b);
 		instance.getHandler().sendMessage(msg);
-		// The won amount is added to the running total in Utility.amount.
 		Utility.amount += boxInfo.nDotMoney;
-		// The open box replaces the closed one before the reward fades in.
 		boxImg.setVisibility(View.GONE);
 		boxImgOpen.setVisibility(View.VISIBLE);
 		eggGiftView.startAnimation(animation);
@@ -220,7 +207,6 @@ public class RoomBoxFragment2 extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The turn started in onResume ends here; the next onResume starts it again.
 		stopAni();
 	}
 }

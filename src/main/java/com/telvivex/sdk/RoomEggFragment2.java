@@ -40,7 +40,6 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class RoomEggFragment2 extends Fragment {
 
-    // Fields
     private GifImageView eggGifView;
     private GifImageView hammerGifView;
     private ImageView eggView;
@@ -70,7 +69,6 @@ public class RoomEggFragment2 extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Frees the background bitmaps of the whole inflated tree when the fragment goes away.
 		unbindDrawables(mLayout);
 	}
 	
@@ -108,7 +106,6 @@ public class RoomEggFragment2 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The host activity must implement EggInterface, or this cast throws.
 		instance = (EggInterface)getActivity();
 		
         mLayout = (RelativeLayout) 
@@ -118,8 +115,6 @@ public class RoomEggFragment2 extends Fragment {
          * 初始化主布局
          */
         eggLayout = (RelativeLayout)mLayout.findViewById(R.id.egg_layout);
-        // The panel height is 52/64 of the screen width; with a 640 px width it is 520, and
-        // _margin is 520 * 21 / 52 = 210. Integer division drops fractions throughout.
         int _height = Utility.screenWidth * 52 / 64;
         int _margin = (_height * 21 /52);
         eggLayout.getLayoutParams().height = _height;
@@ -134,8 +129,6 @@ public class RoomEggFragment2 extends Fragment {
         hammerGifView = (GifImageView)mLayout.findViewById(R.id.egg_hammer_gif);
         eggGiftView = (ImageView)mLayout.findViewById(R.id.egg_gift_lay);
         RelativeLayout.LayoutParams eggGiftViewP = (RelativeLayout.LayoutParams)eggGiftView.getLayoutParams();
-        // Sizes scale from a 640-wide layout; at a 1080 px width the gift image is 810 x 455 (1080
-        // * 270 / 640 = 455.6, truncated).
         eggGiftViewP.width = Utility.screenWidth * 480 / 640;
         eggGiftViewP.height = Utility.screenWidth * 270 / 640;
         eggGiftViewP.setMargins(0,0,0,_margin);
@@ -143,7 +136,6 @@ public class RoomEggFragment2 extends Fragment {
 
         againView = (ImageView)mLayout.findViewById(R.id.egg_gift_again);
         RelativeLayout.LayoutParams againViewP = (RelativeLayout.LayoutParams)againView.getLayoutParams();
-        // Gives 228 for a 520 px panel.
         int _marginAgain = (_height * 228 / 520);
         againViewP.setMargins(0,0,0,_marginAgain);
         againView.setLayoutParams(againViewP);
@@ -163,7 +155,6 @@ public class RoomEggFragment2 extends Fragment {
 
         giftTextView = (TextView)mLayout.findViewById(R.id.egg_gift_text);
         RelativeLayout.LayoutParams giftTextViewP = (RelativeLayout.LayoutParams)giftTextView.getLayoutParams();
-        // Gives 290 for a 520 px panel, placing the text above the gift image.
         int _marginText = (_height * 29 /52);
         giftTextViewP.setMargins(0,0,0,_marginText);
         giftTextView.setLayoutParams(giftTextViewP);
@@ -178,7 +169,6 @@ public class RoomEggFragment2 extends Fragment {
         RelativeLayout.LayoutParams eggTipsViewP = (RelativeLayout.LayoutParams)eggTipsView.getLayoutParams();
         eggTipsViewP.width = Utility.screenWidth * 296 / 640;
         eggTipsViewP.height = Utility.screenWidth * 158 / 640;
-        // Gives 170 for a 520 px panel.
         int _marginTips = (_height * 17 /52);
         eggTipsViewP.setMargins(0,0,0,_marginTips);
         eggTipsView.setLayoutParams(eggTipsViewP);
@@ -190,7 +180,6 @@ public class RoomEggFragment2 extends Fragment {
         eggView.setLayoutParams(lp1);
 
         RelativeLayout.LayoutParams lpGif = (RelativeLayout.LayoutParams)eggGifView.getLayoutParams();
-        // Gives 150 for a 520 px panel.
         int _marginGif = (_height * 15 /52);
         lpGif.setMargins(0,0,0,_marginGif);
         eggGifView.setLayoutParams(lpGif);
@@ -212,11 +201,6 @@ public class RoomEggFragment2 extends Fragment {
         goldBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // All three hammers follow the same rules. Taps are ignored while a request is
-                // running, a logged-out user gets the login alert, and a balance below the
-                // hammer's price opens the pay screen. Otherwise the hammer is marked selected and
-                // the smash starts. The prices are gold 5000, silver 2000 and wood 1000, and the
-                // kinds are 1, 2 and 3.
                 if (!isHammerProcess) {
                     if (!Utility.IS_LOGIN) {
                         ((RoomBaseActivity)getActivity()).showLoginAlert();
@@ -267,13 +251,10 @@ public class RoomEggFragment2 extends Fragment {
         spaceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The transparent area outside the panel closes it through the host.
                 instance.hideEggFragment();
             }
         });
 
-        // Combined timing: fade in over 0–1000 ms, fully shown until 2000 ms, then fade out until
-        // 3000 ms.
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setInterpolator(new AccelerateInterpolator());
         fadeIn.setDuration(1000);
@@ -283,7 +264,6 @@ public class RoomEggFragment2 extends Fragment {
         fadeOut.setStartOffset(2000);
         fadeOut.setDuration(1000);
 
-        // false lets each child keep its own interpolator, offset and duration.
         animation = new AnimationSet(false);
         animation.addAnimation(fadeIn);
         animation.addAnimation(fadeOut);
@@ -388,8 +368,6 @@ public class RoomEggFragment2 extends Fragment {
             try {
                 long startTime = System.currentTimeMillis();
                 JSONObject json = new JSONObject();
-                // Kind "1" maps to cmd 1003, "2" to 1002 and "3" to 1001. Any other value sends no
-                // cmd.
                 if(params[0].equals("1"))
                     json.put("cmd", 1003);
                 else if(params[0].equals("2"))
@@ -398,13 +376,10 @@ public class RoomEggFragment2 extends Fragment {
                     json.put("cmd", 1001);
                 json.put("sign", Utility.user.getSign());
                 json.put("pid", ParterEnum.getCurrentParter().getKind());
-                // Current time in milliseconds.
                 json.put("num", new Date().getTime());
                 result = TcpUtil.getResultFromTcpServer(json);
                 long endTime = System.currentTimeMillis();
                 long useTime = endTime - startTime;
-                // Pads the call to at least 1024 ms so the processing image stays up for about a
-                // second; a reply after 300 ms sleeps another 724 ms.
                 if (useTime < 1024) {
                     Thread.sleep(1024 - useTime);
                 }
@@ -476,18 +451,14 @@ public class RoomEggFragment2 extends Fragment {
                         b.putInt("code", RoomCmd.APP_SYSTEM_MESS);
                         b.putString("message", messStr);
                         msg.setData(b);
-                        // APP_SYSTEM_MESS tells the host to show the win message.
                         instance.getHandler().sendMessage(msg);
 
-                        // The balance is replaced by the server's upoint value, not adjusted
-                        // locally.
                         Utility.amount = json.getInt("upoint");
                         amountText.setText("Coupon:" + Utility.amount);
 
                         try {
                             Intent intent = new Intent(
                                     "com.telvivex.user.PACKAGECHANGE");
-                            // Restricts the broadcast to this application's package.
                             intent.setPackage(MyApplication.getPName());
                             getActivity().sendBroadcast(intent);
                         } catch (Exception e1) {
