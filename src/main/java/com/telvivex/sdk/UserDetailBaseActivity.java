@@ -126,8 +126,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 
 		setContentView(R.layout.xiu_activity_card_new);
 
-		// The launching intent must carry extras with a "userDetail" User. Without it, the screen
-		// closes.
 		userDetail = (User) this.getIntent().getExtras().get("userDetail");
 		if (userDetail == null) {
 			instance.finish();
@@ -158,7 +156,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 		});
 		plusOneAni = AnimationUtils.loadAnimation(instance, R.anim.xiu_plus_down_one);
 		
-		// Any positive star level marks the user as a host.
 		if (userDetail.getStarlevel() > 0) {
 			isHost = true;
 		} else {
@@ -212,8 +209,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 
 		// attention button
 		attBtn = (Button) this.findViewById(R.id.attention_btn);
-		// Follow and unfollow apply only to other users who are hosts. The label follows
-		// getIsadd(), where 0 means not yet following.
 		if (isSelf || !isHost) {
 			attBtn.setVisibility(View.GONE);
 		} else {
@@ -267,8 +262,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 		// userlevel
 		vipView = (ImageView) this.findViewById(R.id.vip_pic);
 		int userLevelIndex;
-		// Grades 1..5 map to indexes 0..4, and anything above 5 stays at 4. Grade 0 or below gives
-		// a negative index, and no icon is set. For example, grade 3 uses index 2.
 		if (userDetail.getGrade() > 5) {
 			userLevelIndex = 4;
 		} else {
@@ -334,9 +327,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 			int starLevel = userDetail.getStarlevel();
 			int LENGTH = Constants.STAR_URLS_COLOR.length;
 
-			// isHost guarantees starLevel >= 1, so index starLevel - 1 is the current level. The
-			// second image is the next level, clamped to the last entry. With an array of length
-			// 10, level 10 shows index 9 in both images.
 			starImg1.setImageResource(Constants.STAR_URLS_COLOR[starLevel - 1]);
 			starImg2.setImageResource(Constants.STAR_URLS_COLOR[starLevel >= LENGTH ? LENGTH - 1
 					: starLevel]);
@@ -348,10 +338,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 			BigInteger starHas = new BigInteger(String.valueOf(userDetail.getLevelInfo().getLevelscore()));
 			
 			BigInteger baseNum = starNextLevel.subtract(starCurLevel);
-			// Percentage of the way from this level's floor to the next. For example, cur 1000,
-			// next 3000 and has 1500 give 500 / 2000 * 100 = 25. If next equals cur, the double
-			// division gives NaN or Infinity, and the int cast turns that into 0 or
-			// Integer.MAX_VALUE.
 			progress = (int) ((starHas.subtract(starCurLevel)).doubleValue()
 					/ baseNum.doubleValue() * 100);
 			hostProgress.setProgress(progress);
@@ -382,8 +368,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 		richDiff.setText(this.getString(R.string.needCouponsForRichLevel, richNextLevel.subtract(richHas)));
 		
 		BigInteger baseNum = richNextLevel.subtract(richCurLevel);
-		// Same formula as the star bar. For example, cur 200, next 600 and has 500 give 300 / 400
-		// * 100 = 75.
 		int richPro = (int) (((richHas.subtract(richCurLevel)).doubleValue() / baseNum
 				.doubleValue()) * 100);
 		richProgress = (ProgressBar) findViewById(R.id.rich_ProgressBar);
@@ -394,8 +378,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 		RelativeLayout userAccountLay = (RelativeLayout) this.findViewById(R.id.user_acount_line);
 		userAccountNum = (TextView) this.findViewById(R.id.user_acount_num);
 
-		// The balance line exists only for a signed-in user viewing their own profile who is not a
-		// host.
 		if (isSelf && !isHost) {
 			userAccountNum
 					.setText(Constants.unit + ":" + Utility.amount);
@@ -485,8 +467,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
-			// Pulls the gallery left by half the screen width plus 32 dp. For example, 1080 px
-			// wide at density 3 gives -(540 + 96) = -636.
 			mlp.setMargins(-(metrics.widthPixels / 2 + (int) (32 * Utility.getDensity(instance))), mlp.topMargin, mlp.rightMargin,mlp.bottomMargin);
 			
 		} else if(isSelf) {  //is self but not host
@@ -539,7 +519,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 				}
 			});
 		}else{
-			// INVISIBLE keeps the button's space in the layout, unlike GONE.
 			buyCarBtn.setVisibility(View.INVISIBLE);
 		}
 		
@@ -622,8 +601,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 	// //////////add attention action///////////////////
 
 	private void doAttentAction(String userId) {
-		// getIsadd() == 0 sends a follow request, and anything else sends an unfollow. Each
-		// request is signed with the current user's sign.
 		if (userDetail.getIsadd() == 0) {
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -636,8 +613,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 				public void onSuccess(String response) {
 					ReturnMessage msg = ApiData.getInstance().doGetReturnMessage(
 							response);
-					// Only return code 0 flips the local flag and label. Other codes change
-					// nothing and show nothing.
 					if (msg.getReturnCode() == 0) {
 						userDetail.setIsadd(1);
 						attBtn.setText(R.string.cancelAttention);
@@ -706,7 +681,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 					ApiClient.getInstance().doUploadAlbum(params);
 
 				} catch (Exception e) {
-					// Any failure while opening or uploading the image is only logged.
 					Log.v(Tag, e.getMessage());
 				}
 			}
@@ -877,7 +851,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 	/************************* buy/bind car start ******************************/
 	private void clickBuyBtn(Car car) {
 		String str = getString(R.string.confirmMaintainCar);
-		// The same text serves as both dialog title and message.
 		showMaintainCarDialog(car, str, str, this.getString(R.string.ishow_ok));
 	}
 	
@@ -905,7 +878,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 		pas.put("userId", String.valueOf(Utility.user.getUserid()));
 		pas.put("carId", String.valueOf(car.getCarID()));
 		pas.put("itemId", String.valueOf(car.getItemID()));
-		// Each confirmed renewal buys exactly one month.
 		pas.put("monthNum", "1");
 		pas.put("usersign", Utility.user.getSign());
 
@@ -937,7 +909,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 		params.put("userId", String.valueOf(Utility.user.getUserid()));
 		params.put("packageId", String.valueOf(bo.getPackageId()));
 		params.put("packageNum", String.valueOf(1));
-		// The package is sent to the signed-in user's own id, one unit per call.
 		params.put("toUserId", String.valueOf(Utility.user.getUserid()));
 
 		ApiClient.getInstance().doPackageSendAction(new ApiViewHandler(view) {
@@ -951,14 +922,10 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 					final TextView plusOneText = (TextView) v.findViewById(R.id.plus_one);
 					final TextView packageNumText = (TextView) v.findViewById(R.id.package_num);
 					
-					// The package count is lowered locally only after the server accepts the send.
-					// The label shows the new value 1000 ms later, with the unit appended.
 					bo.setPackageNum(bo.getPackageNum()-1);
 					
 					plusOneText.setVisibility(View.VISIBLE);
 					plusOneText.startAnimation(plusOneAni);
-					// The +1 label is hidden and the count refreshed once the delay ends, so the
-					// animation plays over the old number.
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							plusOneText.setVisibility(View.GONE);
@@ -977,8 +944,6 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity implements
 							richHas = new BigInteger(String.valueOf(infojson.getLong("valueresult")));
 							richDiff.setText(UserDetailBaseActivity.this.getString(R.string.needCouponsForRichLevel, richNextLevel.subtract(richHas)));
 							
-							// As in onCreate, this ratio runs from richCurLevel. For example, cur 1000,
-							// has 1500 and next 3000 give 25.
 							int richPro = (int) ((richHas.subtract(richCurLevel).doubleValue() / richNextLevel
 									.subtract(richCurLevel).doubleValue()) * 100);
 							richProgress.setProgress(richPro);
