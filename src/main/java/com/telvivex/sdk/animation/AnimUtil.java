@@ -87,8 +87,6 @@ public class AnimUtil {
 	private static void showAnimWithBitmap(Context context,
 			RelativeLayout playRelativeLayout, int num, Bitmap bitmap,
 			Boolean isFullScreen) {
-		// In full screen the area is 4/3 of the screen width. Its height is always 3/4 of that
-		// width, so 1080 becomes 1440 wide by 1080 high.
 		int viewWith = Utility.screenWidth;
 		if (isFullScreen) {
 			viewWith = Utility.screenWidth * 4 / 3;
@@ -158,9 +156,6 @@ public class AnimUtil {
 				lp.topMargin = endPoint.y - halfImageSize;
 				image.setLayoutParams(lp);
 
-				// A random 0..999 is reduced into the area, then pushed outward. With width 1080,
-				// an x of 700 (over 540) becomes 1240. Smaller values are shifted left past the
-				// point. The translation deltas are relative to the final spot and end at 0.
 				int randomX = (int) (Math.random() * 1000);
 				int startX = randomX % viewWith;
 				int randomY = (int) (Math.random() * 1000);
@@ -213,7 +208,6 @@ public class AnimUtil {
 
 			playRelativeLayout.addView(animLayout, layoutParams);
 		} catch (Exception e) {
-			// Any exception is only logged, and no effect is shown.
 			Log.e("showAnimWithBitmap error:", "showAnimWithBitmap error:");
 		}
 	}
@@ -279,11 +273,6 @@ public class AnimUtil {
 	
 	
 
-	/**
-	 * num is split into decimal digits, least significant first. The digits are then added in
-	 * reverse after a leading plus, so 520 gives [0,2,5] and shows "+520". These views are
-	 * appended to whatever the layout already holds.
-	 */
 	public static void showNumAni(Context context, LinearLayout layout, int num,
 			Animation ani) {
 
@@ -309,7 +298,6 @@ public class AnimUtil {
 	
 	private static Animation getAnimationFromXml(Context context,int id){
 		Animation ani = AnimationUtils.loadAnimation(context, id);
-		// The linear interpolator replaces any interpolator set in the XML.
 		ani.setInterpolator(new LinearInterpolator());
 		return ani;
 	}
