@@ -118,8 +118,6 @@ public class ShareDetailFragment extends Fragment {
 			loadingView.setVisibility(View.GONE);
 			plusOneAni = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.xiu_plus_one);
-			// Must run before addHeaderView below, since it creates headerView. It also reads
-			// shareBo.
 			initHeaderView();
 
 			mPullRefreshListView = (PullToRefreshListView) mainLayout
@@ -129,7 +127,6 @@ public class ShareDetailFragment extends Fragment {
 			// require.
 			mainListView.addHeaderView(headerView);
 
-			// Returning false leaves every touch to the list's own handling.
 			mainListView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -143,8 +140,6 @@ public class ShareDetailFragment extends Fragment {
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
-					// totalItemCount includes the header and footer rows. With 10 items it is 12,
-					// so page 2 is requested once position 11, the footer, becomes visible.
 					int lastItemid = mainListView.getLastVisiblePosition();
 					if (lastItemid + 1 == totalItemCount) {
 						if (totalItemCount > 0) {
@@ -206,11 +201,8 @@ public class ShareDetailFragment extends Fragment {
 					Utility.closeProgressDialog();
 				}
 			};
-			// apiHandler has to be assigned before this first request.
 			doGetShareData("1");
 
-			// The activity calls playNumPlusOne. shareBo is not updated, so the text is always the
-			// stored count plus one, e.g. 41 shows "播放:42".
 			ShareDetalTab1Handler hadler = new ShareDetalTab1Handler() {
 				@Override
 				public void playNumPlusOne() {
@@ -218,7 +210,6 @@ public class ShareDetailFragment extends Fragment {
 					playText.setText("播放:" + num);
 				}
 			};
-			// If the activity does not implement the interface, the play count text never changes.
 			if (getActivity() instanceof ShareDetalTab1Interface) {
 				((ShareDetalTab1Interface) getActivity())
 						.setShareDetalTab1Handler(hadler);
@@ -266,7 +257,6 @@ public class ShareDetailFragment extends Fragment {
 
 		likeTextLay = (RelativeLayout) headerView
 				.findViewById(R.id.like_count_lay);
-		// Only 1 counts as liked; any other value leaves the button unselected.
 		if (shareBo.getIsLike() == 1) {
 			likeTextLay.setSelected(true);
 		} else {
@@ -284,7 +274,6 @@ public class ShareDetailFragment extends Fragment {
 								"LoginInterface is not impl");
 					}
 				} else {
-					// A like already known locally shows a toast and sends no request.
 					if (shareBo.getIsLike() == 1) {
 						Utility.showToast(getActivity(), "您已经喜欢过!");
 					} else {
@@ -305,8 +294,6 @@ public class ShareDetailFragment extends Fragment {
 										ReturnMessage rm = ApiData
 												.getInstance()
 												.doGetReturnMessage(response);
-										// Any non-zero code shows the same "already liked" toast,
-										// whatever the cause.
 										if (rm.getReturnCode() == 0) {
 											v.setSelected(true);
 
@@ -320,8 +307,6 @@ public class ShareDetailFragment extends Fragment {
 											plusOneText
 													.startAnimation(plusOneAni);
 
-											// After one second the "+1" is hidden and the shown
-											// count goes up by one.
 											new Handler().postDelayed(
 													new Runnable() {
 														@Override
@@ -343,9 +328,6 @@ public class ShareDetailFragment extends Fragment {
 													}, 1000);
 
 											shareBo.setIsLike(1);
-											// This reads the text before the delayed increment has
-											// run. Text "5" stores 6, and the text then becomes
-											// "6" a second later.
 											shareBo.setLikeCount(NumUtils
 													.stringToInt(
 															likeCountText
@@ -366,8 +348,6 @@ public class ShareDetailFragment extends Fragment {
 
 		TextView shareText = (TextView) headerView
 				.findViewById(R.id.share_text_lay);
-		// Sharing also requires login. The share panel belongs to the activity, and only a log
-		// line is written if it lacks the interface.
 		shareText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
