@@ -151,16 +151,12 @@ public class ShareDetailFragment3 extends Fragment {
 			giftSendBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The login path casts without a check, so the host activity must be a
-					// HomeBaseActivity.
 					if (!Utility.IS_LOGIN) {
 						((HomeBaseActivity) getActivity()).showLoginAlert();
 					} else {
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("userId",
 								String.valueOf(Utility.user.getUserid()));
-						// The recipient is the share's owner and the gift is identified by its
-						// stage id. num is the quantity picked from the menu.
 						params.put("toUserId", String.valueOf(shareBo.getUserId()));
 						params.put("stageId", String.valueOf(gift.getStageid()));
 						params.put("stageNum", String.valueOf(num));
@@ -174,13 +170,9 @@ public class ShareDetailFragment3 extends Fragment {
 										ReturnMessage rm = ApiData
 												.getInstance()
 												.doGiftSendAction(response);
-										// Code 0 means the gift was sent. Otherwise the server's
-										// message is shown.
 										if (rm.getReturnCode() == 0) {
 											Utility.showToast(getActivity(),
 													"发送成功!");
-											// Shows whatever Utility.amount holds now; this
-											// handler does not change it.
 											accountText.setText(Utility.amount
 													+ "点券");
 
@@ -223,8 +215,6 @@ public class ShareDetailFragment3 extends Fragment {
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
-					// The footer counts toward totalItemCount, so the next page is requested when
-					// it comes into view.
 					int lastItemid = mainListView.getLastVisiblePosition();
 					if (lastItemid + 1 == totalItemCount) {
 						if (totalItemCount > 0) {
@@ -253,8 +243,6 @@ public class ShareDetailFragment3 extends Fragment {
 
 					mPullRefreshListView.onRefreshComplete();
 					loadingView.setVisibility(View.GONE);
-					// Page 1 replaces the list and turns paging on, even when it is empty. An
-					// empty later page turns paging off.
 					if (pager == 1) {
 						mListAdapter.setShareGiftBoList(commentBoList);
 						mListAdapter.notifyDataSetChanged();
@@ -283,7 +271,6 @@ public class ShareDetailFragment3 extends Fragment {
 					Utility.closeProgressDialog();
 				}
 			};
-			// pager is still 1 here, so this loads the first page.
 			doGetShareCommentData(pager);
 		} else {
 			ViewGroup parent = (ViewGroup) mainLayout.getParent();
