@@ -82,11 +82,7 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Resets the shared gift count to 1 on every call, including when the existing layout is
-		// reused.
 		Utility.giftNum = 1;
-		// Only the first call inflates and wires the view. Later calls skip to detaching and
-		// returning the same layout.
 		if (mLayout == null) {
 			mActivity = (RoomBaseActivity) getActivity();
 			instance = (GiftInterface) getActivity();
@@ -98,7 +94,6 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 					.getSupportFragmentManager(), instance.getRoom()
 					.getParterid());
 			mPager.setAdapter(mAdapter);
-			// Partner id 98 keeps 3 off-screen pages. All other partners keep 6.
 			if(instance.getRoom().getParterid()==98){
 				mPager.setOffscreenPageLimit(3);
 			}else{
@@ -171,7 +166,6 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 			nameSpinner.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// With no users there is nothing to pick, so no popup is shown.
 					if(m_arrUserInfo.size()==0){
 						
 					}else{
@@ -205,11 +199,8 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 						int openTip = PreferencesUtils.getInt("boolCouponsTip");
 						if(openTip==1){//判断是否弹出提示，设置在PREFERENCE中
 							mGift = instance.getGift();//获取当前礼物信息
-							// Example: a price of 100 with num 10 gives 1000, which is compared
-							// against the saved threshold.
 							int totalCoupon = mGift.getPrice() * num;		
 							int tipNum = PreferencesUtils.getInt("intCouponsTip");//判断是否达到设置金额，设置在PREFERENCE中
-							// Gifts with stage type 10 never prompt, whatever their total.
 							if(mGift.getStagetype()!=10&&totalCoupon >= tipNum) {
 								//打开提示Alert并发包
 								String msg = mActivity.getString(R.string.greaterThanCouponTip, mGift.getStagename(), tipNum);
@@ -238,8 +229,6 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 			return mLayout;
 		}
 		
-		// A view can have only one parent. The reused layout is detached from its old container
-		// before it is returned.
 		ViewGroup parent = (ViewGroup) mLayout.getParent();
 		if (parent != null) {
 			parent.removeView(mLayout);
@@ -249,7 +238,6 @@ public class PagerGiftFragment2 extends PagerGiftFragBase  {
 	
 	@Override
 	public void onResume(){
-		// Depends on nameSpinner and nameAction, which onCreateView sets before onResume runs.
 		refreshMoney();
 		super.onResume();
 	}
