@@ -53,7 +53,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 	private Button sendBtn,spaceBtn;
 	// 发送礼物_END
 	
-	// Fields
 	private RelativeLayout mLayout;
 	private TextView myAccountNum;
 	private GiftInterface instance;
@@ -68,7 +67,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Frees the background bitmaps of the whole cached tree when the fragment goes away.
 		unbindDrawables(mLayout);
 	}
 	
@@ -104,8 +102,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		// A view can have only one parent, so the cached layout is taken off its old container
-		// before being returned again.
 		if (mLayout == null)
 		{
 			mActivity = this.getActivity();
@@ -115,8 +111,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 			
 			//初始化当前账户余额
 			myAccountNum = (TextView)mLayout.findViewById(R.id.myAccount);
-			// Caches the shown balance so refreshMoney rewrites the text only when the amount
-			// changed.
 			money = Utility.amount;
 			myAccountNum.setText(String.valueOf(money) + Constants.unit);
 
@@ -127,7 +121,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 			mPager = (ViewPager) mLayout
 					.findViewById(R.id.room_gift_pager);
 			mPager.setAdapter(mAdapter);
-			// Keeps every page alive; the count is taken from the list as it is at this moment.
 			mPager.setOffscreenPageLimit(mAdapter.getCount());
 			mIndicator = (CirclePageIndicator) mLayout
 					.findViewById(R.id.room_gift_indicator);
@@ -179,9 +172,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 			sendBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// When the tip is on (1), a gift not of type 10 whose total reaches the
-					// threshold needs confirmation. For example, price 100 times 10 gives 1000,
-					// which meets a threshold of 500. OK sends the gift; cancel sends nothing.
 					int openTip = PreferencesUtils.getInt("boolCouponsTip");
 					if(openTip == 1) {
 						mGift = instance.getGift();
@@ -241,9 +231,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 		instance.hideGiftFragment();
 	}
 
-	/**
-	 * Intentionally empty; this panel needs no user list.
-	 */
 	@Override
 	public void setM_arrUserInfo(List<UserInfoEx> m_arrUserInfo, int defaultId) {
 		// 只为接口，不需要该用户列表
@@ -251,7 +238,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase{
 	
 	@Override
 	public void onResume() {
-		// Runs after onCreateView, so the balance text view already exists.
 		refreshMoney();
 		super.onResume();
 	}
