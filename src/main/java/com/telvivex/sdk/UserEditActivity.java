@@ -113,7 +113,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 		// sex
 		sexImageView = (ImageView) this.findViewById(R.id.sex);
-		// Sex code 0 shows the man icon; any other value shows the woman icon.
 		if (Utility.user.getSex() == 0) {
 			sexImageView.setImageResource(R.drawable.xiu_sex_man);
 		} else {
@@ -135,8 +134,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 								if ((_text == null) || _text.trim().equals("") || _text.trim().equals(Utility.user.getNickname())) {
 									return;
 								}
-								// The length is counted before trimming. For example, "  ab"
-								// counts as 4 characters and passes.
 								if(_text.length() < 4 || _text.length() > 16){
 									Utility.showToast(instance, getString(R.string.nickLengthWrong));
 									return;
@@ -165,8 +162,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Item 0 is male and item 1 is female. The chosen index therefore uses the same
-				// coding as getSex().
 				int _sex_index = 1;
 				if (Utility.user.getSex() == 0) {
 					_sex_index = 0;
@@ -179,8 +174,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setSingleChoiceItems(new String[] { male, female }, _sex_index, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								// _sex is set before the request is sent. The handler commits it
-								// to Utility.user only on code 0.
 								_sex = which;
 								dialog.dismiss();
 								
@@ -269,8 +262,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 				} catch (Exception ex) {
 				}
 
-				// Code 0 is the only path that updates Utility.user, stores it through
-				// UserListKeeper and refreshes the views.
 				if (user.getReturnCode() == 0) {
 					Utility.user.setNickname(_nick);
 					Utility.user.setSex(_sex);
@@ -342,7 +333,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Cancelled results are ignored, so a cancelled photo never reaches the crop step.
 		if (resultCode == RESULT_OK) {
 			// 判断requestCode 值确定是哪。
 			switch (requestCode) {
@@ -372,7 +362,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					Map<String, String> paramsForSign = new HashMap<String, String>();
 					paramsForSign.put("userId", String.valueOf(Utility.user.getUserid()));
 					
-					// The signature covers only userId; the image is not part of it.
 					params.put("sign", ApiClient.getInstance().getSignParam(paramsForSign));
 
 					String uploading = getString(R.string.avaterUploading);
