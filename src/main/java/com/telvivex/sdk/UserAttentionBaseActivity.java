@@ -58,8 +58,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		LinearLayout navBar = (LinearLayout)findViewById(R.id.top_nav_bar);
 		TextView titleView = (TextView)navBar.findViewById(R.id.home_tag_title);
 		titleView.setText(R.string.myAttention);
-		// The title switches from the own-list text to the other-user text only when the id
-		// differs from the logged-in user's.
 		if(userId != Utility.user.getUserid()){
 			titleView.setText(R.string.Ta_Attentions);
 		}
@@ -78,8 +76,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
-            // Every row gets one delete item, which becomes menu index 0 in the click handler
-            // below.
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
@@ -101,8 +97,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
         mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // The index counts items within the swiped row's menu. Only index 0, the single
-                // delete item, is handled.
                 switch (index) {
                 case 0:
                     Map<String,String> params = new HashMap<String,String>();
@@ -158,8 +152,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to the screen reloads from page 1, so the result replaces attentionList instead
-		// of being appended.
 		pagerNo = 1;
 		doGetDataTask(String.valueOf(userId));
 	}
@@ -177,9 +169,7 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 				MyLog.i(Tag, "Attentions="+response);
 				
 				List<Room> attentions = ApiData.getInstance().getAttentions(response);
-		        // An empty page leaves the list as it was, but the loading view is still hidden.
 		        if(attentions.size()>0){
-		        	// Page 1 replaces the list and later pages append to it.
 		        	if(pagerNo == 1){
 		        		attentionList = attentions;
 		        	}else{
@@ -199,10 +189,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	public void goUserDetailAction(int userId){};
 	public void goUserRoomAction(Room room){}
 	public void goSearchAction(){};
-	/**
-	 * The result is truncated toward zero. For example, 90 dp at density 2.0 gives 180 px, and at
-	 * density 1.5 gives 135 px.
-	 */
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, getResources().getDisplayMetrics());
