@@ -68,7 +68,6 @@ public class RankFragment extends Fragment{
 		rankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// position indexes rankList, which holds the most recently loaded ranking.
 				int userId = rankList.get(position).getUserid();
 				doGoUserDetail(String.valueOf(userId));
 			}
@@ -101,7 +100,6 @@ public class RankFragment extends Fragment{
 				User user = ApiData.getInstance().doGetUserDetailAction(response);
 				Utility.closeProgressDialog();
 				Intent intent = new Intent();
-				// The target activity is resolved by name inside the host app's package.
 				String className = String.format("%s.UserDetailActivity", instance.getPackageName());
 				intent.setClassName(instance, className);
 				intent.putExtra("userDetail", user);
@@ -143,7 +141,6 @@ public class RankFragment extends Fragment{
 				@Override
 				public void onSuccess(String response) {
 					 rankList=ApiData.getInstance().doParseRank(response);
-					 // Tells the shared adapter whether it shows ranking 1 or 2.
 					 adapter.setKind(category);
 					 adapter.setRankList(rankList);
 					 adapter.notifyDataSetChanged();
@@ -155,7 +152,6 @@ public class RankFragment extends Fragment{
 
 	//设置当前类别
 	public void setCategory(int category) {
-		// Takes effect only for a view created after this call.
 		this.category = category;
 	}
 
