@@ -53,7 +53,6 @@ public class RoomTab1Fragment extends Fragment {
 		chartView.addJavascriptInterface(new Jsobject(chatKind), "android");
 		
 		int fontSizeType = PreferencesUtils.getInt("fontsize");
-		// A stored 0 gives 115, 1 gives 100, and any other value gives 130.
 		if (fontSizeType == 0) {
 			chartView.setTextZoom(115);
 			
@@ -82,8 +81,6 @@ public class RoomTab1Fragment extends Fragment {
 		};
 		
 		instance = (RoomBaseActivity) getActivity();
-		// A chatKind of 1 feeds the public chat, 2 the private chat, and anything else the horn
-		// chat.
 		if (chatKind == 1) {
 			instance.setPublicChatHandler(chatHandler);
 		} else if (chatKind == 2) {
@@ -125,7 +122,6 @@ public class RoomTab1Fragment extends Fragment {
 			// Like onReady, this arrives on the script's thread; the popup opens on the UI thread.
 			instance.runOnUiThread(new Runnable() {
 				public void run() {
-					// Clicks on the current user's own name are ignored.
 					if (userId != Utility.user.getUserid()) {
 						instance.personClickAction(userId, userName);
 					}
@@ -138,8 +134,6 @@ public class RoomTab1Fragment extends Fragment {
 			// Like onReady, this arrives on the script's thread; the screens open on the UI thread.
 			instance.runOnUiThread(new Runnable() {
 				public void run() {
-					// 1 opens payment, 2 shows the login prompt, 4 opens sharing. 3 and any other
-					// value do nothing.
 					if (noticeCode == 1) {
 						instance.gotoPayActivity();
 					} else if (noticeCode == 2) {
