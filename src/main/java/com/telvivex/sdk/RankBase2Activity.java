@@ -47,8 +47,6 @@ public class RankBase2Activity extends TelvivexBaseActivity {
 				finish();
 			}
 		});
-        // Needs titleView and navBar set above. mAdapter and mIndicator are created later but are
-        // only read inside click handlers.
         sharePopViewAction();
     
 	    mAdapter = new RankPagerAdapter(getSupportFragmentManager(),category);
@@ -79,7 +77,6 @@ public class RankBase2Activity extends TelvivexBaseActivity {
         rankKindView = (RelativeLayout)inflater.inflate(R.layout.xiu_pop_rank_kind, null);
         
         item1 = (LinearLayout)rankKindView.findViewById(R.id.rank_kind1);
-        // category starts at 1, so the first item starts selected.
         item1.setSelected(true);
         item1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,13 +85,9 @@ public class RankBase2Activity extends TelvivexBaseActivity {
 				item1.setSelected(true);
 				item2.setSelected(false);
 				item3.setSelected(false);
-				// rankKindWindow is set here because the items are reachable only inside the
-				// window opened by the title tap.
 				rankKindWindow.dismiss();
 				category = 1;
 				mAdapter.setCategory(category);
-				// Both the adapter and the indicator are notified so that the pages and the tab
-				// titles follow the new category.
 				mAdapter.notifyDataSetChanged();
 				mIndicator.notifyDataSetChanged();
 			}
@@ -135,8 +128,6 @@ public class RankBase2Activity extends TelvivexBaseActivity {
         titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// A new window is created per tap. The BitmapDrawable background is set together
-				// with outside-touchable so that touches outside dismiss it.
 				rankKindWindow = new  PopupWindow(rankKindView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,false);
 				rankKindWindow.setBackgroundDrawable(new BitmapDrawable());
 				rankKindWindow.setOutsideTouchable(true);
