@@ -45,7 +45,6 @@ public class HistoryBaseActivity extends TelvivexBaseActivity {
         titleView.setText(R.string.watchHistory);
 
         RoomTableManager roomDb = RoomTableManager.getInstance(instance.getApplicationContext());
-        // Load the history before building the adapter, which takes this list reference.
         roomList = roomDb.getHistoryRoomByTime();
 
         roomHistoryAdapter = new RoomHistoryAdapter(instance, roomList);

@@ -28,12 +28,9 @@ public class RankFansPagerBaseActivity extends TelvivexBaseActivity {
         instance = this;
         setContentView(R.layout.xiu_activity_rank_fans); 
         
-        // The launching intent must carry extras. A missing "roomId" key reads as 0.
         roomId = getIntent().getExtras().getInt("roomId");
        
         
-        // Must come after roomId is read, because the adapter receives the room id when it is
-        // built.
         mAdapter = new RankFansPagerAdapter(getSupportFragmentManager(),roomId);
 	    mPager = (ViewPager)findViewById(R.id.pager);
 	    mPager.setAdapter(mAdapter);

@@ -45,8 +45,6 @@ public class RoomTab2Fragment extends Fragment {
 	
 	public static RoomTab2Fragment newInstance(int room_id) {
 		RoomTab2Fragment fragment = new RoomTab2Fragment();
-		// roomId is kept in the arguments Bundle, so a fragment the system recreates still has it,
-		// and it is sent as the "roomId" request parameter.
 		Bundle args = new Bundle();
 		args.putInt("roomId", room_id);
 		fragment.setArguments(args);
@@ -62,8 +60,6 @@ public class RoomTab2Fragment extends Fragment {
 		loadingView = (LinearLayout) mainLayout.findViewById(R.id.loading_view);
 		
 		mExpandableListView = (ExpandableListView) mainLayout.findViewById(R.id.homeItemList);
-		// Group 0 holds the weekly list and group 1 the monthly list, matching the expandGroup
-		// calls below.
 		mAdapter = new RoomHonorAdapter(getActivity(), roomRichListWeek, roomRichListMonth);
 		mExpandableListView.setAdapter(mAdapter);
 		// Tapping a group header never changes its state, so groups open only through expandGroup.
@@ -121,7 +117,6 @@ public class RoomTab2Fragment extends Fragment {
 			public void onSuccess(String result) {
 				
 				roomRichListMonth = ApiData.getInstance().doParseRankFans(result);
-				// The monthly list is always passed to the adapter, even when empty.
 				mAdapter.setRoomRichListMonth(roomRichListMonth);
 				mExpandableListView.expandGroup(1);
 				loadingView.setVisibility(View.GONE);

@@ -53,8 +53,6 @@ public class RoomTab4Fragment extends Fragment {
 			 mainLayout = (LinearLayout) inflater.inflate(
 					R.layout.xiu2_fragment_notxuicroom_tab4, container, false);
 		}
-			// If the activity does not implement MoreTabClick, the cast fails silently and
-			// callBack stays null.
 			try {
 				callBack = (MoreTabClick) getActivity();
 			} catch (Exception e) {

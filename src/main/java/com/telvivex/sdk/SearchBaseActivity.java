@@ -63,7 +63,6 @@ public class SearchBaseActivity extends TelvivexBaseActivity {
 				String text = s.toString().trim();
 				if((text != null) && !text.equals("")){
 					closeButton.setVisibility(View.VISIBLE);
-					// Every non-blank edit sends its own search request.
 					doGetDataTask(text);
 				}else{
 					closeButton.setVisibility(View.GONE);
@@ -78,7 +77,6 @@ public class SearchBaseActivity extends TelvivexBaseActivity {
 
 		});
 
-		// Before any search, the list shows locally stored history rooms.
 		RoomTableManager roomDb = RoomTableManager.getInstance(instance.getApplicationContext());
 		roomList = roomDb.getHistoryRoom();
 
@@ -104,8 +102,6 @@ public class SearchBaseActivity extends TelvivexBaseActivity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clearing the text fires onTextChanged with an empty string. That hides this
-				// button and sends no request.
 				editText.setText("");
 			}
 		});

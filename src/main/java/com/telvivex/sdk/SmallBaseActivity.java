@@ -14,7 +14,6 @@ public class SmallBaseActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must come before any setContentView call.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 

@@ -35,7 +35,6 @@ public class SmallFragment extends Fragment{
 	public static SmallFragment newInstance(int i){
 		SmallFragment frag = new SmallFragment();
 		frag._index = i;
-		// Kept in the arguments too, so a fragment the system recreates shows the same tab.
 		Bundle args = new Bundle();
 		args.putInt("index", i);
 		frag.setArguments(args);
@@ -50,8 +49,6 @@ public class SmallFragment extends Fragment{
 		vipBuyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The host activity must be a SmallBaseActivity, or this cast throws
-				// ClassCastException on click.
 				SmallBaseActivity baseActivity = (SmallBaseActivity)getActivity();
 				baseActivity.goToPayActivity();
 			}

@@ -24,8 +24,6 @@ public class SongViewPagerActivity  extends TelvivexBaseActivity{
 		setContentView(R.layout.xiu2_activity_song);
 		
 		Intent intent = getIntent();
-		// The launching intent must carry extras, or getExtras() returns null and this throws. A
-		// missing "level" key reads as 0.
 		level = intent.getExtras().getInt("level");
 		
 		initView();

@@ -49,7 +49,6 @@ public class UserFansBaseActivity extends TelvivexBaseActivity {
 		loadingView = (LinearLayout) findViewById(R.id.loading_view);
 
 		if ((this.getIntent() != null) && (this.getIntent().getExtras() != null) && (this.getIntent().getExtras().getString("userId") != null)) {
-			// The extra is a String. Text that is not a number throws NumberFormatException.
 			userId = Integer.parseInt(this.getIntent().getExtras().getString("userId"));
 		} else {
 			userId = Utility.user.getUserid();
@@ -105,11 +104,7 @@ public class UserFansBaseActivity extends TelvivexBaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				List<User> fans = ApiData.getInstance().getFansList(response);
-				// An empty page leaves the list and adapter as they are. The loading view is
-				// hidden either way.
 				if (fans.size() > 0) {
-					// Page 1 replaces the list with the returned one. Later pages are appended to
-					// it.
 					if (pagerNo == 1) {
 						fansList = fans;
 					} else {
