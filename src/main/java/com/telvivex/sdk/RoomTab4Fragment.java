@@ -53,8 +53,6 @@ public class RoomTab4Fragment extends Fragment {
 			 mainLayout = (LinearLayout) inflater.inflate(
 					R.layout.xiu2_fragment_notxuicroom_tab4, container, false);
 		}
-			// If the activity does not implement MoreTabClick, the cast fails silently and
-			// callBack stays null.
 			try {
 				callBack = (MoreTabClick) getActivity();
 			} catch (Exception e) {
@@ -133,14 +131,14 @@ public class RoomTab4Fragment extends Fragment {
 						callBack.popBoxView();
 					}
 				});
-				RoomMoreTabHandler chatHandler = new RoomMoreTabHandler() {
+				RoomMoreTabHandler moreTabHandler = new RoomMoreTabHandler() {
 	 				@Override
 					public void refreshUserBoxCnt(int num) {
 						boxCnttext.setText(String.valueOf(num));
 	 				}
 				};
 				RoomBaseActivity baseAct = (RoomBaseActivity)getActivity();
-				baseAct.setRoomMoreTabHandler(chatHandler);
+				baseAct.setRoomMoreTabHandler(moreTabHandler);
 			return mainLayout;
 	}
 	

@@ -34,8 +34,8 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	private LinearLayout loadingView;
 	private ImageButton leftBtn;
 	private SwipeMenuListView mListView;
-	private AttListAdapter fansListAdapter;
-	private List<Room> fansList = new ArrayList<Room>();
+	private AttListAdapter attListAdapter;
+	private List<Room> attentionList = new ArrayList<Room>();
 	private int userId = 0;	
 	private int pagerNo = 1;
 	private int pagerSize = 20;
@@ -58,8 +58,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		LinearLayout navBar = (LinearLayout)findViewById(R.id.top_nav_bar);
 		TextView titleView = (TextView)navBar.findViewById(R.id.home_tag_title);
 		titleView.setText(R.string.myAttention);
-		// The title switches from the own-list text to the other-user text only when the id
-		// differs from the logged-in user's.
 		if(userId != Utility.user.getUserid()){
 			titleView.setText(R.string.Ta_Attentions);
 		}
@@ -73,13 +71,11 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		
 		
 		mListView = (SwipeMenuListView)findViewById(R.id.listView);
-		fansListAdapter = new AttListAdapter(instance,2);
-		mListView.setAdapter(fansListAdapter);
+		attListAdapter = new AttListAdapter(instance,2);
+		mListView.setAdapter(attListAdapter);
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
-            // Every row gets one delete item, which becomes menu index 0 in the click handler
-            // below.
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
@@ -101,13 +97,11 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
         mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // The index counts items within the swiped row's menu. Only index 0, the single
-                // delete item, is handled.
                 switch (index) {
                 case 0:
                     Map<String,String> params = new HashMap<String,String>();
                     params.put("userId", String.valueOf(Utility.user.getUserid()));
-                    params.put("followId", String.valueOf(fansList.get(position).getMngerid()));
+                    params.put("followId", String.valueOf(attentionList.get(position).getMngerid()));
                     params.put("usersign", Utility.user.getSign());
                     
 					ApiClient.getInstance().doDelAttentionAction(new ApiHandler(){
@@ -124,9 +118,9 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 					
 					// The row is removed at once, without waiting for the server reply. A failed
 					// delete shows only a toast and the row stays gone until the next reload.
-					// position must still be a valid index into fansList.
-					fansList.remove(position);					
-					fansListAdapter.notifyDataSetChanged();
+					// position must still be a valid index into attentionList.
+					attentionList.remove(position);					
+					attListAdapter.notifyDataSetChanged();
                     break;
                 }
                 // Returning false lets the swipe list close the open menu after the click.
@@ -148,7 +142,7 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
-				goUserRoomAction(fansList.get(position));
+				goUserRoomAction(attentionList.get(position));
 			}
 		});
 	}
@@ -158,8 +152,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to the screen reloads from page 1, so the result replaces fansList instead
-		// of being appended.
 		pagerNo = 1;
 		doGetDataTask(String.valueOf(userId));
 	}
@@ -176,19 +168,16 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 			public void onSuccess(String response) {
 				MyLog.i(Tag, "Attentions="+response);
 				
-				List<Room> fans = ApiData.getInstance().getAttentions(response);
-		        // An empty page leaves the list as it was, but the loading view is still hidden.
-		        if(fans.size()>0){
-		        	// Page 1 replaces the list and later pages append to it.
+				List<Room> attentions = ApiData.getInstance().getAttentions(response);
+		        if(attentions.size()>0){
 		        	if(pagerNo == 1){
-		        		fansList = fans;
+		        		attentionList = attentions;
 		        	}else{
-		        		fansList.addAll(fans);
+		        		attentionList.addAll(attentions);
 		        	}
 		        	
-		        	/* 粉丝列表 **/
-		        	fansListAdapter.setUserList(fansList);
-		        	fansListAdapter.notifyDataSetChanged();
+		        	attListAdapter.setUserList(attentionList);
+		        	attListAdapter.notifyDataSetChanged();
 		        }
 		        loadingView.setVisibility(View.GONE);
 			}
@@ -200,10 +189,6 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity{
 	public void goUserDetailAction(int userId){};
 	public void goUserRoomAction(Room room){}
 	public void goSearchAction(){};
-	/**
-	 * The result is truncated toward zero. For example, 90 dp at density 2.0 gives 180 px, and at
-	 * density 1.5 gives 135 px.
-	 */
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, getResources().getDisplayMetrics());

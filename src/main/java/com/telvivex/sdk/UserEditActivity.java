@@ -113,7 +113,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 		// sex
 		sexImageView = (ImageView) this.findViewById(R.id.sex);
-		// Sex code 0 shows the man icon; any other value shows the woman icon.
 		if (Utility.user.getSex() == 0) {
 			sexImageView.setImageResource(R.drawable.xiu_sex_man);
 		} else {
@@ -135,8 +134,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 								if ((_text == null) || _text.trim().equals("") || _text.trim().equals(Utility.user.getNickname())) {
 									return;
 								}
-								// The length is counted before trimming. For example, "  ab"
-								// counts as 4 characters and passes.
 								if(_text.length() < 4 || _text.length() > 16){
 									Utility.showToast(instance, getString(R.string.nickLengthWrong));
 									return;
@@ -165,8 +162,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Item 0 is male and item 1 is female. The chosen index therefore uses the same
-				// coding as getSex().
 				int _sex_index = 1;
 				if (Utility.user.getSex() == 0) {
 					_sex_index = 0;
@@ -179,8 +174,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setSingleChoiceItems(new String[] { male, female }, _sex_index, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								// _sex is set before the request is sent. The handler commits it
-								// to Utility.user only on code 0.
 								_sex = which;
 								dialog.dismiss();
 								
@@ -206,11 +199,11 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				MyAlertDialog.Builder netStatusDialog = new MyAlertDialog.Builder(instance);
-				netStatusDialog.setTitle(R.string.alterAvatar);
-				netStatusDialog.setMessage(R.string.alterAvatar);
+				MyAlertDialog.Builder avatarDialog = new MyAlertDialog.Builder(instance);
+				avatarDialog.setTitle(R.string.alterAvatar);
+				avatarDialog.setMessage(R.string.alterAvatar);
 
-				netStatusDialog.setPositiveButton(R.string.takePics, new DialogInterface.OnClickListener() {
+				avatarDialog.setPositiveButton(R.string.takePics, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						/**
@@ -222,7 +215,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					}
 				});
 
-				netStatusDialog.setNegativeButton(R.string.album, new DialogInterface.OnClickListener() {
+				avatarDialog.setNegativeButton(R.string.album, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -239,7 +232,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 						dialog.dismiss();
 					}
 				});
-				netStatusDialog.show();
+				avatarDialog.show();
 
 			}
 		});
@@ -269,9 +262,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 				} catch (Exception ex) {
 				}
 
-				// Code 0 is the only path that updates Utility.user, stores it through
-				// UserListKeeper and refreshes the views.
-				if ((user.getReturnCode() == 0)) {
+				if (user.getReturnCode() == 0) {
 					Utility.user.setNickname(_nick);
 					Utility.user.setSex(_sex);
 					UserListKeeper.addUser(instance, Utility.user);
@@ -342,7 +333,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Cancelled results are ignored, so a cancelled photo never reaches the crop step.
 		if (resultCode == RESULT_OK) {
 			// 判断requestCode 值确定是哪。
 			switch (requestCode) {
@@ -355,7 +345,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					Utility.IS_NEED_REFRESH_MENU = true;
 		            // With return-data the bitmap is in the "data" extra. Otherwise it is loaded
 		            // synchronously from the returned URI.
-		            if((data.getExtras() != null)) {   
+		            if(data.getExtras() != null) {   
 		            	cameraBitmap = (Bitmap) data.getExtras().get("data");
 		            	
             		} else {
@@ -372,7 +362,6 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					Map<String, String> paramsForSign = new HashMap<String, String>();
 					paramsForSign.put("userId", String.valueOf(Utility.user.getUserid()));
 					
-					// The signature covers only userId; the image is not part of it.
 					params.put("sign", ApiClient.getInstance().getSignParam(paramsForSign));
 
 					String uploading = getString(R.string.avaterUploading);
