@@ -21,8 +21,7 @@ public class WinnerPrefs {
 	public static String getCurWinnerId(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		String uid = pref.getString(USER_ID, "");
-		return uid;
+		return pref.getString(USER_ID, "");
 	}
 
 	public static void saveWinnerId(Context context, String userId,
@@ -37,8 +36,7 @@ public class WinnerPrefs {
 	public static String getWinnerId(Context context, String userId) {
 		SharedPreferences pref = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		String uid = pref.getString(userId, "");
-		return uid;
+		return pref.getString(userId, "");
 	}
 
 	public static void saveWinnerInfoByUserId(Context context, String userId,
@@ -53,8 +51,7 @@ public class WinnerPrefs {
 	public static String getWinnerInfoByUserId(Context context, String userId) {
 		SharedPreferences pref = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		String uid = pref.getString(userId + USER_INFO, "");
-		return uid;
+		return pref.getString(userId + USER_INFO, "");
 	}
 
 	public static void clear(Context context) {
