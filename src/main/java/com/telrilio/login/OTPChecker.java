@@ -44,7 +44,7 @@ public class OTPChecker {
 				JSONObject jObj;
 				try {
 					jObj = new JSONObject(strResult);
-					String code = jObj.getString("code").toString();
+					String code = jObj.getString("code");
 					// "9999" means the one-time password still has to be entered
 					if (code.equals("9999")) {
 						Intent otp = new Intent(instance,
