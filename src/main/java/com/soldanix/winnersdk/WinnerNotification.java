@@ -78,7 +78,7 @@ public class WinnerNotification {
         // On every construction, a registered device reapplies its saved setting. "1" fetches and
         // schedules again, and anything else cancels the stored alarms.
         if(appPrefs.getNotificationRegisStatus()) {
-            if(appPrefs.getSettingNotification().equals("1")) activeLocalPush();
+            if(appPrefs.getSettingNotification().equals(ACTIVE_PUSH_NOTIFICATION)) activeLocalPush();
             else deactiveLocalPush();
         }
     }
@@ -394,10 +394,8 @@ public class WinnerNotification {
                     if(strImei.equals("")) {
                         alertMessage(mContext.getString(R.string.alert_read_phone_state_permission).replace("XXXX", Consts.GAME_NAME));
                     } else {
-                        // "1" turns pushes on, matching ACTIVE_PUSH_NOTIFICATION. The same string
-                        // goes both into the checksum and to the task, which saves it on success.
-                        String gen_json = genJsonSettingPush(strImei, appPrefs.getNotificationTokenId(), "1");
-                        callWebServerSettingPush = new CallWebServerSettingPush(gen_json, Consts.URL_SETTING_PUSH_NOTIFICATION, "1");
+                        String gen_json = genJsonSettingPush(strImei, appPrefs.getNotificationTokenId(), ACTIVE_PUSH_NOTIFICATION);
+                        callWebServerSettingPush = new CallWebServerSettingPush(gen_json, Consts.URL_SETTING_PUSH_NOTIFICATION, ACTIVE_PUSH_NOTIFICATION);
                         callWebServerSettingPush.execute();
                     }
                 }
@@ -417,9 +415,8 @@ public class WinnerNotification {
                     if(strImei.equals("")) {
                         alertMessage(mContext.getString(R.string.alert_read_phone_state_permission).replace("XXXX", Consts.GAME_NAME));
                     } else {
-                        // "0" turns pushes off, matching DEACTIVE_PUSH_NOTIFICATION.
-                        String gen_json = genJsonSettingPush(strImei, appPrefs.getNotificationTokenId(), "0");
-                        callWebServerSettingPush = new CallWebServerSettingPush(gen_json, Consts.URL_SETTING_PUSH_NOTIFICATION, "0");
+                        String gen_json = genJsonSettingPush(strImei, appPrefs.getNotificationTokenId(), DEACTIVE_PUSH_NOTIFICATION);
+                        callWebServerSettingPush = new CallWebServerSettingPush(gen_json, Consts.URL_SETTING_PUSH_NOTIFICATION, DEACTIVE_PUSH_NOTIFICATION);
                         callWebServerSettingPush.execute();
                     }
                 }
@@ -575,7 +572,7 @@ public class WinnerNotification {
                             mSettingNotificationListener.onResult(new SettingNotificationResult(true, json.getString("code"), json.getString("msg"), strNotificationSetting));
 
                         // Cancel local push
-                        if(strNotificationSetting.equals("0")) deactiveLocalPush();
+                        if(strNotificationSetting.equals(DEACTIVE_PUSH_NOTIFICATION)) deactiveLocalPush();
                     } else {
                         if(mSettingNotificationListener != null)
                             mSettingNotificationListener.onResult(new SettingNotificationResult(false, json.getString("code"), json.getString("msg"), strNotificationSetting));
