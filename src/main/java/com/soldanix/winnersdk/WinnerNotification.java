@@ -64,19 +64,15 @@ public class WinnerNotification {
 
     public WinnerNotification(Context mContext) {
         WinnerNotification.mContext = mContext;
-        // The context must be an Activity, or this cast throws.
         mActivity = (Activity) mContext;
         appPrefs = new AppPreferences(mContext);
 
-        // The cache folder is recreated only when clearing it returned true.
         if (Consts.clearDirImage(new File(Consts.CATCH_DIR_IMAGE))) Consts.createDir(new File(Consts.CATCH_DIR_IMAGE));
 
         Consts.setUpSystem(mContext);
 
         appPrefs.saveNotificationName(Consts.GAME_NAME);
 
-        // On every construction, a registered device reapplies its saved setting. "1" fetches and
-        // schedules again, and anything else cancels the stored alarms.
         if(appPrefs.getNotificationRegisStatus()) {
             if(appPrefs.getSettingNotification().equals(ACTIVE_PUSH_NOTIFICATION)) activeLocalPush();
             else deactiveLocalPush();
@@ -108,8 +104,6 @@ public class WinnerNotification {
 
     public void regisNotification() {
         try {
-            // Registration needs both the server URL and the sender id. If either is empty, it
-            // only logs.
             if (Consts.URL_REGIS_PUSH_NOTIFICATION.equals("") || Consts.PUSH_NOTIFICATION_ID.equals("")) {
                 Log.e(TAG, "URL REGIS PUSH NOTIFICAION = \'\' || PUSH NOTIFICATION ID = \'\'");
             } else {
@@ -120,7 +114,6 @@ public class WinnerNotification {
     }
 
     static void alertMessage(String strMessage) {
-        // The dialog needs the static context to be a live Activity.
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomDialogTheme);
         AlertDialog alertDialog = builder.create();
 
@@ -144,8 +137,6 @@ public class WinnerNotification {
             json.put("token", strToken);
             json.put("game_id", Consts.GAME_ID);
             json.put("os", "android");
-            // The checksum is the MD5 of imei, token and the secret key joined in that order.
-            // Changing the order or the fields changes the value sent.
             json.put("chksum", MD5.CMD5(strImei + strToken + Consts.SECRET_KEY_PUSH));
 
             Consts.Log("genJsonRegisPush: " + json.toString());
@@ -182,8 +173,6 @@ public class WinnerNotification {
         @Override
         protected String doInBackground(String... params) {
             try {
-                // The loop body runs at most once. Every path clears bRunning or breaks, and a
-                // task cancelled before it starts skips the request.
                 while(bRunning) {
                     if (isCancelled()) break;
 
@@ -191,8 +180,6 @@ public class WinnerNotification {
                         gcm = GoogleCloudMessaging.getInstance(mContext);
                     }
 
-                    // register blocks on the network, which is why it runs in doInBackground. An
-                    // IOException leaves an empty id, and onPostExecute treats that as failure.
                     strRegisId = gcm.register(Consts.PUSH_NOTIFICATION_ID);
 
                     bRunning = false;
@@ -209,8 +196,6 @@ public class WinnerNotification {
         protected void onPostExecute(String result) {
             try {
                 Consts.Log(TAG + " RESULT : " + result);
-                // An empty id means registration failed. The listener is told false, and nothing
-                // is sent to the server.
                 if (result.equals("")) {
                     Consts.Log(TAG + " GET RESIG NOTIFICATION ID FAILED");
                     if (mRegisNotificationListener != null)
@@ -219,8 +204,6 @@ public class WinnerNotification {
                     Consts.Log(TAG + " GET RESIG NOTIFICATION ID SUCCESS: " + result);
 
                     String strImei = Consts.getUUID(mContext);
-                    // An empty device id stops registration with a permission alert. XXXX in the
-                    // message is replaced by the game name.
                     if(strImei.equals("")) {
                         alertMessage(mContext.getString(R.string.alert_read_phone_state_permission).replace("XXXX", Consts.GAME_NAME));
                     } else {
@@ -281,7 +264,6 @@ public class WinnerNotification {
 
                     //add request header
                     con.setRequestMethod("POST");
-                    // Both timeouts are in milliseconds, as HttpURLConnection expects.
                     con.setReadTimeout(Consts.READ_TIME_OUT);
                     con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
                     con.setRequestProperty("Content-Type", "application/json");
@@ -321,28 +303,20 @@ public class WinnerNotification {
             try {
                 Consts.Log(TAG + " RESULT: " + result);
 
-                // For an error status, getInputStream throws in doInBackground. The body is then
-                // empty, but intResCode still holds the status, so this branch decides the
-                // outcome.
                 if(intResCode == 200) {
                     JSONObject json = new JSONObject(result);
 
-                    // Either code 101 or 203 counts as success here and at 675. Only 101 counts as
-                    // success for the setting call at 509.
                     if (json.getString("code").equals("101") || json.getString("code").equals("203")) {
                         Consts.Log(TAG + ": " + " REGIS SUCCESS");
 
                         // Saved Regis Key
                         appPrefs.saveNotificationRegisStatus(true);
-                        // This token is what the setting calls later send as "token".
                         appPrefs.saveNotificationTokenId(strNotificationId);
 
                         if (mRegisNotificationListener != null)
                             mRegisNotificationListener.onResult(new RegisNotificationResult(true, strNotificationId));
 
-                        // activeLocalPush checks the saved registration flag, so it has to run
-                        // after 297 stores true. Run earlier, it would only log that the device is
-                        // not registered.
+                        // activeLocalPush checks the registration flag saved above.
                         activeLocalPush();
                     } else {
                         if (mRegisNotificationListener != null)
@@ -434,8 +408,6 @@ public class WinnerNotification {
             Consts.Log("genJsonSettingPush imei: " + strImei);
             Consts.Log("genJsonSettingPush token: " + strToken);
             Consts.Log("genJsonSettingPush active: " + strNotificationSetting);
-            // This checksum also includes the "1"/"0" setting between token and key. It must match
-            // the value placed in the request at 396.
             Consts.Log("genJsonSettingPush chksum: " + MD5.CMD5(strImei + strToken + strNotificationSetting + Consts.SECRET_KEY_PUSH));
 
             json.put("imei", strImei);
@@ -487,8 +459,6 @@ public class WinnerNotification {
                 TextView te = (TextView) layout1.findViewById(R.id.text);
                 te.setText("Loading...");
 
-                // The dialog cannot be dismissed by the user. It closes in onPostExecute or
-                // onCancelled.
                 builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
                 builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 builder.setContentView(layout1);
@@ -556,15 +526,11 @@ public class WinnerNotification {
         protected void onPostExecute(String result) {
             try {
                 Consts.Log("CallWebServerSettingPush: " + result);
-                // The loading dialog is closed before the reply is examined, so it closes even
-                // when parsing fails below.
                 if(builder.isShowing()) builder.cancel();
 
                 if(intResCode == 200) {
                     JSONObject json = new JSONObject(result);
 
-                    // The setting is saved only when the server accepts it. Otherwise the stored
-                    // value stays as it was.
                     if (json.getString("code").equals("101")) {
                         appPrefs.saveSettingNotification(strNotificationSetting);
 
@@ -644,8 +610,6 @@ public class WinnerNotification {
         try {
             json.put("os", "android");
             json.put("game_id", Consts.GAME_ID);
-            // Here the checksum covers only "android", the game id and the key, with no device
-            // fields.
             json.put("chksum", MD5.CMD5("android" + Consts.GAME_ID + Consts.SECRET_KEY_PUSH));
 
             Consts.Log("genJsonGetLocalPush: " + json.toString());
@@ -744,16 +708,11 @@ public class WinnerNotification {
 
                             // Clear Old Local Push
                             if (appPrefs.getSetupLocalNotificationStatus()) {
-                                // Old alarms are cancelled using the ids and size saved by the
-                                // previous run. This has to happen before 696 and 707 overwrite
-                                // them, or those alarms could no longer be found.
                                 for (int i = 0; i < appPrefs.getLocalNotificationSize(); i++) {
                                     cancelLocalPush(appPrefs.getLocalNotificationItem(String.valueOf(i)));
                                 }
                             }
 
-                            // The first ten characters of datetime are year-month-day joined by
-                            // dashes. The dashes become slashes to match the pattern at 688.
                             String strServerDate = json.getString("datetime").substring(0, 10);
                             strServerDate = strServerDate.replace("-", "/");
 
@@ -764,15 +723,10 @@ public class WinnerNotification {
 
                             // Save Local Notification && Server Data
                             appPrefs.saveSetupLocalNotificationStatus(true);
-                            // The raw reply and datetime are kept alongside the count, so other
-                            // code can read the last schedule.
                             appPrefs.saveLocalNotification(result);
                             appPrefs.saveLocalNotificationSize(jsonArray.length());
                             appPrefs.saveSetupLocalNotificationDate(json.getString("datetime"));
 
-                            // A time_wait that is not an integer throws here. The catch at 748
-                            // then ends the method after 694-697 have already been saved but
-                            // before any row is scheduled.
                             int intTimeWait = Integer.parseInt(json.getString("time_wait").toString());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonRow = jsonArray.getJSONObject(i);
@@ -787,9 +741,6 @@ public class WinnerNotification {
                                 appPrefs.saveLocalNotificationItem(String.valueOf(i), strNotificationId);
 
                                 try {
-                                    // The calendar is reset to the server date on every pass.
-                                    // Without this, the add at 718 would pile onto the previous
-                                    // row's date instead of counting from the server date.
                                     calendar.setTime(dateFormat.parse(strServerDate));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -833,8 +784,6 @@ public class WinnerNotification {
                         Consts.Log(TAG + " : FAILED");
                     }
                 } else {
-                    // A non-200 reply cancels the stored alarms and clears the stored schedule
-                    // state in the same way as a rejected code.
                     deactiveLocalPush();
                     appPrefs.saveSetupLocalNotificationStatus(false);
                     appPrefs.saveLocalNotification(result);
@@ -863,8 +812,7 @@ public class WinnerNotification {
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, intDay);
-            // Calendar months count from 0, while intMonth arrives counting from 1. The log at 760
-            // prints the value after subtracting 1.
+            // Calendar months count from 0, while intMonth arrives counting from 1.
             calendar.set(Calendar.MONTH, intMonth - 1);
             calendar.set(Calendar.YEAR, intYear);
             calendar.set(Calendar.HOUR_OF_DAY, intHour);
@@ -940,7 +888,6 @@ public class WinnerNotification {
                 Log.e(TAG, "TITLE: " + cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
                 Log.e(TAG, "URI: " + cursor.getString(RingtoneManager.URI_COLUMN_INDEX));
 
-                // Column 0 is the id. Each entry starts unselected.
                 listNotification.add(new NotificationSoundInfo(
                         cursor.getString(0),
                         cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX),
