@@ -174,8 +174,7 @@ public class GcmMessageHandler extends IntentService {
 			// The target activity is looked up by name in the host app's package. If the class is
 			// missing, the exception is caught and no notification is posted.
 			Intent intent = new Intent(mContext,
-					Class.forName(new StringBuilder(String.valueOf(mContext.getPackageName()))
-							.append(".NotificationActivity").toString()));
+					Class.forName(mContext.getPackageName() + ".NotificationActivity"));
 			intent.removeExtra("type");
 			intent.removeExtra("message");
 
@@ -198,7 +197,7 @@ public class GcmMessageHandler extends IntentService {
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
 				.setContentText(strTitle)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentTitle(appPrefs.getNotificationName())
 				.build();
 				// Defaults are assigned after build and replace what the builder set. With
@@ -210,7 +209,7 @@ public class GcmMessageHandler extends IntentService {
 					.setAutoCancel(true)
 					.setContentIntent(pIntent)
 					.setContentText(strTitle)
-					.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+					.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 					.setSound(uriSound)
 					.setContentTitle(appPrefs.getNotificationName())
 					.build();
@@ -244,8 +243,7 @@ public class GcmMessageHandler extends IntentService {
 			// Links containing "youtube" open in the host's NotificationActivity as a web page;
 			// any other URL is streamed in StreamVdoActivity.
 			if (strVdoUrl.contains("youtube")) {
-				intent = new Intent(mContext, Class.forName(new StringBuilder(
-						String.valueOf(mContext.getPackageName())).append(".NotificationActivity").toString()));
+				intent = new Intent(mContext, Class.forName(mContext.getPackageName() + ".NotificationActivity"));
 				intent.removeExtra("type");
 				intent.removeExtra("message");
 
@@ -300,8 +298,7 @@ public class GcmMessageHandler extends IntentService {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Intent intent = new Intent(mContext,
-					Class.forName(new StringBuilder(String.valueOf(mContext.getPackageName()))
-							.append(".NotificationActivity").toString()));
+					Class.forName(mContext.getPackageName() + ".NotificationActivity"));
 			intent.removeExtra("type");
 			intent.removeExtra("message");
 
@@ -347,7 +344,7 @@ public class GcmMessageHandler extends IntentService {
 					.setSmallIcon(intIcon, 0)
 					.setAutoCancel(true)
 					.setContentIntent(pIntent)
-					.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+					.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 					.setContentText(strTitle)
 					.setContentTitle(appPrefs.getNotificationName())
 					.setStyle(new Notification.BigTextStyle().bigText(strTitle))
@@ -358,7 +355,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setContentTitle(appPrefs.getNotificationName())
 				.setStyle(new Notification.BigTextStyle().bigText(strTitle))
@@ -369,7 +366,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setContentTitle(appPrefs.getNotificationName())
 				.build();
@@ -383,7 +380,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setSound(uriSound)
 				.setContentTitle(appPrefs.getNotificationName())
@@ -395,7 +392,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setSound(uriSound)
 				.setContentTitle(appPrefs.getNotificationName())
@@ -407,7 +404,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setSound(uriSound)
 				.setContentTitle(appPrefs.getNotificationName())
