@@ -141,8 +141,7 @@ public class GcmMessageHandler extends IntentService {
 
 				Intent launchIntent = getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 				PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, launchIntent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				Notification notification = null;
-				notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
+				Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
 				// Eight random digits give at most 99,999,999, which fits in an int, and leading
 				// zeros parse away ("00012345" becomes 12345). Random ids keep pushes from
@@ -261,8 +260,7 @@ public class GcmMessageHandler extends IntentService {
 			PendingIntent pIntent =
 					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			Notification notification = null;
-			notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
+			Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, notification);
@@ -311,8 +309,7 @@ public class GcmMessageHandler extends IntentService {
 			PendingIntent pIntent =
 					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Notification notification = null;
-			notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
+			Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, notification);
