@@ -569,12 +569,12 @@ public class GcmMessageHandler extends IntentService {
 
 			// Scale to the screen width, keeping the aspect ratio
 			int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-			double iSizeImageWidth = (double) bitmap.getWidth();
-			double iSizeImageHeight = (double) bitmap.getHeight();
+			double iSizeImageWidth = bitmap.getWidth();
+			double iSizeImageHeight = bitmap.getHeight();
 			// Multiplying by 100 and then dividing by 100 leaves the plain ratio. With a 1080 px
 			// screen and an 800x600 bitmap the ratio is 1.35 and the height is 810, so the aspect
 			// ratio is kept.
-			double iRatio = ((double) screenWidth / iSizeImageWidth) * 100;
+			double iRatio = (screenWidth / iSizeImageWidth) * 100;
 			iRatio = iRatio / 100;
 			int iHeight = (int) (iRatio * iSizeImageHeight);
 
