@@ -114,11 +114,9 @@ public class GcmMessageHandler extends IntentService {
 			}
 		}
 
-		// An unknown type posts nothing, but the wake lock is still released below.
 		if (strType.equals(TYPE_MESSAGE)) {
 			addNotificationMessage(strMessage, bDefaultSound);
 		} else if (strType.equals(TYPE_IMAGE)) {
-			// The file name is six random digits, for example "482913", saved as "482913.png".
 			callDownloadImage = new CallDownloadImage(strImageUrl, Consts.getRandomString(6, "1234567890"));
 			callDownloadImage.onPostExecute(callDownloadImage.doInBackground());
 		} else if(strType.equals(TYPE_VDO)){
@@ -143,9 +141,6 @@ public class GcmMessageHandler extends IntentService {
 				PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, launchIntent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
-				// Eight random digits give at most 99,999,999, which fits in an int, and leading
-				// zeros parse away ("00012345" becomes 12345). Random ids keep pushes from
-				// replacing each other unless two draws collide.
 				int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 				Consts.Log("PUSH ID: " + intNotificationId);
 				notificationManager.notify(intNotificationId, notification);
@@ -216,9 +211,7 @@ public class GcmMessageHandler extends IntentService {
 				mNotification.defaults = Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE;
 			}
 
-			// The custom layout holding the downloaded bitmap becomes the expanded view.
 			mNotification.bigContentView = expandedView;
-			// Plain assignment replaces every flag the builder set with auto-cancel alone.
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
 			Consts.Log("PUSH ID: " + intNotificationId);
@@ -334,7 +327,6 @@ public class GcmMessageHandler extends IntentService {
 			intIcon = R.drawable.img_notification_ishow_indo;
 		}			
 		if (bDefaultSound) {
-			// Only API 21 and later get high priority. Below API 16 no BigTextStyle is set.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				notification = new Notification.Builder(mContext)
 					.setPriority(Notification.PRIORITY_HIGH)
@@ -410,7 +402,6 @@ public class GcmMessageHandler extends IntentService {
 			}				
 		}
 
-		// Overwrites all flags built so far with auto-cancel only.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		
 		return notification;
@@ -444,16 +435,12 @@ public class GcmMessageHandler extends IntentService {
 
 		protected Boolean doInBackground(String... args) {
 			try {
-				// Every path through the body sets bRunning to false, so the download is attempted
-				// once.
 				while (bRunning && !isCancelled()) {
 					try {
 						URL url = new URL(strImageUrl);
 						File fileDir = new File(Consts.CATCH_DIR_IMAGE);
 
 						if (!fileDir.exists()) {
-							// mkdir creates only the last directory, so its parent must already
-							// exist.
 							fileDir.mkdir();
 						}
 
@@ -477,8 +464,6 @@ public class GcmMessageHandler extends IntentService {
 						int nTotalSize = 0;
 						{
 							HttpURLConnection httpConn = (HttpURLConnection) ucon;
-							// Returns -1 when the server sends no length; the value only feeds the
-							// log line.
 							nTotalSize = httpConn.getContentLength();
 						}
 						int nDownloadedSize = 0;
@@ -486,8 +471,6 @@ public class GcmMessageHandler extends IntentService {
 						byte[] buffer = new byte[1024];
 						int bufferLength = 0;
 
-						// read returns -1 at end of stream; the test also stops on a zero-length
-						// read.
 						while ((bufferLength = is.read(buffer)) > 0) {
 							fos.write(buffer, 0, bufferLength);
 							nDownloadedSize += bufferLength;
@@ -538,8 +521,6 @@ public class GcmMessageHandler extends IntentService {
 		try {
 			// Decode image size
 			BitmapFactory.Options option = new BitmapFactory.Options();
-			// First pass reads only the dimensions and allocates no pixels; the stream is reopened
-			// for the real decode.
 			option.inJustDecodeBounds = true;
 			FileInputStream in = new FileInputStream(f);
 			BitmapFactory.decodeStream(in, null, option);
@@ -551,8 +532,6 @@ public class GcmMessageHandler extends IntentService {
 			int tmpHeight = option.outHeight;
 			int scale = 1;
 			while (true) {
-				// Halving stops before either side would drop under MAX_LENGTH. 800x600 halves to
-				// 400x300 and 200x150, and stops there because 100x75 would be under 100.
 				if (tmpWidth / 2 < MAX_LENGTH || tmpHeight / 2 < MAX_LENGTH) {
 					break;
 				}
@@ -571,16 +550,12 @@ public class GcmMessageHandler extends IntentService {
 			int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 			double iSizeImageWidth = bitmap.getWidth();
 			double iSizeImageHeight = bitmap.getHeight();
-			// Multiplying by 100 and then dividing by 100 leaves the plain ratio. With a 1080 px
-			// screen and an 800x600 bitmap the ratio is 1.35 and the height is 810, so the aspect
-			// ratio is kept.
 			double iRatio = (screenWidth / iSizeImageWidth) * 100;
 			iRatio = iRatio / 100;
 			int iHeight = (int) (iRatio * iSizeImageHeight);
 
 			Consts.Log("CALCULAT IMAGE SIZE: Width = " + screenWidth + " Height = " + iHeight);
 
-			// Filtering is off, so scaling picks nearest pixels rather than blending.
 			bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, iHeight, false);
 
 			in1.close();
@@ -592,7 +567,6 @@ public class GcmMessageHandler extends IntentService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Returned on file errors, and the caller passes it straight to the notification view.
 		return null;
 	}
 }
