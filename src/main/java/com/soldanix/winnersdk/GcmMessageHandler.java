@@ -541,10 +541,10 @@ public class GcmMessageHandler extends IntentService {
 			}
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
-			FileInputStream in1 = new FileInputStream(f);
-			Bitmap bitmap = BitmapFactory.decodeStream(in1, null, o2);
+			BitmapFactory.Options scaleOption = new BitmapFactory.Options();
+			scaleOption.inSampleSize = scale;
+			FileInputStream scaleIn = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(scaleIn, null, scaleOption);
 
 			// Scale to the screen width, keeping the aspect ratio
 			int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
@@ -558,7 +558,7 @@ public class GcmMessageHandler extends IntentService {
 
 			bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, iHeight, false);
 
-			in1.close();
+			scaleIn.close();
 			Consts.Log("AFTER IMAGE SIZE: Width = " + bitmap.getWidth() + " Height = "
 					+ bitmap.getHeight());
 			return bitmap;
