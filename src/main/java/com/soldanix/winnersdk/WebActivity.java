@@ -83,8 +83,6 @@ public class WebActivity extends Activity {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				popupWidthScreen, popupHeightScreen);
-		// Sizes the background frame to the full display in pixels, as read from the default
-		// display above.
 		mFbBg.setLayoutParams(params);
 
 		mBtClose = (Button) findViewById(R.id.mBtClose);
@@ -171,7 +169,6 @@ public class WebActivity extends Activity {
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				// The bar stays visible for every progress value below 100.
 				if (progress == 100) {
 					mPbProgress.setVisibility(View.GONE);
 
@@ -206,13 +203,10 @@ public class WebActivity extends Activity {
 			public void onReceivedSslError(WebView view,
 					final SslErrorHandler handler, SslError error) {
 				Log.e(TAG, "onReceivedSslError");
-				// Cancelling stops the load of the failing page. The dialog only explains why, and
-				// its OK button closes the whole activity.
 				handler.cancel();
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				AlertDialog alertDialog = builder.create();
 				String message = "Certificate error.";
-				// Any other primary error code keeps the generic message.
 				switch (error.getPrimaryError()) {
 				case SslError.SSL_IDMISMATCH:
 					message = "The certificate Hostname mismatch.";
@@ -243,7 +237,6 @@ public class WebActivity extends Activity {
 
 		});
 
-		// onCreate already runs on the UI thread, so runOnUiThread executes this at once.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				mWebView.loadUrl(strUrl);
