@@ -1039,8 +1039,8 @@ public class PageFragmentActivity extends Fragment {
 			try {
     	        while (bRunning && !isCancelled()) {
 	    	      	try {
-	    				URL obj = new URL(strUrl);
-	    				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    				URL url = new URL(strUrl);
+	    				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 	    				con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
 						con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -1581,8 +1581,8 @@ public class PageFragmentActivity extends Fragment {
 			try {
     	        while (bRunning && !isCancelled()) {
 	    	      	try {
-						URL obj = new URL(strUrl);
-						HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+						URL url = new URL(strUrl);
+						HttpURLConnection con = (HttpURLConnection) url.openConnection();
 						con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
 						con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -2392,8 +2392,8 @@ public class PageFragmentActivity extends Fragment {
 			try {
     	        while (bRunning && !isCancelled()) {
 	    	      	try {
-	    				URL obj = new URL(strUrl);
-	    				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    				URL url = new URL(strUrl);
+	    				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 	    				con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
 						con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);

@@ -259,8 +259,8 @@ public class WinnerNotification {
 
                     Consts.Log(TAG + " LOCAL PUSH: " + strUrl);
 
-                    URL obj = new URL(strUrl);
-                    HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                    URL url = new URL(strUrl);
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                     //add request header
                     con.setRequestMethod("POST");
@@ -483,8 +483,8 @@ public class WinnerNotification {
 
                     Consts.Log(TAG + " LOCAL PUSH: " + strUrl);
 
-                    URL obj = new URL(strUrl);
-                    HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                    URL url = new URL(strUrl);
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                     //add request header
                     con.setRequestMethod("POST");
@@ -652,8 +652,8 @@ public class WinnerNotification {
 
                     Consts.Log("LOCAL PUSH: " + strUrl);
 
-                    URL obj = new URL(strUrl);
-                    HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                    URL url = new URL(strUrl);
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                     //add request header
                     con.setRequestMethod("POST");
