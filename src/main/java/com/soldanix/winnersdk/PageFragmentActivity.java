@@ -971,7 +971,7 @@ public class PageFragmentActivity extends Fragment {
     	private final String TAG = getClass().getSimpleName();
     	boolean bRunning = true; 
       	
-    	Dialog builder;    	
+    	Dialog loadingDialog;    	
     	String strParams;
         StringBuffer strResponseResult = null;
 		int intResCode = 0;
@@ -997,11 +997,11 @@ public class PageFragmentActivity extends Fragment {
 				View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
 				TextView text = (TextView) layout1.findViewById(R.id.text);
 				text.setText("Loading...");
-				builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(layout1);
-				builder.setCancelable(false);
-				builder.show();
+				loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				loadingDialog.setContentView(layout1);
+				loadingDialog.setCancelable(false);
+				loadingDialog.show();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1027,7 +1027,7 @@ public class PageFragmentActivity extends Fragment {
 							"").toString());
 
 			// CLOSE DIALOG
-        	if (builder.isShowing()) builder.cancel();
+        	if (loadingDialog.isShowing()) loadingDialog.cancel();
         	
         	mBtRegis.setEnabled(true);
 			getActivity().finish();
@@ -1241,7 +1241,7 @@ public class PageFragmentActivity extends Fragment {
 									"").toString());
 				}
 
-		    	if(builder.isShowing()) builder.cancel();
+		    	if(loadingDialog.isShowing()) loadingDialog.cancel();
 		    	mBtRegis.setEnabled(true);
 				
 			} catch(Exception e) {
@@ -1261,7 +1261,7 @@ public class PageFragmentActivity extends Fragment {
 								"",
 								"").toString());
             	
-            	if(builder.isShowing()) builder.cancel();
+            	if(loadingDialog.isShowing()) loadingDialog.cancel();
             	mBtRegis.setEnabled(true);
 				getActivity().finish();
 			}
@@ -1495,7 +1495,7 @@ public class PageFragmentActivity extends Fragment {
     	// URL
     	private final String TAG = getClass().getSimpleName();
     	boolean bRunning = true; 
-    	Dialog builder;    	
+    	Dialog loadingDialog;    	
     	
 		// RESPONSE
 		int intResponseCode = 0;
@@ -1533,18 +1533,18 @@ public class PageFragmentActivity extends Fragment {
 					View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
 					TextView text = (TextView) layout1.findViewById(R.id.text);
 					text.setText("Loading...");
-					builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-					builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					builder.setContentView(layout1);
-					builder.setCancelable(true);
-					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+					loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					loadingDialog.setContentView(layout1);
+					loadingDialog.setCancelable(true);
+					loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							cancel(true);
 						}
 					});
-					builder.show();
+					loadingDialog.show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}		       	    	    	  
@@ -1568,7 +1568,7 @@ public class PageFragmentActivity extends Fragment {
 							"",
 							"").toString());
 
-    		if (builder.isShowing()) builder.cancel();
+    		if (loadingDialog.isShowing()) loadingDialog.cancel();
 
     		mBtLogin.setEnabled(true);
 
@@ -1684,7 +1684,7 @@ public class PageFragmentActivity extends Fragment {
 
 
 								// CLOSE DIALOG
-								if(builder.isShowing()) builder.cancel();
+								if(loadingDialog.isShowing()) loadingDialog.cancel();
 								mActivity.finish();
 								return;
 							}
@@ -1845,7 +1845,7 @@ public class PageFragmentActivity extends Fragment {
 							}
 
 							// CLOSE DIALOG
-							if (builder.isShowing()) builder.cancel();
+							if (loadingDialog.isShowing()) loadingDialog.cancel();
 							mActivity.finish();
 							return;
 
@@ -2066,7 +2066,7 @@ public class PageFragmentActivity extends Fragment {
 					);
 				}
 
-				if(builder.isShowing()) builder.cancel();
+				if(loadingDialog.isShowing()) loadingDialog.cancel();
 				mActivity.finish();
 				
 			} catch(Exception e) {
@@ -2093,7 +2093,7 @@ public class PageFragmentActivity extends Fragment {
 								"",
 								"").toString());
 
-            	if(builder.isShowing()) builder.cancel();
+            	if(loadingDialog.isShowing()) loadingDialog.cancel();
 			}
 				
         }
@@ -2306,7 +2306,7 @@ public class PageFragmentActivity extends Fragment {
     	// URL
     	private final String TAG = getClass().getSimpleName();
     	boolean bRunning = true;
-    	Dialog builder;
+    	Dialog loadingDialog;
 
 		// RESPONSE
 		int intResponseCode = 0;
@@ -2343,11 +2343,11 @@ public class PageFragmentActivity extends Fragment {
 				TextView text = (TextView) layout1.findViewById(R.id.text);
 				String strLoading = "Loading...";
 				text.setText(strLoading);
-				builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(layout1);
-				builder.setCancelable(true);
-				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				loadingDialog.setContentView(layout1);
+				loadingDialog.setCancelable(true);
+				loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -2355,7 +2355,7 @@ public class PageFragmentActivity extends Fragment {
 						cancel(true);
 					}
 				});
-				builder.show();
+				loadingDialog.show();
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -2381,7 +2381,7 @@ public class PageFragmentActivity extends Fragment {
 							"")
 								.toString());
 
-    		if(builder.isShowing()) builder.cancel();
+    		if(loadingDialog.isShowing()) loadingDialog.cancel();
     		mBtLogin.setEnabled(true);
 
 			mActivity.finish();
@@ -2494,7 +2494,7 @@ public class PageFragmentActivity extends Fragment {
 														.toString());
 
 								// CLOSE DIALOG
-								if(builder.isShowing()) builder.cancel();
+								if(loadingDialog.isShowing()) loadingDialog.cancel();
 								mActivity.finish();
 								return;
 							}
@@ -2533,7 +2533,7 @@ public class PageFragmentActivity extends Fragment {
 						    }
 
 							// CLOSE DIALOG
-							if(builder.isShowing()) builder.cancel();
+							if(loadingDialog.isShowing()) loadingDialog.cancel();
 							mActivity.finish();
 							return;
 
@@ -2628,7 +2628,7 @@ public class PageFragmentActivity extends Fragment {
 					);
 				}
 
-				if(builder.isShowing()) builder.cancel();
+				if(loadingDialog.isShowing()) loadingDialog.cancel();
 				mActivity.finish();
 
 			} catch(Exception ex) {
@@ -2648,7 +2648,7 @@ public class PageFragmentActivity extends Fragment {
 								"")
 										.toString());
 
-				if(builder.isShowing()) builder.cancel();
+				if(loadingDialog.isShowing()) loadingDialog.cancel();
 				mActivity.finish();
 			}
         }

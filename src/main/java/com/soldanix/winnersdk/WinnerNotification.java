@@ -438,7 +438,7 @@ public class WinnerNotification {
         boolean bRunning = true;
         int intResCode = 0;
         StringBuffer strResponseResult = null;
-        Dialog builder;
+        Dialog loadingDialog;
 
         public CallWebServerSettingPush(String strParams, String strUrl, String strNotificationSetting) {
             this.strParams = strParams;
@@ -459,11 +459,11 @@ public class WinnerNotification {
                 TextView te = (TextView) layout1.findViewById(R.id.text);
                 te.setText("Loading...");
 
-                builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                builder.setContentView(layout1);
-                builder.setCancelable(false);
-                builder.show();
+                loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+                loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                loadingDialog.setContentView(layout1);
+                loadingDialog.setCancelable(false);
+                loadingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,7 +472,7 @@ public class WinnerNotification {
         @Override
         protected void onCancelled() {
             bRunning = false;
-            if (builder.isShowing()) builder.cancel();
+            if (loadingDialog.isShowing()) loadingDialog.cancel();
         }
 
         @Override
@@ -526,7 +526,7 @@ public class WinnerNotification {
         protected void onPostExecute(String result) {
             try {
                 Consts.Log("CallWebServerSettingPush: " + result);
-                if(builder.isShowing()) builder.cancel();
+                if(loadingDialog.isShowing()) loadingDialog.cancel();
 
                 if(intResCode == 200) {
                     JSONObject json = new JSONObject(result);
