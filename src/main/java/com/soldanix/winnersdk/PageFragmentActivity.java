@@ -994,12 +994,12 @@ public class PageFragmentActivity extends Fragment {
             super.onPreExecute();
 			try {
 				LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
-				TextView text = (TextView) layout1.findViewById(R.id.text);
+				View dialogLayout = inflater.inflate(R.layout.custom_process_dialog,null);
+				TextView text = (TextView) dialogLayout.findViewById(R.id.text);
 				text.setText("Loading...");
 				loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
 				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				loadingDialog.setContentView(layout1);
+				loadingDialog.setContentView(dialogLayout);
 				loadingDialog.setCancelable(false);
 				loadingDialog.show();
 			} catch (Exception ex) {
@@ -1530,12 +1530,12 @@ public class PageFragmentActivity extends Fragment {
 	    	 	try {
 					// SHOW CUSTOM DIALOG
 					LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
-					TextView text = (TextView) layout1.findViewById(R.id.text);
+					View dialogLayout = inflater.inflate(R.layout.custom_process_dialog,null);
+					TextView text = (TextView) dialogLayout.findViewById(R.id.text);
 					text.setText("Loading...");
 					loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
 					loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					loadingDialog.setContentView(layout1);
+					loadingDialog.setContentView(dialogLayout);
 					loadingDialog.setCancelable(true);
 					loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						
@@ -2339,13 +2339,13 @@ public class PageFragmentActivity extends Fragment {
 
 				// SHOW CUSTOM DIALOG
 				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
-				TextView text = (TextView) layout1.findViewById(R.id.text);
+				View dialogLayout = inflater.inflate(R.layout.custom_process_dialog,null);
+				TextView text = (TextView) dialogLayout.findViewById(R.id.text);
 				String strLoading = "Loading...";
 				text.setText(strLoading);
 				loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
 				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				loadingDialog.setContentView(layout1);
+				loadingDialog.setContentView(dialogLayout);
 				loadingDialog.setCancelable(true);
 				loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

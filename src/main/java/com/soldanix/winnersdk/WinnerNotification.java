@@ -454,14 +454,14 @@ public class WinnerNotification {
             try {
                 LayoutInflater inflater = (LayoutInflater) mContext.
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout1 = inflater.inflate(R.layout.custom_process_dialog, null);
+                View dialogLayout = inflater.inflate(R.layout.custom_process_dialog, null);
 
-                TextView te = (TextView) layout1.findViewById(R.id.text);
-                te.setText("Loading...");
+                TextView text = (TextView) dialogLayout.findViewById(R.id.text);
+                text.setText("Loading...");
 
                 loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                loadingDialog.setContentView(layout1);
+                loadingDialog.setContentView(dialogLayout);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
             } catch (Exception e) {
