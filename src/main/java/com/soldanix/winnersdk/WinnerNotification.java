@@ -908,15 +908,15 @@ public class WinnerNotification {
         mListView.setAdapter(settingNotificationAdapter);
 
         // Custom Dialog
-        AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog));
-        dialog.setView(view);
-        dialog.setNegativeButton("Done", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog));
+        builder.setView(view);
+        builder.setNegativeButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        dialog.create();
-        dialog.show();
+        builder.create();
+        builder.show();
     }
 }
