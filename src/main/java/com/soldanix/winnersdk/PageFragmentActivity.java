@@ -2216,8 +2216,8 @@ public class PageFragmentActivity extends Fragment {
 
 						String strOutput = output.toString();
 
-						Consts.Log("CHECK FILE TEXT ENCODE: " + strOutput.toString());
-						strOutput = AES256Cipher.AES_Decode(strOutput.toString(), Consts.deB64(Consts.MASTER_KEY_SDK));
+						Consts.Log("CHECK FILE TEXT ENCODE: " + strOutput);
+						strOutput = AES256Cipher.AES_Decode(strOutput, Consts.deB64(Consts.MASTER_KEY_SDK));
 
 
 						// GET JSON

@@ -727,7 +727,7 @@ public class WinnerNotification {
                             appPrefs.saveLocalNotificationSize(jsonArray.length());
                             appPrefs.saveSetupLocalNotificationDate(json.getString("datetime"));
 
-                            int intTimeWait = Integer.parseInt(json.getString("time_wait").toString());
+                            int intTimeWait = Integer.parseInt(json.getString("time_wait"));
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonRow = jsonArray.getJSONObject(i);
 
