@@ -928,7 +928,7 @@ public class PageFragmentActivity extends Fragment {
 	}
 	
 	private String getHtmlData(Context context, String strData) {
-		String head = "", strBody = "";
+		String head = "";
 		if (Consts.getDisplayOrientation(mActivity) == 0) {						// portrait
 			if (Consts.isTablet(context)) {										// tablet
 				head = "<head><style>@font-face{font-family: 'RSU_light';src: url('file:///android_asset/fonts/RSU_light.ttf');} body {font-family: 'RSU_light'; font-size:28;}</style></head>";
@@ -942,8 +942,7 @@ public class PageFragmentActivity extends Fragment {
 				head = "<head><style>@font-face{font-family: 'RSU_light';src: url('file:///android_asset/fonts/RSU_light.ttf');} body {font-family: 'RSU_light'; font-size:16;}</style></head>";
 			}
 		}
-		strBody = "<html>" + head + "<body>" + strData + "</body></html>";
-		return strBody;
+		return "<html>" + head + "<body>" + strData + "</body></html>";
 	}
 	
 	
