@@ -114,11 +114,9 @@ public class GcmMessageHandler extends IntentService {
 			}
 		}
 
-		// An unknown type posts nothing, but the wake lock is still released below.
 		if (strType.equals(TYPE_MESSAGE)) {
 			addNotificationMessage(strMessage, bDefaultSound);
 		} else if (strType.equals(TYPE_IMAGE)) {
-			// The file name is six random digits, for example "482913", saved as "482913.png".
 			callDownloadImage = new CallDownloadImage(strImageUrl, Consts.getRandomString(6, "1234567890"));
 			callDownloadImage.onPostExecute(callDownloadImage.doInBackground());
 		} else if(strType.equals(TYPE_VDO)){
@@ -141,12 +139,8 @@ public class GcmMessageHandler extends IntentService {
 
 				Intent launchIntent = getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 				PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, launchIntent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				Notification notification = null;
-				notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
+				Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
-				// Eight random digits give at most 99,999,999, which fits in an int, and leading
-				// zeros parse away ("00012345" becomes 12345). Random ids keep pushes from
-				// replacing each other unless two draws collide.
 				int intNotificationId = Integer.parseInt(Consts.getRandomString(8, "1234567890"));
 				Consts.Log("PUSH ID: " + intNotificationId);
 				notificationManager.notify(intNotificationId, notification);
@@ -174,8 +168,7 @@ public class GcmMessageHandler extends IntentService {
 			// The target activity is looked up by name in the host app's package. If the class is
 			// missing, the exception is caught and no notification is posted.
 			Intent intent = new Intent(mContext,
-					Class.forName(new StringBuilder(String.valueOf(mContext.getPackageName()))
-							.append(".NotificationActivity").toString()));
+					Class.forName(mContext.getPackageName() + ".NotificationActivity"));
 			intent.removeExtra("type");
 			intent.removeExtra("message");
 
@@ -198,7 +191,7 @@ public class GcmMessageHandler extends IntentService {
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
 				.setContentText(strTitle)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentTitle(appPrefs.getNotificationName())
 				.build();
 				// Defaults are assigned after build and replace what the builder set. With
@@ -210,7 +203,7 @@ public class GcmMessageHandler extends IntentService {
 					.setAutoCancel(true)
 					.setContentIntent(pIntent)
 					.setContentText(strTitle)
-					.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+					.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 					.setSound(uriSound)
 					.setContentTitle(appPrefs.getNotificationName())
 					.build();
@@ -218,9 +211,7 @@ public class GcmMessageHandler extends IntentService {
 				mNotification.defaults = Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE;
 			}
 
-			// The custom layout holding the downloaded bitmap becomes the expanded view.
 			mNotification.bigContentView = expandedView;
-			// Plain assignment replaces every flag the builder set with auto-cancel alone.
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
 			Consts.Log("PUSH ID: " + intNotificationId);
@@ -244,8 +235,7 @@ public class GcmMessageHandler extends IntentService {
 			// Links containing "youtube" open in the host's NotificationActivity as a web page;
 			// any other URL is streamed in StreamVdoActivity.
 			if (strVdoUrl.contains("youtube")) {
-				intent = new Intent(mContext, Class.forName(new StringBuilder(
-						String.valueOf(mContext.getPackageName())).append(".NotificationActivity").toString()));
+				intent = new Intent(mContext, Class.forName(mContext.getPackageName() + ".NotificationActivity"));
 				intent.removeExtra("type");
 				intent.removeExtra("message");
 
@@ -263,8 +253,7 @@ public class GcmMessageHandler extends IntentService {
 			PendingIntent pIntent =
 					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			Notification notification = null;
-			notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
+			Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, notification);
@@ -300,8 +289,7 @@ public class GcmMessageHandler extends IntentService {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Intent intent = new Intent(mContext,
-					Class.forName(new StringBuilder(String.valueOf(mContext.getPackageName()))
-							.append(".NotificationActivity").toString()));
+					Class.forName(mContext.getPackageName() + ".NotificationActivity"));
 			intent.removeExtra("type");
 			intent.removeExtra("message");
 
@@ -314,8 +302,7 @@ public class GcmMessageHandler extends IntentService {
 			PendingIntent pIntent =
 					PendingIntent.getActivity(mContext, intNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Notification notification = null;
-			notification = genNotification(mContext, notification, pIntent, strTitle, bDefaultSound);
+			Notification notification = genNotification(mContext, null, pIntent, strTitle, bDefaultSound);
 
 			Consts.Log("PUSH ID: " + intNotificationId);
 			notificationManager.notify(intNotificationId, notification);
@@ -340,14 +327,13 @@ public class GcmMessageHandler extends IntentService {
 			intIcon = R.drawable.img_notification_ishow_indo;
 		}			
 		if (bDefaultSound) {
-			// Only API 21 and later get high priority. Below API 16 no BigTextStyle is set.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				notification = new Notification.Builder(mContext)
 					.setPriority(Notification.PRIORITY_HIGH)
 					.setSmallIcon(intIcon, 0)
 					.setAutoCancel(true)
 					.setContentIntent(pIntent)
-					.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+					.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 					.setContentText(strTitle)
 					.setContentTitle(appPrefs.getNotificationName())
 					.setStyle(new Notification.BigTextStyle().bigText(strTitle))
@@ -358,7 +344,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setContentTitle(appPrefs.getNotificationName())
 				.setStyle(new Notification.BigTextStyle().bigText(strTitle))
@@ -369,7 +355,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setContentTitle(appPrefs.getNotificationName())
 				.build();
@@ -383,7 +369,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setSound(uriSound)
 				.setContentTitle(appPrefs.getNotificationName())
@@ -395,7 +381,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setSound(uriSound)
 				.setContentTitle(appPrefs.getNotificationName())
@@ -407,7 +393,7 @@ public class GcmMessageHandler extends IntentService {
 				.setSmallIcon(intIcon, 0)
 				.setAutoCancel(true)
 				.setContentIntent(pIntent)
-				.setTicker(new StringBuilder(String.valueOf(appPrefs.getNotificationName())).append(": ").append(strTitle).toString())
+				.setTicker(appPrefs.getNotificationName() + ": " + strTitle)
 				.setContentText(strTitle)
 				.setSound(uriSound)
 				.setContentTitle(appPrefs.getNotificationName())
@@ -416,7 +402,6 @@ public class GcmMessageHandler extends IntentService {
 			}				
 		}
 
-		// Overwrites all flags built so far with auto-cancel only.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		
 		return notification;
@@ -450,16 +435,12 @@ public class GcmMessageHandler extends IntentService {
 
 		protected Boolean doInBackground(String... args) {
 			try {
-				// Every path through the body sets bRunning to false, so the download is attempted
-				// once.
 				while (bRunning && !isCancelled()) {
 					try {
 						URL url = new URL(strImageUrl);
 						File fileDir = new File(Consts.CATCH_DIR_IMAGE);
 
 						if (!fileDir.exists()) {
-							// mkdir creates only the last directory, so its parent must already
-							// exist.
 							fileDir.mkdir();
 						}
 
@@ -483,8 +464,6 @@ public class GcmMessageHandler extends IntentService {
 						int nTotalSize = 0;
 						{
 							HttpURLConnection httpConn = (HttpURLConnection) ucon;
-							// Returns -1 when the server sends no length; the value only feeds the
-							// log line.
 							nTotalSize = httpConn.getContentLength();
 						}
 						int nDownloadedSize = 0;
@@ -492,8 +471,6 @@ public class GcmMessageHandler extends IntentService {
 						byte[] buffer = new byte[1024];
 						int bufferLength = 0;
 
-						// read returns -1 at end of stream; the test also stops on a zero-length
-						// read.
 						while ((bufferLength = is.read(buffer)) > 0) {
 							fos.write(buffer, 0, bufferLength);
 							nDownloadedSize += bufferLength;
@@ -544,8 +521,6 @@ public class GcmMessageHandler extends IntentService {
 		try {
 			// Decode image size
 			BitmapFactory.Options option = new BitmapFactory.Options();
-			// First pass reads only the dimensions and allocates no pixels; the stream is reopened
-			// for the real decode.
 			option.inJustDecodeBounds = true;
 			FileInputStream in = new FileInputStream(f);
 			BitmapFactory.decodeStream(in, null, option);
@@ -557,8 +532,6 @@ public class GcmMessageHandler extends IntentService {
 			int tmpHeight = option.outHeight;
 			int scale = 1;
 			while (true) {
-				// Halving stops before either side would drop under MAX_LENGTH. 800x600 halves to
-				// 400x300 and 200x150, and stops there because 100x75 would be under 100.
 				if (tmpWidth / 2 < MAX_LENGTH || tmpHeight / 2 < MAX_LENGTH) {
 					break;
 				}
@@ -568,28 +541,24 @@ public class GcmMessageHandler extends IntentService {
 			}
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
-			FileInputStream in1 = new FileInputStream(f);
-			Bitmap bitmap = BitmapFactory.decodeStream(in1, null, o2);
+			BitmapFactory.Options scaleOption = new BitmapFactory.Options();
+			scaleOption.inSampleSize = scale;
+			FileInputStream scaleIn = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(scaleIn, null, scaleOption);
 
 			// Scale to the screen width, keeping the aspect ratio
 			int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-			double iSizeImageWidth = (double) bitmap.getWidth();
-			double iSizeImageHeight = (double) bitmap.getHeight();
-			// Multiplying by 100 and then dividing by 100 leaves the plain ratio. With a 1080 px
-			// screen and an 800x600 bitmap the ratio is 1.35 and the height is 810, so the aspect
-			// ratio is kept.
-			double iRatio = ((double) screenWidth / iSizeImageWidth) * 100;
+			double iSizeImageWidth = bitmap.getWidth();
+			double iSizeImageHeight = bitmap.getHeight();
+			double iRatio = (screenWidth / iSizeImageWidth) * 100;
 			iRatio = iRatio / 100;
 			int iHeight = (int) (iRatio * iSizeImageHeight);
 
 			Consts.Log("CALCULAT IMAGE SIZE: Width = " + screenWidth + " Height = " + iHeight);
 
-			// Filtering is off, so scaling picks nearest pixels rather than blending.
 			bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, iHeight, false);
 
-			in1.close();
+			scaleIn.close();
 			Consts.Log("AFTER IMAGE SIZE: Width = " + bitmap.getWidth() + " Height = "
 					+ bitmap.getHeight());
 			return bitmap;
@@ -598,7 +567,6 @@ public class GcmMessageHandler extends IntentService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Returned on file errors, and the caller passes it straight to the notification view.
 		return null;
 	}
 }

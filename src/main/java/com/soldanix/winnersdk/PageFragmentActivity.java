@@ -928,7 +928,7 @@ public class PageFragmentActivity extends Fragment {
 	}
 	
 	private String getHtmlData(Context context, String strData) {
-		String head = "", strBody = "";
+		String head = "";
 		if (Consts.getDisplayOrientation(mActivity) == 0) {						// portrait
 			if (Consts.isTablet(context)) {										// tablet
 				head = "<head><style>@font-face{font-family: 'RSU_light';src: url('file:///android_asset/fonts/RSU_light.ttf');} body {font-family: 'RSU_light'; font-size:28;}</style></head>";
@@ -942,8 +942,7 @@ public class PageFragmentActivity extends Fragment {
 				head = "<head><style>@font-face{font-family: 'RSU_light';src: url('file:///android_asset/fonts/RSU_light.ttf');} body {font-family: 'RSU_light'; font-size:16;}</style></head>";
 			}
 		}
-		strBody = "<html>" + head + "<body>" + strData + "</body></html>";
-		return strBody;
+		return "<html>" + head + "<body>" + strData + "</body></html>";
 	}
 	
 	
@@ -971,7 +970,7 @@ public class PageFragmentActivity extends Fragment {
     	private final String TAG = getClass().getSimpleName();
     	boolean bRunning = true; 
       	
-    	Dialog builder;    	
+    	Dialog loadingDialog;    	
     	String strParams;
         StringBuffer strResponseResult = null;
 		int intResCode = 0;
@@ -994,14 +993,14 @@ public class PageFragmentActivity extends Fragment {
             super.onPreExecute();
 			try {
 				LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
-				TextView text = (TextView) layout1.findViewById(R.id.text);
+				View dialogLayout = inflater.inflate(R.layout.custom_process_dialog,null);
+				TextView text = (TextView) dialogLayout.findViewById(R.id.text);
 				text.setText("Loading...");
-				builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(layout1);
-				builder.setCancelable(false);
-				builder.show();
+				loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				loadingDialog.setContentView(dialogLayout);
+				loadingDialog.setCancelable(false);
+				loadingDialog.show();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1027,7 +1026,7 @@ public class PageFragmentActivity extends Fragment {
 							"").toString());
 
 			// CLOSE DIALOG
-        	if (builder.isShowing()) builder.cancel();
+        	if (loadingDialog.isShowing()) loadingDialog.cancel();
         	
         	mBtRegis.setEnabled(true);
 			getActivity().finish();
@@ -1039,8 +1038,8 @@ public class PageFragmentActivity extends Fragment {
 			try {
     	        while (bRunning && !isCancelled()) {
 	    	      	try {
-	    				URL obj = new URL(strUrl);
-	    				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    				URL url = new URL(strUrl);
+	    				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 	    				con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
 						con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -1241,7 +1240,7 @@ public class PageFragmentActivity extends Fragment {
 									"").toString());
 				}
 
-		    	if(builder.isShowing()) builder.cancel();
+		    	if(loadingDialog.isShowing()) loadingDialog.cancel();
 		    	mBtRegis.setEnabled(true);
 				
 			} catch(Exception e) {
@@ -1261,7 +1260,7 @@ public class PageFragmentActivity extends Fragment {
 								"",
 								"").toString());
             	
-            	if(builder.isShowing()) builder.cancel();
+            	if(loadingDialog.isShowing()) loadingDialog.cancel();
             	mBtRegis.setEnabled(true);
 				getActivity().finish();
 			}
@@ -1495,7 +1494,7 @@ public class PageFragmentActivity extends Fragment {
     	// URL
     	private final String TAG = getClass().getSimpleName();
     	boolean bRunning = true; 
-    	Dialog builder;    	
+    	Dialog loadingDialog;    	
     	
 		// RESPONSE
 		int intResponseCode = 0;
@@ -1530,21 +1529,21 @@ public class PageFragmentActivity extends Fragment {
 	    	 	try {
 					// SHOW CUSTOM DIALOG
 					LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
-					TextView text = (TextView) layout1.findViewById(R.id.text);
+					View dialogLayout = inflater.inflate(R.layout.custom_process_dialog,null);
+					TextView text = (TextView) dialogLayout.findViewById(R.id.text);
 					text.setText("Loading...");
-					builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-					builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					builder.setContentView(layout1);
-					builder.setCancelable(true);
-					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+					loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					loadingDialog.setContentView(dialogLayout);
+					loadingDialog.setCancelable(true);
+					loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							cancel(true);
 						}
 					});
-					builder.show();
+					loadingDialog.show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}		       	    	    	  
@@ -1568,7 +1567,7 @@ public class PageFragmentActivity extends Fragment {
 							"",
 							"").toString());
 
-    		if (builder.isShowing()) builder.cancel();
+    		if (loadingDialog.isShowing()) loadingDialog.cancel();
 
     		mBtLogin.setEnabled(true);
 
@@ -1581,8 +1580,8 @@ public class PageFragmentActivity extends Fragment {
 			try {
     	        while (bRunning && !isCancelled()) {
 	    	      	try {
-						URL obj = new URL(strUrl);
-						HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+						URL url = new URL(strUrl);
+						HttpURLConnection con = (HttpURLConnection) url.openConnection();
 						con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
 						con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -1684,7 +1683,7 @@ public class PageFragmentActivity extends Fragment {
 
 
 								// CLOSE DIALOG
-								if(builder.isShowing()) builder.cancel();
+								if(loadingDialog.isShowing()) loadingDialog.cancel();
 								mActivity.finish();
 								return;
 							}
@@ -1845,7 +1844,7 @@ public class PageFragmentActivity extends Fragment {
 							}
 
 							// CLOSE DIALOG
-							if (builder.isShowing()) builder.cancel();
+							if (loadingDialog.isShowing()) loadingDialog.cancel();
 							mActivity.finish();
 							return;
 
@@ -2066,7 +2065,7 @@ public class PageFragmentActivity extends Fragment {
 					);
 				}
 
-				if(builder.isShowing()) builder.cancel();
+				if(loadingDialog.isShowing()) loadingDialog.cancel();
 				mActivity.finish();
 				
 			} catch(Exception e) {
@@ -2093,7 +2092,7 @@ public class PageFragmentActivity extends Fragment {
 								"",
 								"").toString());
 
-            	if(builder.isShowing()) builder.cancel();
+            	if(loadingDialog.isShowing()) loadingDialog.cancel();
 			}
 				
         }
@@ -2216,8 +2215,8 @@ public class PageFragmentActivity extends Fragment {
 
 						String strOutput = output.toString();
 
-						Consts.Log("CHECK FILE TEXT ENCODE: " + strOutput.toString());
-						strOutput = AES256Cipher.AES_Decode(strOutput.toString(), Consts.deB64(Consts.MASTER_KEY_SDK));
+						Consts.Log("CHECK FILE TEXT ENCODE: " + strOutput);
+						strOutput = AES256Cipher.AES_Decode(strOutput, Consts.deB64(Consts.MASTER_KEY_SDK));
 
 
 						// GET JSON
@@ -2306,7 +2305,7 @@ public class PageFragmentActivity extends Fragment {
     	// URL
     	private final String TAG = getClass().getSimpleName();
     	boolean bRunning = true;
-    	Dialog builder;
+    	Dialog loadingDialog;
 
 		// RESPONSE
 		int intResponseCode = 0;
@@ -2339,15 +2338,15 @@ public class PageFragmentActivity extends Fragment {
 
 				// SHOW CUSTOM DIALOG
 				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layout1 = inflater.inflate(R.layout.custom_process_dialog,null);
-				TextView text = (TextView) layout1.findViewById(R.id.text);
+				View dialogLayout = inflater.inflate(R.layout.custom_process_dialog,null);
+				TextView text = (TextView) dialogLayout.findViewById(R.id.text);
 				String strLoading = "Loading...";
 				text.setText(strLoading);
-				builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
-				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				builder.setContentView(layout1);
-				builder.setCancelable(true);
-				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				loadingDialog = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
+				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				loadingDialog.setContentView(dialogLayout);
+				loadingDialog.setCancelable(true);
+				loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -2355,7 +2354,7 @@ public class PageFragmentActivity extends Fragment {
 						cancel(true);
 					}
 				});
-				builder.show();
+				loadingDialog.show();
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -2381,7 +2380,7 @@ public class PageFragmentActivity extends Fragment {
 							"")
 								.toString());
 
-    		if(builder.isShowing()) builder.cancel();
+    		if(loadingDialog.isShowing()) loadingDialog.cancel();
     		mBtLogin.setEnabled(true);
 
 			mActivity.finish();
@@ -2392,8 +2391,8 @@ public class PageFragmentActivity extends Fragment {
 			try {
     	        while (bRunning && !isCancelled()) {
 	    	      	try {
-	    				URL obj = new URL(strUrl);
-	    				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    				URL url = new URL(strUrl);
+	    				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 	    				con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
 						con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -2494,7 +2493,7 @@ public class PageFragmentActivity extends Fragment {
 														.toString());
 
 								// CLOSE DIALOG
-								if(builder.isShowing()) builder.cancel();
+								if(loadingDialog.isShowing()) loadingDialog.cancel();
 								mActivity.finish();
 								return;
 							}
@@ -2533,7 +2532,7 @@ public class PageFragmentActivity extends Fragment {
 						    }
 
 							// CLOSE DIALOG
-							if(builder.isShowing()) builder.cancel();
+							if(loadingDialog.isShowing()) loadingDialog.cancel();
 							mActivity.finish();
 							return;
 
@@ -2628,7 +2627,7 @@ public class PageFragmentActivity extends Fragment {
 					);
 				}
 
-				if(builder.isShowing()) builder.cancel();
+				if(loadingDialog.isShowing()) loadingDialog.cancel();
 				mActivity.finish();
 
 			} catch(Exception ex) {
@@ -2648,7 +2647,7 @@ public class PageFragmentActivity extends Fragment {
 								"")
 										.toString());
 
-				if(builder.isShowing()) builder.cancel();
+				if(loadingDialog.isShowing()) loadingDialog.cancel();
 				mActivity.finish();
 			}
         }
