@@ -10,8 +10,7 @@ public class AppInfoKeeper {
 
     public static int getAppLoginNum(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int LoginNum = pref.getInt("login_count", 0);
-        return LoginNum;
+        return pref.getInt("login_count", 0);
     }
 
     public static void setAppLoginNum(Context context, int loginNum) {
@@ -23,8 +22,7 @@ public class AppInfoKeeper {
     //记录是否第一次安装
     public static int getAppStartNum(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int isFirst = pref.getInt("is_first", 0);
-        return isFirst;
+        return pref.getInt("is_first", 0);
     }
 
     public static void setAppStartNum(Context context, int value) {
@@ -37,8 +35,7 @@ public class AppInfoKeeper {
     //记录进入房间次数
     public static int getAppRoomInNum(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int roomInNum = pref.getInt("room_count", 0);
-        return roomInNum;
+        return pref.getInt("room_count", 0);
     }
 
     public static void setAppRoomInNum(Context context, int value) {
@@ -50,8 +47,7 @@ public class AppInfoKeeper {
     //记录分享
     public static int getAppShareNum(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int ShareNum = pref.getInt("share_count", 0);
-        return ShareNum;
+        return pref.getInt("share_count", 0);
     }
 
     public static void setAppShareNum(Context context, int value) {
@@ -64,8 +60,7 @@ public class AppInfoKeeper {
     //记录观看视频次数次数
     public static int getAppVideoNum(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int VideoNum = pref.getInt("video_count", 0);
-        return VideoNum;
+        return pref.getInt("video_count", 0);
     }
 
     public static void setAppVideoNum(Context context, int value) {
@@ -84,8 +79,7 @@ public class AppInfoKeeper {
 
     public static int getAppVedio(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int isFirst = pref.getInt("app_vedio", 1);
-        return isFirst;
+        return pref.getInt("app_vedio", 1);
     }
 
     public static void setAppVedio(Context context, int value) {
@@ -97,8 +91,7 @@ public class AppInfoKeeper {
 
     public static int getAppAudio(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int isFirst = pref.getInt("app_audio", 1);
-        return isFirst;
+        return pref.getInt("app_audio", 1);
     }
 
     public static void setAppAudio(Context context, int value) {
@@ -111,8 +104,7 @@ public class AppInfoKeeper {
 
     public static int getAppWifiVedio(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        int isFirst = pref.getInt("app_wifi_vedio", 0);
-        return isFirst;
+        return pref.getInt("app_wifi_vedio", 0);
     }
 
     public static void setAppWifiVedio(Context context, int value) {
@@ -142,8 +134,7 @@ public class AppInfoKeeper {
     }
     public static String getWelcomeImage(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-        String welcomeImgage = pref.getString("welcomeImgage", "");
-        return welcomeImgage;
+        return pref.getString("welcomeImgage", "");
     }
 
     public static void setWelcomeImage(Context context, String loginName) {
