@@ -137,10 +137,10 @@ public class AppInfoKeeper {
         return pref.getString("welcomeImgage", "");
     }
 
-    public static void setWelcomeImage(Context context, String loginName) {
+    public static void setWelcomeImage(Context context, String welcomeImage) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("welcomeImgage", loginName);
+        editor.putString("welcomeImgage", welcomeImage);
         editor.commit();
     }
 
