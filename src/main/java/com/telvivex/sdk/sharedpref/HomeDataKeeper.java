@@ -20,14 +20,14 @@ public class HomeDataKeeper {
 	}
 
 	public static String getHomeData(Context context) {
-		String userKind = "";
+		String data = "";
 		try {
 			SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,0);
-			userKind = pref.getString("data", "");
+			data = pref.getString("data", "");
 		} catch (Exception e) {
 
 		}
-		return userKind;
+		return data;
 	}
 
 }
