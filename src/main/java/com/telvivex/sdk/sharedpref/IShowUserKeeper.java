@@ -146,19 +146,16 @@ public class IShowUserKeeper {
     }
     public static int readUserId(Context context){
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,0);
-        int uid = pref.getInt("userId",0);
-        return uid;
+        return pref.getInt("userId",0);
     }
     public static String readUserName(Context context){
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,0);
-        String username = pref.getString("username","");
-        return username;
+        return pref.getString("username","");
     }
 
     public static String readNickName(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,0);
-        String username = pref.getString("nickname", "");
-        return username;
+        return pref.getString("nickname", "");
     }
     public static String readUserKind(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,0);
