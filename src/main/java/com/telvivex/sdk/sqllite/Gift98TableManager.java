@@ -251,10 +251,8 @@ public class Gift98TableManager {
         c.close();
 
         db = manager.getWritableDatabase();
-        long row = 0;
         ContentValues cv = dealWithInfo(gift);
-        row = db.insert(TABLE_NAME, null, cv);
-        return row;
+        return db.insert(TABLE_NAME, null, cv);
     }
 
     public void delete(long id) {
