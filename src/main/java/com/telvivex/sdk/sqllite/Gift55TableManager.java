@@ -131,7 +131,7 @@ public class Gift55TableManager {
                 sortList.add(gift);
             }
         }
-        Collections.sort(sortList, new ComparatorUser());
+        Collections.sort(sortList, new ComparatorGift());
 
         return sortList;
     }
@@ -190,7 +190,7 @@ public class Gift55TableManager {
         }
     }
 
-    public class ComparatorUser implements Comparator {
+    public class ComparatorGift implements Comparator {
         public int compare(Object o1, Object o2) {
             Gift gift1 = (Gift) o1;
             Gift gift2 = (Gift) o2;

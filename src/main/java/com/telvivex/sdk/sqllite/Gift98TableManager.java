@@ -166,7 +166,7 @@ public class Gift98TableManager {
         }
         // Descending by ordernum; the returned list is new, so sorting leaves the shared cache
         // order unchanged.
-        Collections.sort(sortList, new ComparatorUser());
+        Collections.sort(sortList, new ComparatorGift());
 
         return sortList;
     }
@@ -262,7 +262,7 @@ public class Gift98TableManager {
         db.delete(TABLE_NAME, where, whereValue);
     }
 
-    public class ComparatorUser implements Comparator {
+    public class ComparatorGift implements Comparator {
         public int compare(Object o1, Object o2) {
             Gift gift1 = (Gift) o1;
             Gift gift2 = (Gift) o2;
