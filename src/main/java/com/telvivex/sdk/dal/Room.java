@@ -1,5 +1,6 @@
 package com.telvivex.sdk.dal;
 
+import com.telvivex.sdk.util.Constants;
 import com.telvivex.sdk.util.Utility;
 
 import java.io.Serializable;
@@ -137,7 +138,7 @@ public class Room implements Serializable {
 			if (json.has("roomflag") && !json.isNull("roomflag"))
 				this.roomflag = json.getInt("roomflag");
 			else
-				this.roomflag = 6;
+				this.roomflag = Constants.xiuRoomFlag;
 
 			if (json.has("agentsrvlist") && !json.isNull("agentsrvlist"))
 				this.agentsrvlist = json.getString("agentsrvlist");
