@@ -191,7 +191,6 @@ public class ApiClient {
 	}
 	
 	private RequestParams getAsyncMap(Map<String, String> orgParams){
-		RequestParams rp;
 		Map<String, String> params;
 
 		if (orgParams == null) 
@@ -207,9 +206,7 @@ public class ApiClient {
 		
 		params.put("sign", sign);
 		
-		rp = new RequestParams(params);
-				
-		return rp;
+		return new RequestParams(params);
 	}
 	
 	 /**
