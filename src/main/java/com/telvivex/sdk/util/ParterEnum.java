@@ -1,22 +1,11 @@
 package com.telvivex.sdk.util;
 
 /**
- * Each constant carries a kind, a partner id and a label. Only one constant is ever selected,
- * through getCurrentParter(). Because the list is not sorted by id, ordinal() and values() follow
- * declaration order and say nothing about ids.
+ * Each constant carries a kind, a partner id and a label; getCurrentParter() picks the one in use.
  */
 public enum ParterEnum {
 
-	/**
-	 * This is the only constant with kind 99 and the one getCurrentParter() returns. All the
-	 * others use kind 98.
-	 */
 	curiShow(99,3,"ishow"),
-	/**
-	 * No two constants below share a parterId. Numbered variants of one channel usually take
-	 * consecutive ids, for example 11534437, 11534438 and 11534439 for 101, 102 and 103. Keep any
-	 * new id distinct.
-	 */
 	xc2013(98,456819,"秀场"),
 	jy2013(98,456817,"91助手"), 
 	appchina(98,456851,"应用汇"),
@@ -39,9 +28,6 @@ public enum ParterEnum {
 	dandanlicai(98,460302,"dandanlicai"),
 	sunweiwei(98,10944613,"channelA"), 
 	sunweiwei2(98,10944614,"channelA2"),
-	/**
-	 * This label repeats the one two lines up, so des does not identify a constant on its own.
-	 */
 	sunweiwei3(98,10944615,"channelA"), 
 	yifeng(98,11010149,"yifeng"), 
 	youyoucun101(98,11075685,"youyoucun101"),
@@ -96,10 +82,6 @@ public enum ParterEnum {
 	chaoyueapp109(98,12058733,"chaoyueapp109"), 
 	chaoyueapp110(98,12058734,"chaoyueapp110"),
 	jinritoutiao1(98,12189797,"jinritoutiao1"), 
-	/**
-	 * These ten constants and the one above share one des string. Any lookup by des here would
-	 * match several constants.
-	 */
 	tuiguang360_101(98,12255333,"jinritoutiao1"), 
 	tuiguang360_102(98,12255334,"jinritoutiao1"),
 	tuiguang360_103(98,12255335,"jinritoutiao1"),  
@@ -190,15 +172,8 @@ public enum ParterEnum {
 	weixiu(98,393281,"微秀场"),
 	meinvzhiboxiu(98,393292,"美女直播秀"),
 	chanliao51(98,404635,"51唱聊"),
-	/**
-	 * The semicolon ends the constant list. New constants go before it, and fields and methods go
-	 * after it.
-	 */
 	ksandroid(98,456833,"快手");
 	
-	/**
-	 * This is 99 for the first constant and 98 for every other one.
-	 */
 	private final int kind; 
 	private final int parterId;
 	private final String des;
@@ -209,10 +184,6 @@ public enum ParterEnum {
 		this.des=des;
 	}
 	
-	/**
-	 * The constant returned is fixed in code and ignores any runtime input. Selecting another
-	 * channel means changing this return.
-	 */
 	public static ParterEnum getCurrentParter(){
 		return curiShow;
 	}
