@@ -1,10 +1,7 @@
 package com.telvivex.sdk.util;
 
 /**
- * These are numeric room command codes. Every value here is distinct, and a new code must be
- * checked against the whole class, because the constants are not grouped by value. FLIP_MESS (21)
- * and BAN_USER (25) sit among the 100s, and 120 is unused. These are compile-time constants, so
- * other classes inline them, and changing a value needs those classes recompiled.
+ * Room command and message codes.
  */
 public class RoomCmd {
 	
@@ -52,17 +49,10 @@ public class RoomCmd {
 	public static final int RECEIVE_VJSEND_PACKAGEEX=58;
 	public static final int ACTIVE_INFO=123;
 	
-	/**
-	 * These codes start at 200, clear of the 0 to 58 and 101 to 123 ranges.
-	 */
 	public static final int ROOM_ATTENTION_NUM=200;
 	public static final int ROOM_ATTENTION_INFO=201;
 	
 	public static final int  GIFT_SEND_MESS=101;
-	/**
-	 * The values 1012 and 1013 are used, not 102 and 103, because MESS_102 and MESS_103 already
-	 * hold 102 and 103.
-	 */
 	public static final int  GIFT_SEND_MESS2=1012;
 	public static final int  GIFT_SEND_MESS3=1013;
 	public static final int  MESS_102=102;
@@ -81,9 +71,6 @@ public class RoomCmd {
 	public static final int  BOX_SELF_CNT=117;
 	public static final int  BOX_OPEN=118;
 	public static final int  FLIP_LIST=119;
-	/**
-	 * This is 1000, well outside the other ranges, and it is distinct from 1012 and 1013.
-	 */
 	public static final int  APP_SYSTEM_MESS=1000;
 	public static final int  FLIP_MESS=21;
 	public static final int  ROOM_LAY_INIVISBLE=121;
