@@ -12,10 +12,6 @@ public final class Constants {
      * 开发者模式开关
      */
     public static class Config {
-        /**
-         * This is a compile-time constant, so readers inline its value and branches on it are
-         * dropped. Changing it needs dependent code recompiled.
-         */
         public static final boolean DEVELOPER_MODE = false;
     }
 
@@ -44,9 +40,6 @@ public final class Constants {
 
     public static final int GIFT_PACKAGE_KIND = 10;// 赠送道具礼物类型
 
-    /**
-     * Thirteen counts in ascending order.
-     */
     public static final int[] GIFT_NUMS = new int[]{
             1, 5, 10, 20, 50, 100, 300, 520, 999,
             1314, 3344, 9999, 99999};
@@ -122,8 +115,8 @@ public final class Constants {
             "5000000000"};
 
     /**
-     * There are 30 ascending thresholds, and the trailing comma adds no element. "2400000000" and
-     * "2800000000" exceed Integer.MAX_VALUE, so they must be parsed as long.
+     * Ascending thresholds are stored as strings. "2400000000" and "2800000000" exceed
+     * Integer.MAX_VALUE, so they must be parsed as long.
      */
     public static final String[] STAR_LEVELS = new String[]{"50000",
             "240000", "480000", "800000", "1600000", "3200000", "5600000",
