@@ -1,9 +1,5 @@
 package com.telvivex.sdk.util;
 
-/**
- * Action strings must match their receivers exactly. Concatenated literals fold at compile time,
- * so USER_PACKAGE_CHANGE equals "com.telvivex.user.PACKAGECHANGE".
- */
 public class BroadcastAction {
     // 背包更新
     public final static String USER_PACKAGE_CHANGE = "com.telvivex" + ".user.PACKAGECHANGE";
