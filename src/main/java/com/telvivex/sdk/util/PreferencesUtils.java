@@ -23,10 +23,6 @@ public class PreferencesUtils {
 	public static final String KEY_INT_LATEST_VERSION   = "LatestVersion";
 
 	
-	/**
-	 * commit() writes synchronously and blocks the caller until the write finishes. Its success
-	 * flag is discarded.
-	 */
 	public static void save(String key,String value){
 		SharedPreferences preferences = MyApplication.getMyApplication().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor= preferences.edit(); 
@@ -56,13 +52,11 @@ public class PreferencesUtils {
 		else if(key.equals(KEY_BOOL_PUSH)) _default = 1;
 		else if(key.equals(KEY_SONG_VERSION)) _default = -1;
 		else if(key.equals(KEY_FONT_SIZE)) _default = 0;
-		// Any key not listed above falls back to 0.
 		return preferences.getInt(key,_default);
 	}
 	
 	public static String getString(String key){
 		SharedPreferences preferences = MyApplication.getMyApplication().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		// A missing key yields "" and never null.
 		return preferences.getString(key,"");
 	}
 	
