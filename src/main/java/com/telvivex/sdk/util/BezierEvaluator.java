@@ -15,8 +15,7 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
     @Override
     public PointF evaluate(float fraction, PointF startValue,
                            PointF endValue) {
-        // Cubic Bezier from startValue to endValue. t=0 returns the start and t=1 the end. A new
-        // PointF is returned on every call.
+        // Cubic Bezier from startValue to endValue.
         float t = fraction;
         float one_t = 1 - t;
         PointF point = new PointF();
@@ -24,7 +23,6 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
         PointF point3 = endValue;
         float xOffset = point3.x - point0.x;
         float yOffset = point3.y - point0.y;
-        // With start (0,0) and end (300,600), point1 is (100,400) and point2 is (200,750).
         // point2.y is offset from the end y, not the start y.
         PointF point1 = new PointF();
         point1.set(point0.x + xOffset / 3f,
