@@ -8,8 +8,7 @@ import android.widget.RemoteViews;
 import com.telvivex.sdk.R;
 
 /**
- * Download progress notification. Every call uses the same NOTIFICATION_ID, so all updates and the
- * cancel target one entry.
+ * Download progress notification.
  */
 public class MyNotice {
     private final int NOTIFICATION_ID = 100;
@@ -34,9 +33,6 @@ public class MyNotice {
     //更新下载通知
     public void updateNoticeProgress(int p, int dSpeed) {
         long now = System.currentTimeMillis();
-        // Throttled to one update per 512 ms; a final 100% call inside that window is dropped.
-        // latestUpdateTime starts at 0, so the first call always shows. p is a percentage, 0 to
-        // 100.
         if (now - latestUpdateTime > 512) {
             notif.contentView = mRemoteView;
             notif.contentView.setProgressBar(R.id.notice_pBar, 100, p, false);
@@ -54,7 +50,6 @@ public class MyNotice {
 
     //添加通知栏
     public void addNotice(String appName) {
-        // setLatestEventInfo is gone from current Android, so the custom layout is shown at once.
         notif.contentView = mRemoteView;
         notif.when = System.currentTimeMillis();
         mNotificationManager.notify(NOTIFICATION_ID, notif);
