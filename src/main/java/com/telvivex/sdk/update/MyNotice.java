@@ -31,12 +31,12 @@ public class MyNotice {
     }
 
     //更新下载通知
-    public void updateNoticeProgress(int p, int dSpeed) {
+    public void updateNoticeProgress(int percent, int dSpeed) {
         long now = System.currentTimeMillis();
         if (now - latestUpdateTime > 512) {
             notif.contentView = mRemoteView;
-            notif.contentView.setProgressBar(R.id.notice_pBar, 100, p, false);
-            notif.contentView.setTextViewText(R.id.tv_progress, p + "%");
+            notif.contentView.setProgressBar(R.id.notice_pBar, 100, percent, false);
+            notif.contentView.setTextViewText(R.id.tv_progress, percent + "%");
             mNotificationManager.notify(NOTIFICATION_ID, notif);
             latestUpdateTime = now;
         }
