@@ -58,7 +58,6 @@ public class Gift98TableManager {
         if (!isExsist()) {
             createTable();
         }
-        // Forces the next getAllGiftList call to reload from the database.
         giftList = null;
     }
 
@@ -76,7 +75,6 @@ public class Gift98TableManager {
     }
 
     public Boolean isNeedRefresh() {
-        // An empty table yields -1, so any non-negative newVersion reports a refresh.
         int tableV = -1;
         List<Gift> gifts = getAllGiftList();
         if (gifts.size() > 0) {
@@ -84,7 +82,6 @@ public class Gift98TableManager {
             tableV = g.getVersion();
         }
         if (newVersion > tableV) {
-            // Drops the cache so the next read reflects the reinserted rows.
             giftList = null;
             return true;
         }
@@ -93,8 +90,6 @@ public class Gift98TableManager {
 
     public void createTable() {
         db = manager.getWritableDatabase();
-        // Dropping first guarantees the schema, and so the column positions, match the reads
-        // below.
         String sql_drop = "DROP TABLE IF EXISTS " + TABLE_NAME;
         db.execSQL(sql_drop);
 
@@ -164,8 +159,6 @@ public class Gift98TableManager {
                 sortList.add(gift);
             }
         }
-        // Descending by ordernum; the returned list is new, so sorting leaves the shared cache
-        // order unchanged.
         Collections.sort(sortList, new ComparatorGift());
 
         return sortList;
@@ -174,15 +167,11 @@ public class Gift98TableManager {
     public void setUtilityMap() {
         List<Gift> list = getAllGiftList();
         for (Gift gift : list) {
-            // A later gift with the same stageid overwrites an earlier one. Utility.giftMap must
-            // be non-null before this runs.
             Utility.giftMap.put(gift.getStageid(), gift);
         }
     }
 
     public List<Gift> getAllGiftList() {
-        // Only a non-empty cache is reused, so an empty table is queried again on every call. The
-        // returned list is the shared static cache.
         if (giftList != null && giftList.size() > 0) {
             return giftList;
         }
@@ -215,8 +204,6 @@ public class Gift98TableManager {
 
     public void insert(List<Gift> list) {
         try {
-            // The static cache is not reset here; isNeedRefresh clears it when a newer version is
-            // reported.
             clear();
             db = manager.getWritableDatabase();
 
@@ -225,8 +212,6 @@ public class Gift98TableManager {
                 db.insert(TABLE_NAME, null, cv);
             }
             ContentValues cvVersion = new ContentValues();
-            // Rows are first written with version -1 by dealWithInfo; this stamps every row with
-            // newVersion in one update.
             cvVersion.put(version, newVersion);
             db.update(TABLE_NAME, cvVersion, null, null);
         } catch (Exception e) {
@@ -266,8 +251,6 @@ public class Gift98TableManager {
         public int compare(Object o1, Object o2) {
             Gift gift1 = (Gift) o1;
             Gift gift2 = (Gift) o2;
-            // Larger ordernum sorts first, e.g. 5 before 2. The subtraction assumes the difference
-            // fits in an int.
             return gift2.getOrdernum() - gift1.getOrdernum();
         }
     }
