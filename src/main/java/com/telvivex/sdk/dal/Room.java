@@ -15,9 +15,6 @@ import org.json.JSONObject;
  */
 public class Room implements Serializable {
 	private static final long serialVersionUID = 5743661884484011781L;
-	/**
-	 * Starts empty. changeSerIpAndPort accepts it empty or null.
-	 */
 	private List<TsIpAndPort> srvlist = new ArrayList<TsIpAndPort>();// 服务器列表
 
 	/**
@@ -117,8 +114,6 @@ public class Room implements Serializable {
 				this.srvip = json.getString("roomipaddr_cnc");
 				this.port = json.getInt("port_cnc");
 			}
-			// Both pairs are kept whatever ipType is, so srvip and port always equal one of them
-			// after parsing.
 			this.roomipaddr_ctc = json.getString("roomipaddr_ctc");
 			this.port_ctc = json.getInt("port_ctc");
 			this.roomipaddr_cnc = json.getString("roomipaddr_cnc");
@@ -134,7 +129,6 @@ public class Room implements Serializable {
 			else
 				this.parterid = 0;
 
-			// An absent roomflag means 6, not 0.
 			if (json.has("roomflag") && !json.isNull("roomflag"))
 				this.roomflag = json.getInt("roomflag");
 			else
@@ -145,7 +139,6 @@ public class Room implements Serializable {
 			else
 				this.agentsrvlist = "";
 
-			// beginTime and hostonairtime have no default and stay null when absent.
 			if (json.has("beginTime"))
 				this.beginTime = json.getString("beginTime");
 			
@@ -359,15 +352,11 @@ public class Room implements Serializable {
 
 	/**
 	 * Rotates srvip and port through srvlist. A null or empty list leaves the endpoint unchanged.
-	 * Each call uses the entry at serIndex and then increments it: with 3 entries, successive
-	 * calls pick 0, 1, 2, then 0 again.
 	 */
 	public void changeSerIpAndPort() {
 		if (srvlist == null || srvlist.size() == 0) {
 			return;
 		}
-		// Wraps an index that has run past the end, including after setSrvlist installs a shorter
-		// list. For example, serIndex 5 with 2 entries becomes 1.
 		if (serIndex >= srvlist.size())
 			serIndex = serIndex % srvlist.size();
 		if (serIndex < srvlist.size()) {
