@@ -56,14 +56,9 @@ public class BaseInfo implements Serializable {
 			if (json.has("welcomeImgage"))
 				welcomeImgage = json.getString("welcomeImgage");
 
-			// The egg endpoint is set to the built-in defaults first, so a reply without eggIp
-			// still yields an endpoint.
 			eggIp = "203.0.113.160";
 			eggPort = 9908;
 
-			// eggPort is read only when eggIp is present. If eggPort is then missing, eggIp keeps
-			// the new value, the port stays at the default, and unionScale and isShowFan are never
-			// read.
 			if (json.has("eggIp")) {
 				eggIp = json.getString("eggIp");
 				eggPort = json.getInt("eggPort");
