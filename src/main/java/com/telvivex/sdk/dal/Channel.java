@@ -47,7 +47,6 @@ public class Channel implements Serializable {
 			if (json.has("roomList")) {
 				roomList = new ArrayList<Room>();
 				JSONArray jsons = json.getJSONArray("roomList");
-				// A bad entry ends the loop, leaving the rooms added so far in the list.
 				for (int i = 0; i < jsons.length(); i++) {
 					JSONObject _json = jsons.getJSONObject(i);
 					Room room = new Room(_json);
@@ -79,7 +78,6 @@ public class Channel implements Serializable {
 					Channel child = new Channel(_json);
 					childList.add(child);
 				}
-				// Sorts only after all children are added, ascending by showindex.
 				Collections.sort(childList, new ComparatorChannel());
 			}
 			if (json.has("chnlpic")) {
@@ -155,8 +153,7 @@ public class Channel implements Serializable {
 	}
 
 	/**
-	 * Inner, non-static class, so it can be created only from a Channel instance, as the
-	 * constructor does. It orders channels by ascending showindex.
+	 * Orders channels by ascending showindex.
 	 */
 	public class ComparatorChannel implements Comparator<Channel> {
 		@Override
