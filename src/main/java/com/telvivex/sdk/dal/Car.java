@@ -68,7 +68,6 @@ public class Car implements Serializable {
 				this.CarPrice = json.getInt("Price");
 				if(json.has("carPngImage1"))
 					carPngImage1 = json.getString("carPngImage1");
-				// An absent ItemID stays 0.
 				if(json.has("ItemID"))
 					ItemID = json.getInt("ItemID");
 				this.CarImage = json.getString("CarImage");
