@@ -44,8 +44,6 @@ public class GroupMessage extends DataSupport {
     }
 
     public GroupMessage(JSONObject mess) {
-        // Any missing required key or parse error stops filling here, leaving the remaining fields
-        // at their defaults. isRead is never set from JSON and stays 0.
         try {
             groupMessageId = mess.getLong("messId");
             groupId = mess.getInt("groupId");
