@@ -57,10 +57,6 @@ public class PackageBo implements Serializable {
 		}
 	}
 
-	/**
-	 * Prefers a non-empty local cache path. If the cache path is null or empty, it returns
-	 * packagePic, which may itself be null.
-	 */
 	public String getCachePath() {
 		if (cachePath != null && !cachePath.equals("")) {
 			return cachePath;
