@@ -96,8 +96,6 @@ public class IShowUtil {
             
              //此处getOutputStream会隐含的进行con.connect()  
              OutputStreamWriter  osw = new OutputStreamWriter(con.getOutputStream(), "UTF-8");    
-             // The string is sent unchanged in UTF-8 under a form-urlencoded header. No encoding
-             // happens here.
              osw.write(jsonObjectString);  
              osw.flush();    
              osw.close();    
@@ -105,7 +103,6 @@ public class IShowUtil {
              StringBuffer buffer = new StringBuffer();    
              BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(),"UTF-8"));  
              String temp;    
-             // readLine drops line breaks, so a multi-line response is joined without separators.
              while ((temp = br.readLine()) != null) {    
                 buffer.append(temp);    
              }    
@@ -134,7 +131,6 @@ public class IShowUtil {
              //将url 以 open方法返回的urlConnection  连接强转为HttpURLConnection连接  (标识一个url所引用的远程对象连接)  
              con = (HttpURLConnection) url.openConnection();// 此时cnnection只是为一个连接对象,待连接中  
 
-             // No method is set, so the request uses HttpURLConnection's default, GET.
              con.connect();  
 
              //将返回的输入流转换成字符串  
