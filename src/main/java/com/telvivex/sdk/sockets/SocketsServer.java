@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.telvivex.sdk.dal.Room;
 import com.telvivex.sdk.util.MyLog;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.RoomUtils;
 import com.telvivex.sdk.util.Utility;
 
@@ -119,7 +120,6 @@ public class SocketsServer {
 		synchronized (this) {
 			my = ++session;
 		}
-		final Handler h = handler;
 		final Room r = room;
 		ui(my, new Runnable() {
 			public void run() {
@@ -145,7 +145,7 @@ public class SocketsServer {
 				r.changeSerIpAndPort();
 		}
 		if (ch == null) {
-			post(my, 104, null);
+			post(my, RoomCmd.ROOM_BREAK, null);
 			return;
 		}
 		synchronized (this) {
@@ -418,55 +418,55 @@ public class SocketsServer {
 
 		@Override
 		public void channelClosed(ChannelHandlerContext ctx, org.jboss.netty.channel.ChannelStateEvent e) {
-			post(my, 104, null);
+			post(my, RoomCmd.ROOM_BREAK, null);
 		}
 	}
 
 	private void onFrame(final int my, final int cmd, ChannelBuffer body) throws Exception {
 		switch (cmd) {
-		case 13:
-		case 14:
-		case 35: {
+		case RoomCmd.GIFT_MESS:
+		case RoomCmd.GIFT_SELF_MESS:
+		case RoomCmd.GIFT_WIN_MESS: {
 			PresentStageResInfo info = new PresentStageResInfo();
 			info.SetData(body);
 			Bundle b = bundle("message", toJson(info).toString());
-			if (cmd == 35) // a lucky gift's win: the WinTotalInfo follows the send as JSON
+			if (cmd == RoomCmd.GIFT_WIN_MESS) // a lucky gift's win: the WinTotalInfo follows the send as JSON
 				b.putString("message2", body.toString(UTF8));
 			post(my, cmd, b);
 			return;
 		}
-		case 20:
-		case 21: {
+		case RoomCmd.LITTLE_HORN_MESS:
+		case RoomCmd.FLIP_MESS: {
 			RecvHornInfo info = new RecvHornInfo();
 			info.SetData(body);
 			post(my, cmd, bundle("message", toJson(info).toString()));
 			return;
 		}
-		case 53: {
+		case RoomCmd.SONG_RemoteInfo: {
 			SongTagRemoteInfo info = new SongTagRemoteInfo();
 			info.SetData(body);
 			post(my, cmd, bundle("message", toJson(info).toString()));
 			return;
 		}
-		case 56: {
+		case RoomCmd.SONG_Price_Change: {
 			SongPriceReturn info = new SongPriceReturn();
 			info.SetData(body);
 			post(my, cmd, bundle("message", info.songJson));
 			return;
 		}
-		case 57:
-		case 58: {
+		case RoomCmd.SEND_SEL_PACKAGEEX:
+		case RoomCmd.RECEIVE_VJSEND_PACKAGEEX: {
 			SendPackageExReturn info = new SendPackageExReturn();
 			info.SetData(body);
 			post(my, cmd, bundle("message", toJson(info).toString()));
 			return;
 		}
-		case 200:
-		case 201: {
+		case RoomCmd.ROOM_ATTENTION_NUM:
+		case RoomCmd.ROOM_ATTENTION_INFO: {
 			AttentionResInfo info = new AttentionResInfo();
 			info.SetData(body);
 			Bundle b = new Bundle();
-			if (cmd == 200)
+			if (cmd == RoomCmd.ROOM_ATTENTION_NUM)
 				b.putString("message", String.valueOf(info.getCount()));
 			else
 				b.putInt("isAdd", info.getResult());
@@ -475,20 +475,20 @@ public class SocketsServer {
 		}
 		}
 		final String text = body.toString(UTF8);
-		if (cmd == 16) {
+		if (cmd == RoomCmd.HORN_MESS) {
 			// The marquee's body is a JSON array of gifts.
 			post(my, cmd, bundle("message", text));
 			return;
 		}
-		if (cmd == USER_LIST || cmd == 50) {
+		if (cmd == USER_LIST || cmd == RoomCmd.SONG_GET_LIST) {
 			final JSONArray a = new JSONArray(text);
 			ui(my, new Runnable() {
 				public void run() {
-					if (cmd == 50) {
+					if (cmd == RoomCmd.SONG_GET_LIST) {
 						songDetailList.clear();
 						for (int i = 0; i < a.length(); i++)
 							songDetailList.add(new SongDetail(a.optJSONObject(i)));
-						deliver(50, new Bundle());
+						deliver(RoomCmd.SONG_GET_LIST, new Bundle());
 						return;
 					}
 					for (int i = 0; i < a.length(); i++)
@@ -507,21 +507,21 @@ public class SocketsServer {
 				}
 			});
 			return;
-		case 3:
+		case RoomCmd.LOGIN_ROOM:
 			ui(my, new Runnable() {
 				public void run() {
 					m_nUserId = o.optInt("userid");
-					deliver(3, bundle("nParam0", o.optInt("nParam0")));
+					deliver(RoomCmd.LOGIN_ROOM, bundle("nParam0", o.optInt("nParam0")));
 				}
 			});
 			return;
-		case 6:
-		case 7:
-		case 22:
+		case RoomCmd.USER_IN:
+		case RoomCmd.USER_OUT:
+		case RoomCmd.USER_IN_22:
 			ui(my, new Runnable() {
 				public void run() {
 					UserInfo u = new UserInfo(o);
-					if (cmd == 7)
+					if (cmd == RoomCmd.USER_OUT)
 						removeUser(u.m_nUserId);
 					else
 						putUser(u);
@@ -530,9 +530,9 @@ public class SocketsServer {
 				}
 			});
 			return;
-		case 10:
-		case 11:
-		case 12:
+		case RoomCmd.PUBLIC_MESS:
+		case RoomCmd.PRIVATE_MESS:
+		case RoomCmd.CAITIAO_MESS:
 			ui(my, new Runnable() {
 				public void run() {
 					ChatInfo chat = new ChatInfo();
@@ -540,18 +540,18 @@ public class SocketsServer {
 					chat.SetSendChatUserId(o.optInt("src"));
 					chat.SetRecvChatUserId(o.optInt("dst"));
 					chat.SetRoomId(room.getRoomid());
-					if (cmd == 11)
+					if (cmd == RoomCmd.PRIVATE_MESS)
 						chat.ProcessDataP(o.optString("msg"));
 					else
 						chat.ProcessData(o.optString("msg"));
 					Bundle b = bundle("message", chat.m_strChatContent);
-					b.putString("message2", cmd == 12 ? o.optString("msg") : chat.m_strChatContent2);
+					b.putString("message2", cmd == RoomCmd.CAITIAO_MESS ? o.optString("msg") : chat.m_strChatContent2);
 					b.putInt("username", o.optInt("src"));
 					deliver(cmd, b);
 				}
 			});
 			return;
-		case 18: {
+		case RoomCmd.VEDIO_MESS: {
 			Bundle b = new Bundle();
 			b.putInt("userId", o.optInt("userId"));
 			b.putInt("kind", o.optInt("kind"));
@@ -562,8 +562,8 @@ public class SocketsServer {
 			post(my, cmd, b);
 			return;
 		}
-		case 30:
-		case 31:
+		case RoomCmd.USER_HIDE:
+		case RoomCmd.USER_SHOW:
 			ui(my, new Runnable() {
 				public void run() {
 					if (o.optJSONObject("user") != null)
@@ -575,7 +575,7 @@ public class SocketsServer {
 				}
 			});
 			return;
-		case 41:
+		case RoomCmd.USER_CHANGE:
 			ui(my, new Runnable() {
 				public void run() {
 					UserInfoChange ch = new UserInfoChange(o);
@@ -587,7 +587,7 @@ public class SocketsServer {
 				}
 			});
 			return;
-		case 24:
+		case RoomCmd.KICK_USER:
 			ui(my, new Runnable() {
 				public void run() {
 					removeUser(o.optInt("m_nKickedUserId"));
@@ -595,18 +595,18 @@ public class SocketsServer {
 				}
 			});
 			return;
-		case 102:
-		case 103:
+		case RoomCmd.MESS_102:
+		case RoomCmd.MESS_103:
 			post(my, cmd, bundle("message", o.optString("message")));
 			return;
-		case 115:
+		case RoomCmd.MOMENTMSG:
 			post(my, cmd, bundle("message2", o.optString("message2")));
 			return;
-		case 116:
+		case RoomCmd.BOX_TOTAL_CNT:
 			post(my, cmd, bundle("nParam0", o.optInt("nParam0")));
 			return;
-		case 1:
-		case 43:
+		case RoomCmd.LOGIN_SERVER:
+		case RoomCmd.USER_OTHERS_LOGIN:
 			post(my, cmd, new Bundle());
 			return;
 		default:
