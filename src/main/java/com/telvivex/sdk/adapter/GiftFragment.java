@@ -16,6 +16,7 @@ import com.telvivex.sdk.RoomBaseActivity;
 import com.telvivex.sdk.dal.Gift;
 import com.telvivex.sdk.room.GiftInterface;
 import com.telvivex.sdk.util.PreferencesUtils;
+import com.telvivex.sdk.util.RoomCmd;
 import com.telvivex.sdk.util.Utility;
 import com.telvivex.sdk.views.MyAlertDialog;
 
@@ -188,8 +189,7 @@ public class GiftFragment extends Fragment   {
 		}
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		// The handler reads code 101 and these keys from the bundle.
-		bundle.putInt("code", 101);
+		bundle.putInt("code", RoomCmd.GIFT_SEND_MESS);
 		bundle.putInt("toUserId", Utility.toUserId);
 		bundle.putString("toUserName", Utility.toUserName);
 		bundle.putInt("stageNum", Utility.giftNum);
