@@ -48,23 +48,19 @@ public class ChatInfo {
 	}
 
 	private String getPersonChatHtml() {
-		String str1 = "<a class=\"personChat\" >"+YOU+" </a>";
-		return str1;
+		return "<a class=\"personChat\" >"+YOU+" </a>";
 	}
 
 	private String getColonHtml() {
-		String str1 = "<span class=\"toSay\" >"+Colon+"</span>";
-		return str1;
+		return "<span class=\"toSay\" >"+Colon+"</span>";
 	}
 
 	private String getToSayHtml() {
-		String str1 = "<span class=\"toSay\" >"+ToSay+"</span>";
-		return str1;
+		return "<span class=\"toSay\" >"+ToSay+"</span>";
 	}
 	
 	private String getQiaoQToSayHtml() {
-		String str1 = "<span class=\"toSay\" >"+QiaoQToSay+"</span>";
-		return str1;
+		return "<span class=\"toSay\" >"+QiaoQToSay+"</span>";
 	}
 
 	/**
@@ -72,8 +68,7 @@ public class ChatInfo {
 	 * as they are.
 	 */
 	private String getChatContentHtml(String content) {
-		String str1 = "<span class=\"chatContent\" >"+TextUtils.htmlEncode(content)+"</span>";
-		return str1;
+		return "<span class=\"chatContent\" >"+TextUtils.htmlEncode(content)+"</span>";
 	}
 
 	/**

@@ -92,15 +92,12 @@ public class PackageRecObj {
 	}
 
 	private String getGiftNumHtml(String content) {
-		String str1 = "<span class=\"persongiftNum\" >" + content + "</span>";
-		return str1;
+		return "<span class=\"persongiftNum\" >" + content + "</span>";
 	}
 	
 	private String getPersonGiftHtmlByIdName(int person_id,String _name) {
-		String str1 = " <a class=\"persongift\" android_user_id=\"" + person_id
+		return " <a class=\"persongift\" android_user_id=\"" + person_id
 				+ "\">" + TextUtils.htmlEncode(_name) + "</a>";
-
-		return str1;
 	}
 	
 	

@@ -259,13 +259,11 @@ public class PresentStageResInfo{
 	/** 获取html模板，根据用户id和用户名构建一个人的链接*/
 	private String getPersonGiftHtmlByIdName(int person_id,String _name )
 	{
-		String html = " <a class=\"persongift\" android_user_id=\"" +person_id+"\">"+TextUtils.htmlEncode(_name == null ? "" : _name)+"</a>";
-		return html;
+		return " <a class=\"persongift\" android_user_id=\"" +person_id+"\">"+TextUtils.htmlEncode(_name == null ? "" : _name)+"</a>";
 	}
 	/** 获取html模板，礼物数量*/
 	private String getGiftNumHtml(String content){
-		String html = "<span class=\"persongiftNum\" >"+content+"</span>";
-		return html;
+		return "<span class=\"persongiftNum\" >"+content+"</span>";
 	}
 	/**获取送普通礼物在webview中显示的消息**/
 	public String getWebViewMessage(Gift gift){

@@ -172,7 +172,6 @@ public class RecvHornInfo {
 	
 	/** 获取html模板，聊天内容*/
 	private String getChatContentHtml(String content){
-		String html = "<span class=\"chatContent\" >"+content+"</span>";
-		return html;
+		return "<span class=\"chatContent\" >"+content+"</span>";
 	}
 }
