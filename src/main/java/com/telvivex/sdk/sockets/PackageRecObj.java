@@ -109,7 +109,7 @@ public class PackageRecObj {
 		List<String> results = new ArrayList<String>();
 		SocketsServer socketThread = SocketsServer.getInstance();
 		StringBuilder result = new StringBuilder();
-		String A,B,_html;	
+		String fromUser, toUser;
 		UserInfoEx infoEx = socketThread.getUserInfoByid(userid);
 		UserInfoEx infoExTo = socketThread.getUserInfoByid(touserid);
 		// In the first line the sender is masked by the viewer's permission check, while the
@@ -119,15 +119,15 @@ public class PackageRecObj {
 				&& !UserHasAuth.canSeeHideman(infoEx.m_nUserInfo.m_nUserFlag, 
 						Utility.user.getRoomExFlag(), Utility.user.getRoomFlag(), Utility.user.getmUserid()))
 		{
-			A = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : MYSTERY));
+			fromUser = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : MYSTERY));
 		}
 		else{
-		    A = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : infoEx.m_nUserInfo.m_strUserName));
+		    fromUser = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : infoEx.m_nUserInfo.m_strUserName));
 		}
-		B = getPersonGiftHtmlByIdName(touserid,(touserid==Utility.user.getmUserid() ? YOU : infoExTo.m_nUserInfo.m_strUserName));
+		toUser = getPersonGiftHtmlByIdName(touserid,(touserid==Utility.user.getmUserid() ? YOU : infoExTo.m_nUserInfo.m_strUserName));
 		String whatGift = "<img height=\"40\" width=\"40\" src=\""+bo.getPackagePic()+"\">";
 		String AToB_giveGifts = MyApplication.getMyResources().getString(R.string.AToB_giveGifts,
-				A, B, whatGift);
+				fromUser, toUser, whatGift);
 		result.append(AToB_giveGifts);
 		// Count suffix: realpackagenum 5 renders " × 5".
 		result.append(getGiftNumHtml(" × "+realpackagenum));
@@ -166,8 +166,7 @@ public class PackageRecObj {
 		// Total winnings across the three tiers. For example, 20 + 0 + 500 prints 520.
 		result2.append(money10win+money50win+money500win);
 
-		_html = result2.toString();		
-		results.add(_html);	
+		results.add(result2.toString());
 		}
 	    return results;
 	}
