@@ -46,8 +46,8 @@ public class SongDetail implements Serializable {
 		// Only another SongDetail can be equal; null and other types are not.
 		if (!(song instanceof SongDetail))
 			return false;
-		SongDetail a = (SongDetail) song;
-		return a.getSongID() == SongID;
+		SongDetail other = (SongDetail) song;
+		return other.getSongID() == SongID;
 	}
 
 	@Override

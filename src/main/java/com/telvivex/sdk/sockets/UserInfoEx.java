@@ -160,8 +160,7 @@ public class UserInfoEx {
             // the medium tier ends at 32.
             for (int i = 1; i <= 31; i++) {
                 if (isSet(nUserFlag, i)) {
-                    UserRank t = getRank(i, isSysMana, isShou);
-                    addRank(t);
+                    addRank(getRank(i, isSysMana, isShou));
                 }
             }
         }
@@ -216,8 +215,7 @@ public class UserInfoEx {
         // The mask keeps bits 24 to 28, and the division shifts them down, giving 0 to 31. For
         // example, 0x05000000 gives 5. Bit 31 is outside the mask, so the result is never
         // negative.
-        int nLevel = (m_nUserInfo.m_nUserFlag & 0x1F000000) / (1 << 24);
-        return nLevel;
+        return (m_nUserInfo.m_nUserFlag & 0x1F000000) / (1 << 24);
     }
 
     /**
@@ -244,7 +242,7 @@ public class UserInfoEx {
 
     @Override
     public boolean equals(Object user) {
-        UserInfoEx a = (UserInfoEx) user;
-        return a.m_nUserInfo.m_nUserId == m_nUserInfo.m_nUserId;
+        UserInfoEx other = (UserInfoEx) user;
+        return other.m_nUserInfo.m_nUserId == m_nUserInfo.m_nUserId;
     }
 }
