@@ -114,10 +114,8 @@ public class RecvHornInfo {
 		if(strMsg.indexOf(strTemp)>=0)
 		{
 			Pattern pattern = Pattern.compile("\r\n");  
-			String pat2= "";
 			Matcher m = pattern.matcher(strMsg);
-			String str= m.replaceAll(pat2);
-			strMsg = str;
+			strMsg = m.replaceAll("");
 		}
 		
 		return strMsg;
