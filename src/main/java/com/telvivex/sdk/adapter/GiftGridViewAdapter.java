@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvivex.sdk.R;
@@ -123,7 +122,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
         final Gift gift = giftList.get(position);
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = (RelativeLayout) LayoutInflater.from(instance).inflate(
+            convertView = LayoutInflater.from(instance).inflate(
                     R.layout.xiu_item_room_gift, null);
             holder = new ViewHolder();
             holder.imageView = (ImageView) convertView

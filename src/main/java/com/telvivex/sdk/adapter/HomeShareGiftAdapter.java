@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvivex.sdk.R;
@@ -65,7 +64,7 @@ public class HomeShareGiftAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflating against parent without attaching keeps the layout parameters from the item
             // layout; the list attaches the row itself.
-            convertView = (RelativeLayout) LayoutInflater.from(instance)
+            convertView = LayoutInflater.from(instance)
                     .inflate(R.layout.xiu_item_gallery_gift, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.giftImg = (ImageView) convertView

@@ -88,7 +88,7 @@ public class HomeViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = (RelativeLayout) LayoutInflater.from(instance).inflate(
+            convertView = LayoutInflater.from(instance).inflate(
                     R.layout.xiu_item_home_list, null);
             viewHolder = new ViewHolder();
             viewHolder.mView = (LinearLayout) convertView

@@ -106,7 +106,7 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         // roomList[2n+1].
         final ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = (RelativeLayout) LayoutInflater.from(instance).inflate(R.layout.xiu_item_home_list, null);
+            convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_home_list, null);
             viewHolder = new ViewHolder();
             viewHolder.mView = (LinearLayout) convertView.findViewById(R.id.home_item_list);
             viewHolder.item1 = (RelativeLayout) convertView.findViewById(R.id.item1);

@@ -136,7 +136,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 		// Recycled rows keep every visibility and image from their previous user, so each view
 		// touched below is reset explicitly in both branches, or hidden first and then shown.
 		if(convertView == null){
-			convertView = (LinearLayout)LayoutInflater.from(instance).inflate(R.layout.xiu_item_room_person, null);
+			convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_room_person, null);
 			holder = new ViewHolder();
 			holder.userLay = (RelativeLayout)convertView.findViewById(R.id.user_lay);
 			holder.guestLay = (RelativeLayout)convertView.findViewById(R.id.guest_lay);

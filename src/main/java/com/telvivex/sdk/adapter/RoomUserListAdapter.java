@@ -149,7 +149,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
-			convertView = (LinearLayout) LayoutInflater.from(instance).inflate(
+			convertView = LayoutInflater.from(instance).inflate(
 					R.layout.xiu_item_room_person, null);
 			viewHolder = new ViewHolder();
 			viewHolder.userLay = (RelativeLayout) convertView

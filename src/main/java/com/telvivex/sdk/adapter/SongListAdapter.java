@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvivex.sdk.MyApplication;
@@ -63,7 +62,7 @@ public class SongListAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with attachToRoot false, so the parent's layout params apply while the list
             // adds the view itself.
-            convertView = (RelativeLayout) LayoutInflater.from(instance).inflate(
+            convertView = LayoutInflater.from(instance).inflate(
                     R.layout.xiu_item_song_list, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.songTitleView = (TextView) convertView

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvivex.sdk.MyApplication;
@@ -52,7 +51,7 @@ public class SongOrderListAdapter extends BaseAdapter {
         // A ViewHolder is created only when a new row is inflated. Recycled rows carry theirs in
         // the tag.
         if (convertView == null) {
-        	convertView = (RelativeLayout) LayoutInflater.from(instance).inflate(R.layout.xiu_item_song_order_list, parent,
+        	convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_song_order_list, parent,
 					false);
         	viewHolder = new ViewHolder();
         	viewHolder.songTitleView = (TextView) convertView.findViewById(R.id.song_title);
