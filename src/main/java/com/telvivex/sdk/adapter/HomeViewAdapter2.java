@@ -79,13 +79,13 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         groupLayout = (LinearLayout) LayoutInflater.from(instance).inflate(R.layout.xiu2_home_index_group, parent,
                 false);
 
-        View devideView = (View) groupLayout.findViewById(R.id.index_group_devide);
-        View devideView2 = (View) groupLayout.findViewById(R.id.index_group_devide2);
+        View devideView = groupLayout.findViewById(R.id.index_group_devide);
+        View devideView2 = groupLayout.findViewById(R.id.index_group_devide2);
 
-        // 8 is View.GONE. The first header has no divider above it.
+        // The first header has no divider above it.
         if (groupPosition == 0) {
-            devideView.setVisibility(8);
-            devideView2.setVisibility(8);
+            devideView.setVisibility(View.GONE);
+            devideView2.setVisibility(View.GONE);
         }
 
         TextView titelView = (TextView) groupLayout.findViewById(R.id.index_group_title);
@@ -132,7 +132,7 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         }
 
         // index 1 room data
-        final Room room1 = (Room) roomList.get(position * 2);
+        final Room room1 = roomList.get(position * 2);
         viewHolder.item1.setVisibility(View.VISIBLE);
         doWithItem(viewHolder.item1, room1);
 
@@ -140,7 +140,7 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         // the first item stays the same size.
         if (roomList.size() > position * 2 + 1) {
             viewHolder.item2.setVisibility(View.VISIBLE);
-            final Room room2 = (Room) roomList.get(position * 2 + 1);
+            final Room room2 = roomList.get(position * 2 + 1);
             doWithItem(viewHolder.item2, room2);
         } else {
             viewHolder.item2.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 if (instance != null) {
-                    ((HomeBaseActivity) instance).doRoomInAction(room);
+                    instance.doRoomInAction(room);
                 }
             }
 
@@ -253,7 +253,7 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         btn.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 // Follow is offered only for single-host rooms with hasDetail 0. Returning false
                 // leaves the long press unconsumed, so releasing it can still fire the tap
                 // listener and open the room.
