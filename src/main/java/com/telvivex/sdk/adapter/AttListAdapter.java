@@ -60,7 +60,7 @@ public class AttListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// A new row is inflated on every call and the recycled view is ignored. The view fields
 		// only ever point at the latest row.
 		mainLayout = (RelativeLayout) LayoutInflater.from(instance).inflate(R.layout.xiu_item_fans, null);

@@ -80,7 +80,7 @@ public class CarGridViewPagerAdapter extends BaseAdapter {
 		buyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				instance.clickBuyBtn(car);
 			}
 		});
