@@ -77,7 +77,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
         this.instance = (RoomBaseActivity) frag;
         options = new DisplayImageOptions.Builder()
                 // 设置图片加载或解码过程中发生错误显示的图片
-                .showImageOnFail(DRAG_IMG_NOT_SHOW)
+                .showImageOnFail(0)
                 .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         initView();
@@ -293,8 +293,8 @@ public class GiftGridViewAdapter extends BaseAdapter {
      */
     private void setSelect(final View v) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
-        Gift stageId = viewHolder.gift;
-        instance.setStageId(stageId);
+        Gift gift = viewHolder.gift;
+        instance.setStageId(gift);
         
         try {
             View selViewold = instance.getSelGiftView();
