@@ -61,9 +61,7 @@ public class Gift1Adapter extends FragmentStatePagerAdapter   {
 	 
 	 @Override
 	    public Object instantiateItem(ViewGroup container, int position) {
-	        Gift1Fragment f = (Gift1Fragment)super.instantiateItem(container, position);
-
-	        return f;
+	        return super.instantiateItem(container, position);
 	    }
 
 

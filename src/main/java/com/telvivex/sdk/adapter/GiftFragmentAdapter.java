@@ -47,8 +47,7 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public int getCount() {
 		// Rounds up. 17 gifts give 2 + 1 = 3 pages, 16 give 2, and an empty list gives 0.
-		int count = (giftList.size() / pagerSize) + (giftList.size() % pagerSize == 0 ? 0 : 1);
-		return count;
+		return (giftList.size() / pagerSize) + (giftList.size() % pagerSize == 0 ? 0 : 1);
 	}
 
 	@Override
@@ -74,7 +73,6 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		 GiftFragment f = (GiftFragment) super.instantiateItem(container, position);
-		 return f;
+		 return super.instantiateItem(container, position);
 	}
 }

@@ -40,9 +40,7 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		SongFragment fragment = (SongFragment) super.instantiateItem(
-				container, position);
-		return fragment;
+		return super.instantiateItem(container, position);
 	}
 	
 
