@@ -62,7 +62,7 @@ public class PackageGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final PackageBo gift = packageBoList.get(position);
 
-        RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(instance)
+        RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(instance)
                 .inflate(R.layout.xiu2_item_package_bo, null);
         
         final ViewHolder viewHolder = new ViewHolder();
@@ -70,15 +70,15 @@ public class PackageGridViewAdapter extends BaseAdapter {
         // The tag carries the bound PackageBo together with its views, so anyone holding the cell
         // can reach the item.
         viewHolder.gift = gift;
-        viewHolder.imageView = (ImageView) linearLayout.findViewById(R.id.gift_view);
-        viewHolder.imageSel = (ImageView) linearLayout.findViewById(R.id.gift_selected);
-        viewHolder.priceTextView = (TextView) linearLayout.findViewById(R.id.price_view);
-        viewHolder.nameTextView = (TextView) linearLayout.findViewById(R.id.to_who);
-        viewHolder.moneyIcon = (ImageView) linearLayout.findViewById(R.id.money_icon);
+        viewHolder.imageView = (ImageView) itemLayout.findViewById(R.id.gift_view);
+        viewHolder.imageSel = (ImageView) itemLayout.findViewById(R.id.gift_selected);
+        viewHolder.priceTextView = (TextView) itemLayout.findViewById(R.id.price_view);
+        viewHolder.nameTextView = (TextView) itemLayout.findViewById(R.id.to_who);
+        viewHolder.moneyIcon = (ImageView) itemLayout.findViewById(R.id.money_icon);
 
-        linearLayout.setTag(viewHolder);
+        itemLayout.setTag(viewHolder);
 
-        mRelativeLayout = (RelativeLayout) linearLayout;
+        mRelativeLayout = itemLayout;
         
         // The selection mark starts hidden on every bind.
         viewHolder.imageSel.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class PackageGridViewAdapter extends BaseAdapter {
         viewHolder.moneyIcon.setVisibility(View.GONE);
         viewHolder.nameTextView.setText(gift.getPackageName());
         
-        return linearLayout;
+        return itemLayout;
     }
 
     /**
