@@ -287,7 +287,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				viewHolder.shouImg.setVisibility(View.VISIBLE);
 			}
 			
-			int uLevel = (int) em.m_nUserInfo.m_nUserLevel;
+			int uLevel = em.m_nUserInfo.m_nUserLevel;
 			
 			//查看更新 等级
 			if(userChangeList.size() > 0 ){
@@ -308,7 +308,7 @@ public class RoomUserListAdapter extends BaseAdapter {
 				if (em.m_nUserInfo.m_nUserId == roomUserId) {
 					 // The host level starts at 1, so subtracting one makes it an index into
 					 // STAR_URLS_COLOR.
-					 uLevel = (int) RoomUtils.getHostLevel(em.m_nUserInfo.m_nUserFlag) - 1;
+					 uLevel = RoomUtils.getHostLevel(em.m_nUserInfo.m_nUserFlag) - 1;
 					 
 					//查看更新 等级
 					if(userChangeList.size() > 0 ){
