@@ -64,7 +64,7 @@ public class RoomTabAdapter extends FragmentPagerAdapter implements IconPagerAda
 		position = position % 4;
 		// Only tab 1 carries a count. With num 12 it reads "title(12)", and with num 0 it shows
 		// the plain title.
-		return position==1&&num>0?new StringBuilder(String.valueOf(titles[position])).append("(").append(num).append(")").toString():titles[position];
+		return position==1&&num>0?titles[position] + "(" + num + ")":titles[position];
 	}
 
 	@Override
