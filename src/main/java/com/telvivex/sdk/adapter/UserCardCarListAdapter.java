@@ -23,7 +23,7 @@ import java.util.List;
 public class UserCardCarListAdapter extends BaseAdapter {
 
 	private RelativeLayout mRelativeLayout;
-	private List<Car> carList;;
+	private List<Car> carList;
 	private Activity instance;
 
 	private TextView carTimeTextView;
