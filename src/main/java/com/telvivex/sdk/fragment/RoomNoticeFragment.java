@@ -72,8 +72,7 @@ public class RoomNoticeFragment extends Fragment {
 
 		boxLayout = (RelativeLayout) mLayout.findViewById(R.id.room_notice_layout);
 		// The box height is 52/64 of the screen width. For example, 1080 px wide gives 877 px.
-		int _height = Utility.screenWidth * 52 / 64;
-		boxLayout.getLayoutParams().height = _height;
+		boxLayout.getLayoutParams().height = Utility.screenWidth * 52 / 64;
 		mTextViewNotice = (TextView) mLayout.findViewById(R.id.room_notice_tv);
 		mImageSize = (int) (mTextViewNotice.getTextSize() * 1.5);
 		// 透明按钮
