@@ -24,8 +24,6 @@ public class AdsAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public Fragment getItem(int position) {
-		// Wraps the endless pager position back into the list. The list is never empty here,
-		// because getCount returns 0 for an empty list.
 		position %= adsItems.size();
 		return AdsFragment.newInstance(adsItems.get(position), instance);
 	}
@@ -50,7 +48,6 @@ public class AdsAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public int getIconResId(int index) {
 
-		// Wraps the index the same way getItem does.
 		return index % adsItems.size();
 	}
 

@@ -38,8 +38,6 @@ public final class AdsFragment extends Fragment {
 	 * @return
 	 */
 	public static AdsFragment newInstance(AdsItem adsItem, Activity act) {
-		// The item is kept in the arguments too, so a fragment the system recreates still has it.
-		// act must be a HomeBaseActivity, or this cast throws ClassCastException.
 		AdsFragment adsFragment = new AdsFragment();
 		adsFragment.instance = (HomeBaseActivity) act;
 		adsFragment.adsItem = adsItem;
@@ -54,8 +52,6 @@ public final class AdsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		instance = (HomeBaseActivity) getActivity();
 		adsItem = (AdsItem) getArguments().getSerializable("adsItem");
-		// RGB_565 stores no alpha and uses half the memory of ARGB_8888. An empty URI or a failed
-		// load both show the default room background.
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.xiu_room_default_bg)
 				.showImageOnFail(R.drawable.xiu_room_default_bg)
@@ -76,12 +72,10 @@ public final class AdsFragment extends Fragment {
 			return mLayout;
 		}
 
-		// attachToRoot is false because the pager adds the returned view itself.
 		mLayout = (FrameLayout) inflater.inflate(R.layout.xiu_item_ads_image,
 				container, false);
 		adsImg = (ImageView) mLayout.findViewById(R.id.ads_image);
 		if (adsItem != null) {
-			// Kind 1 is a room list and shows the room cover image; every other kind shows getPic.
 			if (adsItem.getAdsKind() == 1) {
 				// 房间集合
 				imageLoader.displayImage(adsItem.getRoom_cover_mobi(), adsImg,
@@ -92,7 +86,6 @@ public final class AdsFragment extends Fragment {
 			
 		}
 
-		// The click passes this page's item to the activity, even when adsItem is null.
 		adsImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override

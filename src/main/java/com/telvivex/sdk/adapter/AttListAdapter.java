@@ -32,7 +32,6 @@ public class AttListAdapter extends BaseAdapter {
 	public AttListAdapter(Activity instance, int kind) {
 		this.instance = instance;
 
-		// An empty URI or a failed load shows the default avatar.
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.xiu_default_avatar)
 				.showImageOnFail(R.drawable.xiu_default_avatar).cacheInMemory()
@@ -49,7 +48,6 @@ public class AttListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		// Returns the position, not the Room.
 		return position;
 	}
 
@@ -61,8 +59,6 @@ public class AttListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		// A new row is inflated on every call and the recycled view is ignored. The view fields
-		// only ever point at the latest row.
 		mainLayout = (RelativeLayout) LayoutInflater.from(instance).inflate(R.layout.xiu_item_fans, null);
 		Room user = userList.get(position);
 		avartarImg = (ImageView)mainLayout.findViewById(R.id.avatar);
@@ -71,11 +67,8 @@ public class AttListAdapter extends BaseAdapter {
 		nameView.setText(user.getMngeridname());
 		ImageView vipImg = (ImageView) mainLayout.findViewById(R.id.vip_pic);
 		ImageView starImg = (ImageView) mainLayout.findViewById(R.id.star_img);
-		// Levels 0 and 1 both use index 0, and level n uses n-1. For example, level 5 uses index
-		// 4. A level above the length of STAR_URLS_COLOR throws.
 		starImg.setImageResource(Constants.STAR_URLS_COLOR[user
 				.getLevel() <= 1 ? 0 : user.getLevel() - 1]);
-		// Kinds other than 1 and 2 keep the layout's own visibility.
 		if (kind == 1) {
 			// 财富等级
 			starImg.setVisibility(View.GONE);

@@ -33,7 +33,6 @@ public class AuthListAdapter extends BaseAdapter {
 	public AuthListAdapter(Activity instance, List<AuthItem> authItemList) {
 		this.instance = instance;
 		this.authItemList = authItemList;
-		// The unit text is read once, when the adapter is built.
 		thb = instance.getString(R.string.thb);
 	}
 
@@ -57,15 +56,12 @@ public class AuthListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		// Each row is inflated fresh, so every icon starts from the layout default and needs no
-		// reset.
 		mainLayout = (RelativeLayout) LayoutInflater.from(instance).inflate(
 				R.layout.xiu_item_auth, null);
 
 		LinearLayout layout = (LinearLayout) mainLayout
 				.findViewById(R.id.auth_layout);
 		if (position % 2 == 0) {
-			// Alpha 0 makes this color fully transparent, whatever the RGB values are.
 			layout.setBackgroundColor(Color.argb(0, 244, 243, 243));
 		}
 
@@ -117,8 +113,6 @@ public class AuthListAdapter extends BaseAdapter {
 			vip3Text.setVisibility(View.VISIBLE);
 			vip4Text.setVisibility(View.VISIBLE);
 
-			// The leading "" makes this a string. setText with an int would read the number as a
-			// resource id. For example, 100 shows as "100" followed by the unit.
 			vip1Text.setText("" + item.getVip1() + thb);
 			vip2Text.setText("" + item.getVip2() + thb);
 			vip3Text.setText("" + item.getVip3() + thb);

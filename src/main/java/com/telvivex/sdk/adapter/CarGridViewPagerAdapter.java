@@ -31,7 +31,6 @@ public class CarGridViewPagerAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 
 	public CarGridViewPagerAdapter(Activity instance) {
-		// The activity must be a SmallBaseActivity, or this cast throws ClassCastException.
 		this.instance = (SmallBaseActivity) instance;
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.xiu_room_default_bg)
@@ -60,20 +59,17 @@ public class CarGridViewPagerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
-		// A new cell is inflated on every call; the recycled view is not reused.
 		mRelativeLayout = (RelativeLayout) LayoutInflater.from(instance)
 				.inflate(R.layout.xiu_item_car_grid, null);
 		ImageView imageView = (ImageView) mRelativeLayout
 				.findViewById(R.id.car_view);
 		imageView.setAdjustViewBounds(true);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		// final lets the click listener keep this cell's car.
 		final Car car = carList.get(position);
 		imageLoader.displayImage(car.getCarPngImage1(), imageView, options);
 
 		priceTextView = (TextView) mRelativeLayout.findViewById(R.id.price_view);
 		nameTextView = (TextView) mRelativeLayout.findViewById(R.id.car_name);
-		// The leading "" keeps the int price from being read as a resource id by setText.
 		priceTextView.setText("" + car.getCarPrice() + Constants.unit);
 		nameTextView.setText(car.getCarName());
 		buyBtn = (TextView) mRelativeLayout.findViewById(R.id.buy_btn);

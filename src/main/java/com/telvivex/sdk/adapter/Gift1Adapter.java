@@ -24,8 +24,6 @@ public class Gift1Adapter extends FragmentStatePagerAdapter   {
 		super(fm);
 		tabTitle  = MyApplication.getMyResources().getStringArray(R.array.giftTabsTitles);
 		
-		// The titles come from the resource array and replace the default list. That array's
-		// length sets the page count.
 		CONTENT = tabTitle;
 	}
 
@@ -48,14 +46,12 @@ public class Gift1Adapter extends FragmentStatePagerAdapter   {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The modulo keeps the index inside the titles array.
 		return CONTENT[position % CONTENT.length];
 	}
 
 
 	 @Override
      public int getItemPosition(Object object) {
-         // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged.
          return POSITION_NONE;
      }
 	 

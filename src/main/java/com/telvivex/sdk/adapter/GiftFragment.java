@@ -46,8 +46,6 @@ public class GiftFragment extends Fragment   {
 	public static GiftFragment newInstance(List<Gift> giftList, RoomBaseActivity act) {
 
 		GiftFragment gridViewFragment = new GiftFragment();
-		// The fragment is retained across configuration changes, so its fields and the built grid
-		// survive.
 		gridViewFragment.setRetainInstance(true);
 		gridViewFragment.setGiftList(giftList);
 		gridViewFragment.instance = act;
@@ -75,8 +73,6 @@ public class GiftFragment extends Fragment   {
 	private void unbindDrawables(View view) {
 		try {
 			if (view.getBackground() != null) {
-				// The callback is cleared before the drawable is detached, so it no longer points
-				// back at the view.
 				view.getBackground().setCallback(null);
 				BitmapDrawable bd = (BitmapDrawable) view.getBackground();
 				view.setBackgroundResource(0);
@@ -106,7 +102,6 @@ public class GiftFragment extends Fragment   {
 			}
 			return mGridView;
 		}
-		// The activity must be both a RoomBaseActivity and a GiftInterface.
 		mActivity = (RoomBaseActivity) getActivity();
 		instance = (GiftInterface) getActivity();
 		mGridView  = (GridView) inflater.inflate(
@@ -137,8 +132,6 @@ public class GiftFragment extends Fragment   {
 				if (openTipFlag == 1) {
 					
 					mGift = instance.getGift();
-					// For example, a price of 500 with a set value of 300 shows the dialog, and
-					// 200 sends at once. Stage type 10 never asks.
 					int totalCoupons = mGift.getPrice() * 1;
 					// 用户设置了数值
 					int couponsCount = PreferencesUtils
@@ -166,7 +159,6 @@ public class GiftFragment extends Fragment   {
 										})
 								.setNegativeButton(R.string.cancel, null)
 								.show();
-						// Return so that the gift is sent only from the OK button.
 						return;
 					}
 				}
@@ -179,9 +171,7 @@ public class GiftFragment extends Fragment   {
 	}
 
 	public void addGiftMessage(){
-		// The panel is hidden first, so it closes even when sending is refused.
 		instance.hideGiftFragment();
-		// User ids above minYoukeId are guests.
 		if (Utility.toUserId > Utility.minYoukeId) {
 			// 不能给游客送礼
 			Utility.showToast(getActivity(), "送礼失败,不能给游客送礼");

@@ -33,8 +33,6 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public Fragment getItem(int position) {
-		// Page p holds gifts p*8 to p*8+7. For 17 gifts, page 2 holds only index 16, because min
-		// stops at the list size.
 		int _beg = position * pagerSize; 
 		int _end = Math.min((position+1) * pagerSize, giftList.size());  
 		List<Gift> tempGiftList = new ArrayList<Gift>();
@@ -46,7 +44,6 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public int getCount() {
-		// Rounds up. 17 gifts give 2 + 1 = 3 pages, 16 give 2, and an empty list gives 0.
 		return (giftList.size() / pagerSize) + (giftList.size() % pagerSize == 0 ? 0 : 1);
 	}
 
@@ -68,7 +65,6 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE makes every page rebuild after setGiftList and notifyDataSetChanged.
 		return POSITION_NONE;
 	}
 	@Override

@@ -90,7 +90,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
         dragImageView.setTag(DRAG_IMG_NOT_SHOW);
         // 准备分享imageview的触摸参数
         dragImageViewParams = new WindowManager.LayoutParams();
-        // Density converts dp to pixels: at density 2.0, 46 dp gives a 92 px square drag image.
         screenDensity = instance.getResources().getDisplayMetrics().density;
         // 拖拽图片的宽高
         dragImageViewParams.width = (int) (46 * screenDensity);
@@ -171,7 +170,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
                 holder.imageView, options);
         // 音符替换，判断当前礼物等级
         if (gift.getStagetype() == 10) {
-            // Stage type 10 shows a count instead of a price and hides the coin icon.
             holder.priceTextView.setText(String.valueOf(gift.getNum()));
             holder.moneyIcon.setVisibility(View.GONE);
         } else {
@@ -181,15 +179,12 @@ public class GiftGridViewAdapter extends BaseAdapter {
 
         // 加载礼物名称
         holder.nameTextView.setText(gift.getStagename());
-        // Called on every bind, recycled rows included, with the gift's stage id as key.
         Utility.giftViewCache.put(gift.getStageid(), convertView);
 
         // 长按拖动礼物
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
-                // A long press also selects the pressed gift, so the gift being dragged is the
-                // current selection.
                 setSelect(v);
                 // 长按开始拖拽流程
                 // 提示用户已经开始拖拽流程
@@ -201,8 +196,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
                 if (dragBitmap != null) {
                     // 获取鼠标按下坐标为进入拖拽状态时拖拽view中心点。
                     dragImageViewParams.gravity = Gravity.LEFT | Gravity.TOP;
-                    // Centers the image on the press point horizontally: with a 92 px width and a
-                    // press at x=300, x = 300 - 46 = 254.
                     dragImageViewParams.x = downRawX - dragImageViewParams.width / 2;
                     // 竖向有偏移量
                     dragImageViewParams.y = downRawY - (dragImageViewParams.height * 3) / 2;
@@ -237,7 +230,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
         convertView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
-                // Always returns false so the row's own click and long-click handling still run.
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     // ev.getX() ev.getY()是按下的点到自己边界的坐标
                     // 而rawX是距离屏幕左上角的坐标，因为WindowManager的坐标是基于屏幕左上角的
@@ -256,8 +248,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
                             dragImageViewParams);
                 } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
                         && isViewOnDrag) {
-                    // Only a release in the upper half counts as a send; with Utility.screenHeight
-                    // 1920, rawY must be below 960. A cancelled drag sends nothing.
                     float rawY = ev.getRawY();
                     // 手指放下的这个位置在上半屏幕，可以送礼物
                     if (ev.getAction() == MotionEvent.ACTION_UP && rawY < Utility.screenHeight / 2) {
@@ -275,7 +265,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
                     // any row no longer reposition the image.
                     isViewOnDrag = false;
                 }else if(ev.getAction() == MotionEvent.ACTION_UP) {
-                    // A plain tap, with no drag in progress, selects the gift on release.
                     setSelect(v);
                     
                 }

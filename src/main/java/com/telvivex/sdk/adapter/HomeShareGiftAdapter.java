@@ -62,8 +62,6 @@ public class HomeShareGiftAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView == null) {
-            // Inflating against parent without attaching keeps the layout parameters from the item
-            // layout; the list attaches the row itself.
             convertView = LayoutInflater.from(instance)
                     .inflate(R.layout.xiu_item_gallery_gift, parent, false);
             viewHolder = new ViewHolder();
@@ -78,8 +76,6 @@ public class HomeShareGiftAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Every field is rebound on each call, so a recycled row never keeps the previous gift's
-        // name or price.
         Gift gift = giftList.get(position);
         ImageLoader.getInstance().displayImage(gift.getImageurl(), viewHolder.giftImg, options);
         viewHolder.giftText.setText(gift.getStagename());

@@ -62,8 +62,6 @@ public class HomeViewAdapter extends BaseAdapter {
         }
 
         int page;
-        // With pager 2 and 55 rooms, 40 < 55 gives 20 rows (40 rooms). With 35 rooms, 35 / 2 = 17
-        // plus 1 for the odd room gives 18 rows, the last holding one room.
         if (pager * 20 < roomList.size()) {
             page = pager * 20 / 2;
         } else {
@@ -104,8 +102,6 @@ public class HomeViewAdapter extends BaseAdapter {
 
         // 修改View的高度，横纵比例为12/10
         viewHolder.mView.getLayoutParams().height = ((Utility.screenWidth - _devide * 4) / 3) * 12 / 10;
-        // Row position holds rooms 2*position and 2*position+1; on the last row of an odd-sized
-        // list the second is missing.
         Room room1 = roomList.get(position * 2);
         viewHolder.item1.setVisibility(View.VISIBLE);
         doWithItem(viewHolder.item1, room1);
@@ -114,7 +110,6 @@ public class HomeViewAdapter extends BaseAdapter {
             Room room2 = roomList.get(position * 2 + 1);
             doWithItem(viewHolder.item2, room2);
         } else {
-            // INVISIBLE rather than GONE, so the empty slot still takes its space.
             viewHolder.item2.setVisibility(View.INVISIBLE);
         }
 
@@ -141,7 +136,6 @@ public class HomeViewAdapter extends BaseAdapter {
         }
         // 录播状态
         if (room.getRoomflag() == 6) {
-            // For flag 6, an offline room hides both the online count and the play icon.
             if (room.getIsonline() == 0) {
                 onlineNumTextView.setVisibility(View.GONE);
                 isOnlineImg.setVisibility(View.GONE);
@@ -162,8 +156,6 @@ public class HomeViewAdapter extends BaseAdapter {
         if (strTime != null && strTime.length() > 0) {
             onlineTime.setVisibility(View.VISIBLE);
             onlineTime.setText(strTime);
-            // A time text containing ":" gets the time background; any other non-empty text gets
-            // the days background.
             if (strTime.contains(":")) {
                 onlineTime.setBackgroundResource(R.drawable.vj_online_time);
             } else {
@@ -176,8 +168,6 @@ public class HomeViewAdapter extends BaseAdapter {
         ImageView signImg = (ImageView) item.findViewById(R.id.star_img);
         // 设置推荐标志
         if (room.getStagestartype() == 0) {
-            // Star type 2 shows star2, 1 shows star3 and 3 shows star1; 0 and any other value hide
-            // the mark.
             signImg.setVisibility(View.GONE);
         } else if (room.getStagestartype() == 2) {
             signImg.setVisibility(View.VISIBLE);
@@ -195,7 +185,6 @@ public class HomeViewAdapter extends BaseAdapter {
         TextView nameTextView = (TextView) item.findViewById(R.id.name);
         // 录播状态
         if (room.getRoomflag() != 6) {
-            // Rooms with flag 6 show getMngeridname instead of the room name.
             nameTextView.setText(room.getRoomname());
         } else {
             nameTextView.setText(room.getMngeridname());
@@ -219,8 +208,6 @@ public class HomeViewAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 boolean isDo = false;
-                // Follow only applies to flag-6 rooms whose getHasDetail() is 0. In every other
-                // case the method returns false and the long press is not consumed.
                 if (room.getHasDetail() == 0 && room.getRoomflag() == 6) {
                     if (!Utility.IS_LOGIN) {
                         Utility.showToast(instance, instance.getString(R.string.youNotLogin));
@@ -229,7 +216,6 @@ public class HomeViewAdapter extends BaseAdapter {
                         params.put("userId", String.valueOf(Utility.user.getUserid()));
                         params.put("followId", String.valueOf(room.getMngerid()));
                         params.put("usersign", Utility.user.getSign());
-                        // "sid" is always sent as "0".
                         params.put("sid", "0");
 
                         ApiClient.getInstance().doAddAttAction(new ApiHandler() {
@@ -241,8 +227,6 @@ public class HomeViewAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(String response) {
                                 ReturnMessage msg = ApiData.getInstance().doGetReturnMessage(response);
-                                // Only return code 0 shows a toast; every other code finishes
-                                // without a message.
                                 switch (msg.getReturnCode()) {
                                 case 0:
                                     Utility.showToast(instance, instance.getString(R.string.addAttentionSuccess));

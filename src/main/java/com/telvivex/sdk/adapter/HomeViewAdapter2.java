@@ -56,8 +56,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
     public HomeViewAdapter2(HomeBaseActivity instance) {
         this.instance = instance;
 
-        // One placeholder is shown while loading, for an empty URI and on failure. RGB_565 has no
-        // alpha and uses half the memory of ARGB_8888.
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.xiu_room_default_bg) // resource
                                                                     // or
@@ -102,8 +100,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
 
-        // Each child row binds two rooms side by side, so child n covers roomList[2n] and
-        // roomList[2n+1].
         final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_home_list, null);
@@ -117,9 +113,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         }
 
         ViewGroup.LayoutParams listParams = viewHolder.mView.getLayoutParams();
-        // Integer math, evaluated left to right. With screenWidth 1080: (1080 - 16) / 3 = 354,
-        // then 354 * 12 / 10 = 424 px. Multiplying before dividing by 10 keeps the tenth that 12 /
-        // 10 would lose.
         listParams.height = (Utility.screenWidth - _devide * 4) / 3 * 12 / 10;
 
         int position;
@@ -136,8 +129,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         viewHolder.item1.setVisibility(View.VISIBLE);
         doWithItem(viewHolder.item1, room1);
 
-        // With an odd room count the last row has no second room. INVISIBLE keeps its space, so
-        // the first item stays the same size.
         if (roomList.size() > position * 2 + 1) {
             viewHolder.item2.setVisibility(View.VISIBLE);
             final Room room2 = roomList.get(position * 2 + 1);
@@ -175,8 +166,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
             roomviplevel.setVisibility(View.GONE);
         }
 
-        // Flag 6 marks a single-host room. Only that kind can hide its count and play icon when
-        // offline. Any other flag always shows the group icon.
         if (room.getRoomflag() == 6) {
             // single room
             if (room.getIsonline() == 0) {
@@ -200,8 +189,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         if (strTime != null && strTime.length() > 0) {
             onlineTime.setVisibility(View.VISIBLE);
             onlineTime.setText(strTime);
-            // A value containing ':' gets the time background. Anything else gets the day
-            // background.
             if (strTime.contains(":")) {
                 onlineTime.setBackgroundResource(R.drawable.vj_online_time);
             } else {
@@ -213,7 +200,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
 
         // show sign
         ImageView signImg = (ImageView) item.findViewById(R.id.star_img);
-        // Star type 1 maps to star3 and 3 maps to star1. 0 and any unknown type hide the sign.
         if (room.getStagestartype() == 0) {
             signImg.setVisibility(View.GONE);
         } else if (room.getStagestartype() == 2) {
@@ -232,7 +218,6 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
         }
 
         TextView nameTextView = (TextView) item.findViewById(R.id.name);
-        // Single-host rooms show the host name instead of the room name.
         if (room.getRoomflag() != 6) {
             nameTextView.setText(room.getRoomname());
         } else {
@@ -268,13 +253,11 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
                     params.put("userId", String.valueOf(Utility.user.getUserid()));
                     params.put("followId", String.valueOf(room.getMngerid()));
                     params.put("usersign", Utility.user.getSign());
-                    // sid is always sent as 0 from this list.
                     params.put("sid", String.valueOf(0));
                     ApiClient.getInstance().doAddAttAction(new ApiHandler() {
                         @Override
                         public void onSuccess(String response) {
                             ReturnMessage msg = ApiData.getInstance().doGetReturnMessage(response);
-                            // Only return code 0 shows a toast. Any other code ends silently.
                             if (msg.getReturnCode() == 0L) {
                                 Utility.showToast(instance, instance.getString(R.string.addAttentionSuccess));
                             }
@@ -304,12 +287,8 @@ public class HomeViewAdapter2 extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         if (groupPosition == 0) {
-            // Rounds up so a trailing single room still gets a row. With 5 rooms that is (5 + 1) /
-            // 2 = 3 rows, and the last row holds one room.
             return roomList.size() > 6 ? 3 : ((roomList.size() + 1) / 2);
         } else {
-            // Only asked for when there are more than 6 rooms. With 9 rooms, (9 - 6 + 1) / 2 = 2
-            // rows cover rooms 6 to 8.
             return (roomList.size() - 6 + 1) / 2;
         }
     }

@@ -24,9 +24,6 @@ import java.util.List;
  */
 public class PackageGridViewAdapter extends BaseAdapter {
 
-    /**
-     * Grid cells are rebuilt from scratch on every getView; convertView is never reused.
-     */
     private Activity  instance;
     private RelativeLayout mRelativeLayout;
     private List<PackageBo> packageBoList = new ArrayList<PackageBo>();
@@ -35,7 +32,6 @@ public class PackageGridViewAdapter extends BaseAdapter {
     public PackageGridViewAdapter(Activity frag) {
         instance = frag;
 
-        // No loading or empty-URI placeholder is set. A failed load uses resource 0.
         options = new DisplayImageOptions.Builder()
                 .showImageOnFail(0) // resource or
                                                                // drawable
@@ -49,7 +45,6 @@ public class PackageGridViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position, not the PackageBo.
         return position;
     }
 
@@ -67,8 +62,6 @@ public class PackageGridViewAdapter extends BaseAdapter {
         
         final ViewHolder viewHolder = new ViewHolder();
         
-        // The tag carries the bound PackageBo together with its views, so anyone holding the cell
-        // can reach the item.
         viewHolder.gift = gift;
         viewHolder.imageView = (ImageView) itemLayout.findViewById(R.id.gift_view);
         viewHolder.imageSel = (ImageView) itemLayout.findViewById(R.id.gift_selected);
@@ -80,11 +73,9 @@ public class PackageGridViewAdapter extends BaseAdapter {
 
         mRelativeLayout = itemLayout;
         
-        // The selection mark starts hidden on every bind.
         viewHolder.imageSel.setVisibility(View.GONE);
         
         ImageLoader.getInstance().displayImage(gift.getPackagePic(), viewHolder.imageView, options);
-        // The price slot shows the package count, so the money icon is hidden.
         viewHolder.priceTextView.setText(String.valueOf(gift.getPackageNum()));
         //hide the icon
         viewHolder.moneyIcon.setVisibility(View.GONE);

@@ -36,7 +36,6 @@ public class RankFansAdapter extends BaseAdapter {
 
     public RankFansAdapter(Activity instance, List<RoomRich> rankList) {
         this.instance = instance;
-        // Keeps the caller's list reference.
         this.rankList = rankList;
 
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.xiu_default_avatar)
@@ -69,14 +68,11 @@ public class RankFansAdapter extends BaseAdapter {
         nameText.setText(roomRich.getUsername());
 
         ImageView indexImg = (ImageView) mainLayout.findViewById(R.id.rank_idx);
-        // Only the first ten rows get a rank badge. Later rows keep whatever the layout defines.
         if (position < 10) {
         	indexImg.setImageResource(Constants.VIP_NOS[position]);
 		}
 
         ImageView richImg = (ImageView) mainLayout.findViewById(R.id.rich_img);
-        // Ranks above 26 show the level-26 image, so RICH_URLS needs at least 27 entries. Ranks
-        // below 0 are not clamped.
         richImg.setImageResource(Constants.RICH_URLS[roomRich.getRichrank().intValue() > 26 ? 26 : roomRich
                 .getRichrank().intValue()]);
 
@@ -86,7 +82,6 @@ public class RankFansAdapter extends BaseAdapter {
         TextView consumption = (TextView) mainLayout.findViewById(R.id.consumption);
         consumption.setText(String.valueOf(roomRich.getConsumption()));
         
-        // Consumption is filled in but kept hidden.
         consumption.setVisibility(View.GONE);
 
         ImageView avarter = (ImageView) mainLayout.findViewById(R.id.avatar);

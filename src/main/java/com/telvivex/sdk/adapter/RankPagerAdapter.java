@@ -37,7 +37,6 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The modulo keeps the title index inside the chosen array.
 		return category == 3 ? CONTENT2[position % CONTENT2.length] : CONTENT1[position % CONTENT1.length];
 	}
 
@@ -50,8 +49,6 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// super may hand back a fragment already held by the FragmentManager. Setting the category
-		// here updates reused fragments as well as new ones.
 		RankFragment f = (RankFragment) super.instantiateItem(container, position);
 
 		f.setCategory(category);
@@ -61,8 +58,6 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Makes every page count as changed on notifyDataSetChanged, so pages are re-instantiated
-		// and pick up a new category.
 		return POSITION_NONE;
 	}
 

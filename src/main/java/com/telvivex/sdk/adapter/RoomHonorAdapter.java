@@ -57,7 +57,6 @@ public class RoomHonorAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         int result = 0;
         if (groupPosition == 0) {
-            // Each group shows at most five fans. A list with 8 entries still shows 5 rows.
             result = roomRichListWeek.size() > 5 ? 5 : roomRichListWeek.size();
         } else if (groupPosition == 1) {
             result = roomRichListMonth.size() > 5 ? 5 : roomRichListMonth.size();
@@ -98,7 +97,6 @@ public class RoomHonorAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        // Headers and rows are inflated fresh on every call; convertView is not reused.
         RelativeLayout groupLayout = (RelativeLayout) LayoutInflater.from(instance).inflate(
                 R.layout.xiu_item_room_honor_group, parent, false);
 
@@ -124,15 +122,12 @@ public class RoomHonorAdapter extends BaseExpandableListAdapter {
         nameText.setText(roomRich.getUsername());
 
         ImageView indexImg = (ImageView) childLayout.findViewById(R.id.rank_idx);
-        // Children are capped at five, so this always holds here.
         if (childPosition < 10) {
         	indexImg.setImageResource(Constants.VIP_NOS[childPosition]);
 		}
         
 
         ImageView richImg = (ImageView) childLayout.findViewById(R.id.rich_img);
-        // Clamps to the last image. With 27 entries maxIndex is 26, so a rank of 30 shows image
-        // 26. Negative ranks are not clamped.
         int maxIndex = Constants.RICH_URLS.length -1;
         richImg.setImageResource(Constants.RICH_URLS[roomRich.getRichrank().intValue() > maxIndex ? maxIndex : roomRich.getRichrank().intValue()]);
 
@@ -142,7 +137,6 @@ public class RoomHonorAdapter extends BaseExpandableListAdapter {
         TextView consumption = (TextView) childLayout.findViewById(R.id.consumption);
         consumption.setText(String.valueOf(roomRich.getConsumption()));
         
-        // Consumption is filled in but kept hidden.
         consumption.setVisibility(View.GONE);
 
         ImageView avarter = (ImageView) childLayout.findViewById(R.id.avatar);
@@ -153,7 +147,6 @@ public class RoomHonorAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        // Rows are display only and cannot be selected.
         return false;
     }
 

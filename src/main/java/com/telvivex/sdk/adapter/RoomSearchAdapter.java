@@ -65,7 +65,6 @@ public class RoomSearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Holds only the row currently being bound. It is reassigned on every getView call.
 		if (convertView == null) {
 			mainLayout = (RelativeLayout) LayoutInflater.from(instance)
 					.inflate(R.layout.xiu_item_search_room, null);
@@ -77,7 +76,6 @@ public class RoomSearchAdapter extends BaseAdapter {
 		imageLoader.displayImage(room.getImage(), avartarImg, options);
 
 		nameView = (TextView) mainLayout.findViewById(R.id.name);
-		// Rooms with flag 6 show the manager's name instead of the room name.
 		if (room.getRoomflag() == 6) {
 			nameView.setText(room.getMngeridname());
 		} else {
@@ -85,14 +83,10 @@ public class RoomSearchAdapter extends BaseAdapter {
 		}
 		
 		ImageView starImg = (ImageView) mainLayout.findViewById(R.id.star_img);
-		// Clamps level to at least 1 so the array index is never negative. Level 0 or -2 shows the
-		// first star, and level 3 shows index 2.
 		int level = room.getLevel() > 1 ? room.getLevel() : 1;
 		starImg.setImageResource(Constants.STAR_URLS_COLOR[level-1]);
 		starImg.setVisibility(View.VISIBLE);
 		
-		// The star stays visible only for flag 6 rooms, which show the manager ID. All other rooms
-		// hide it and show the room ID.
 		TextView level1 = (TextView) mainLayout.findViewById(R.id.text_level_1);
 		if(room.getRoomflag() == 6)//秀场
 		{

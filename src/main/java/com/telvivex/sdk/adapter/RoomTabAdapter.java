@@ -41,7 +41,6 @@ public class RoomTabAdapter extends FragmentPagerAdapter implements IconPagerAda
 		}else if(position == 2){
 			fragment = RoomTab2Fragment.newInstance(room.getRoomid());
 		}else{
-			// Position 3 and anything higher falls through to the "more" tab.
 			Boolean isZB = room.getRoomflag() == 6;
 			fragment = RoomTab4Fragment.newInstance(isZB);
 		}
@@ -60,16 +59,12 @@ public class RoomTabAdapter extends FragmentPagerAdapter implements IconPagerAda
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// Keeps the index inside the four titles. For example, 5 maps to 1.
 		position = position % 4;
-		// Only tab 1 carries a count. With num 12 it reads "title(12)", and with num 0 it shows
-		// the plain title.
 		return position==1&&num>0?titles[position] + "(" + num + ")":titles[position];
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Marks every page as changed whenever notifyDataSetChanged is called.
 		return POSITION_NONE;
 	}
 	

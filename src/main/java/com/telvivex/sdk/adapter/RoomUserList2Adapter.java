@@ -76,8 +76,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 	public RoomUserList2Adapter(Activity _context) {
 		instance = _context;
-		// The hosting Activity must implement UserListInterface, or this cast throws
-		// ClassCastException.
 		callBack = (UserListInterface)instance;
 		m_arrUserInfo = SocketsServer.getInstance().getM_arrUserInfo();
 		
@@ -89,7 +87,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		// Unlike options, this has no stub, empty or failure image.
 		option2 = new DisplayImageOptions.Builder()
 		.cacheInMemory(true).cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -102,10 +99,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int counter = 0;
-		// Shows ten registered users per page until the rest fit, then every user plus one guest
-		// summary row. With 25 users: pager 1 gives 10 rows, and pager 3 gives 25 + 1 = 26 rows.
-		// With exactly 20 users and pager 2, the else branch gives 21 rows, so the guest row
-		// appears only once the last page is reached.
 		if(this.pager*10 < userList.size()){
 			counter = this.pager*10;
 		}else{
@@ -116,13 +109,11 @@ public class RoomUserList2Adapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		// Returns a newly built row view, not the UserInfoEx for the position.
 		return getView(position, null, null);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		// The guest summary row has no user, so its ID is -1.
 		if(youkeCount > 0 && position == userList.size()){
 			return -1;
 		}
@@ -199,8 +190,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 			{
 				imgUrl = newUser.getPic();
 			}
-			// A locally held avatar bitmap for the signed-in user takes precedence over any URL.
-			// Otherwise the URL from getUserJson, when present, replaces the built path.
 			if(theUser.m_nUserInfo.m_nUserId == Utility.user.getUserid() && Utility.getAvaterBitmapTemp() != null)
 			{
 				holder.avartarImg.setImageBitmap(Utility.getAvaterBitmapTemp());
@@ -235,8 +224,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 				holder.shouImg.setVisibility(View.VISIBLE);
 			}
 			int richLevel = theUser.m_nUserInfo.m_nUserLevel;
-			// The first change entry for this user with a positive level replaces the level from
-			// m_nUserInfo. A level of 0 in the change entry means no override.
 			if(userChangeList.size() > 0)
 			{
 				for(UserInfoChange infoCh : userChangeList)
@@ -251,7 +238,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 					}
 				}
 			}
-			// Levels above 26 all show the icon at index 26.
 			holder.richImg.setImageResource(Constants.RICH_URLS[richLevel > 26? 26:richLevel]);//设置富豪等级标签
 			if(roomFlag == 6){
 				if(theUser.m_nUserInfo.m_nUserId == roomUserId
@@ -296,8 +282,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 					holder.richImg.setVisibility(View.VISIBLE);
 				}
 			}
-			// Checked from the highest VIP tier down, so a user with several VIP bits shows only
-			// the top one. VIP_URLS index equals tier minus one.
 			if(UserAuth.IsVip5User(theUser.m_nUserInfo.m_nUserFlag)){
 				holder.vipSign.setVisibility(View.VISIBLE);
 				holder.vipSign.setImageResource(Constants.VIP_URLS[4]);
@@ -348,9 +332,7 @@ public class RoomUserList2Adapter extends BaseAdapter {
 			}
 			
 			holder.nameView.setText(theUser.m_nUserInfo.m_strUserName);
-			// Looked up on every bind, because it is not held in ViewHolder.
 			TextView viewLevel = (TextView)convertView.findViewById(R.id.text_level_1);//用户ID
-			// An nMobileId of 0 means none is set, and the room user ID is shown instead.
 			if(theUser.m_nUserInfo.nMobileId == 0)
 			{
 				viewLevel.setText("ID:"+theUser.m_nUserInfo.m_nUserId);
@@ -414,7 +396,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Button 5 always reports null instead of a user.
 					callBack.onUserListButtonPressed5(null);
 				}
 				
@@ -492,7 +473,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 	 * 显示下一页
 	 */
 	public void showNextPager(){
-		// Never bounded. Once pager * 10 passes the user count, getCount stops growing.
 		this.pager = this.pager + 1;
 	}
 	
@@ -525,7 +505,6 @@ public class RoomUserList2Adapter extends BaseAdapter {
 	}
 	
 	public void refreshUserChangeList(){
-		// Fetches the list again so later binds use the current level overrides.
 		userChangeList = SocketsServer.getInstance().getm_arrUserCh();
 	}
 }

@@ -118,9 +118,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 	public int getCount() {
 
 		int totalNum = 0;
-		// Rows are paged ten at a time, and the guest summary row is only counted once the last
-		// page is reached. For example, with 25 registered users, pager 1 gives 10 rows, and pager
-		// 3 gives 25 rows plus 1 guest row, 26 in all, when youkeCount > 0.
 		if ((pager * 10) < userList.size()) {
 			totalNum = (pager * 10);
 		} else {
@@ -131,13 +128,11 @@ public class RoomUserListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns a freshly built row view, not the user record.
 		return getView(position, null, null);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		// The guest summary row has no user, so its id is -1.
 		if( youkeCount >0 && position == userList.size() ){
 			return -1 ;
 		}
@@ -209,8 +204,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// The guest summary row sits at index userList.size(), one past the last user, and exists
-		// only while youkeCount > 0. getCount and getItemId use the same test.
 		if( youkeCount >0 && position == userList.size() ){
 			//游客
 			viewHolder.userLay.setVisibility(View.GONE);
@@ -234,8 +227,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 				viewHolder.arrowImg.setImageResource(R.drawable.xiu_arrow_down1);
 			}
 			
-			// The default avatar URL is imgHost, then the ID's path segment, then the ID and
-			// ".jpg". A cached UserJson picture replaces it.
 			String avartarPath = Utility.imgHost
 					+ RoomUtils
 							.getAvartarPathByUserid(String
@@ -247,8 +238,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 				avartarPath = userJson.getPic();
 			}
 			
-			// For this user ID, a locally held avatar bitmap takes precedence over the network
-			// image.
 			if(em.m_nUserInfo.m_nUserId == Utility.user.getUserid() && Utility.getAvaterBitmapTemp() != null) {
 				viewHolder.avartarImg.setImageBitmap(Utility.getAvaterBitmapTemp());
 			}else {
@@ -298,7 +287,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 					}
 				}
 			}
-			// Levels above 26 are clamped to RICH_URLS[26].
 			viewHolder.richImg.setImageResource(Constants.RICH_URLS[uLevel > 26 ? 26
 					: uLevel]);
 			
@@ -306,8 +294,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 			// host-level star. Any other value switches every row to the partner-host star lookup.
 			if( roomFlag == 6 ){
 				if (em.m_nUserInfo.m_nUserId == roomUserId) {
-					 // The host level starts at 1, so subtracting one makes it an index into
-					 // STAR_URLS_COLOR.
 					 uLevel = RoomUtils.getHostLevel(em.m_nUserInfo.m_nUserFlag) - 1;
 					 
 					//查看更新 等级
@@ -320,7 +306,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 						}
 					}
 					
-					// An index outside STAR_URLS_COLOR falls back to the first star image.
 					if (uLevel >= 0 && uLevel < Constants.STAR_URLS_COLOR.length) {
 					} else {
 						uLevel = 0;
@@ -338,7 +323,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 				//合作互动
 				uLevel = RoomUtils.getParterHostLevel(em.m_nUserInfo.m_nUserFlag);
 				if( uLevel > 0 ){
-					// The partner level starts at 1, so level 1 maps to STAR_URLS_PARTER[0].
 					viewHolder.starImg.setImageResource(Constants.STAR_URLS_PARTER[uLevel-1]);
 					viewHolder.starImg.setVisibility(View.VISIBLE);
 					viewHolder.richImg.setVisibility(View.GONE);
@@ -388,7 +372,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 			TextView nameLevelView = (TextView) convertView
 					.findViewById(R.id.text_level_1);
 
-			// A nonzero nMobileId is shown as the ID instead of m_nUserId.
 			if (em.m_nUserInfo.nMobileId == 0) {
 				nameLevelView.setText("ID:" + em.m_nUserInfo.m_nUserId);
 			} else {
@@ -488,7 +471,6 @@ public class RoomUserListAdapter extends BaseAdapter {
 					viewHolder.button1Text.setText(R.string.online);
 				}
 
-				// INVISIBLE keeps the hidden buttons' space in the layout.
 				viewHolder.button2Lay.setVisibility(View.INVISIBLE);
 				viewHolder.button3Lay.setVisibility(View.INVISIBLE);
 				viewHolder.button4Lay.setVisibility(View.INVISIBLE);

@@ -47,7 +47,6 @@ public class SongListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // getItem and getItemId both return the position itself. Rows carry no separate id.
         return position;
     }
 
@@ -60,8 +59,6 @@ public class SongListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            // Inflated with attachToRoot false, so the parent's layout params apply while the list
-            // adds the view itself.
             convertView = LayoutInflater.from(instance).inflate(
                     R.layout.xiu_item_song_list, parent, false);
             viewHolder = new ViewHolder();
@@ -74,20 +71,15 @@ public class SongListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // songDetail is captured as final, so the dialog orders the song bound to this row at the
-        // time of binding.
         final SongDetail songDetail = songDetailList.get(position);
 
         viewHolder.songTitleView.setText(songDetail.getSingerName() + " - " + songDetail.getMusicName());
         viewHolder.songNumView.setText(MyApplication.getMyResources().getString(R.string.songofselected) + songDetail.getSuccessNum());
-        // The listener is replaced on every bind, so a recycled row orders its current song, not
-        // an earlier one.
         viewHolder.orderSongTextBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 String title = songDetail.getSingerName() + " - " + songDetail.getMusicName();
-                // The confirmation message shows Utility.songPrice followed by Constants.unit.
                 String message = MyApplication.getMyResources().getString(R.string.songprice) + Utility.songPrice + Constants.unit;
 
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(instance);
@@ -97,8 +89,6 @@ public class SongListAdapter extends BaseAdapter {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                // The order is sent only after confirmation. Cancel just closes
-                                // the dialog.
                                 SocketsServer.getInstance().OrderSong(songDetail.getSongID());
                                 MyLog.e("list", songDetail.getSongID() + "");
                                 dialog.dismiss();

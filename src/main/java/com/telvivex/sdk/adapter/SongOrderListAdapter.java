@@ -35,8 +35,6 @@ public class SongOrderListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This returns the position, not the SongOrderDetail, so callers must index
-		// getSongDetailList themselves.
 		return position;
 	}
 
@@ -48,8 +46,6 @@ public class SongOrderListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-        // A ViewHolder is created only when a new row is inflated. Recycled rows carry theirs in
-        // the tag.
         if (convertView == null) {
         	convertView = LayoutInflater.from(instance).inflate(R.layout.xiu_item_song_order_list, parent,
 					false);
@@ -65,7 +61,6 @@ public class SongOrderListAdapter extends BaseAdapter {
         }
         //歌名
         SongOrderDetail songOrderDetail = songDetailList.get(position);
-        // If the song catalog has no entry for this song ID, the title falls back to the order ID.
         SongDetail songDetail = SocketsServer.getInstance().getSongDetailBySongId(songOrderDetail.getSongID());
         if(songDetail != null){
         	viewHolder.songTitleView.setText(songDetail.getSingerName()+" - "+songDetail.getMusicName());
@@ -73,7 +68,6 @@ public class SongOrderListAdapter extends BaseAdapter {
         	viewHolder.songTitleView.setText(songOrderDetail.getOrderID()+"");
         }
         viewHolder.userNameView.setText(songOrderDetail.getNickSrc());
-        // Only types 1, 2 and 3 set the status text, colour and icon.
         if(songOrderDetail.getType()==1){//未处理
         	viewHolder.songStatusTextView.setText(MyApplication.getMyResources().getString(R.string.pending));
         	viewHolder.songStatusTextView.setTextColor(instance.getResources().getColor(R.color.xiu2_room_song_status));
@@ -87,8 +81,6 @@ public class SongOrderListAdapter extends BaseAdapter {
         	viewHolder.songStatusTextView.setTextColor(instance.getResources().getColor(R.color.xiu2_room_song_status3));
         	viewHolder.songStatusImgView.setImageResource(R.drawable.xiu2_room_song_reject);
         }
-        // createtime is in seconds. Multiplying by 1000L does the math in long, so 1,500,000,000 s
-        // becomes 1,500,000,000,000 ms without int overflow.
         viewHolder.orderTimeTextView.setText(ShareUtils.getTimeDesc(songOrderDetail.getCreatetime()*1000L));
 		return convertView;
 	}
@@ -103,8 +95,6 @@ public class SongOrderListAdapter extends BaseAdapter {
 	 * 刷新已点歌曲列表
 	 */
 	public void refreshSongOrderDetailList(){
-		// This only swaps the list reference. The list view redraws only after
-		// notifyDataSetChanged is called.
 		this.songDetailList = SocketsServer.getInstance().getSongOrderDetailList();
 	}
 	public List<SongOrderDetail> getSongDetailList() {

@@ -23,7 +23,6 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Each page gets its position and the level given to the constructor.
 		return SongFragment.newInstance(position,level);
 	}
 
@@ -34,7 +33,6 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The modulo keeps any position inside the two titles.
 		return content[position % content.length];
 	}
 
@@ -46,8 +44,6 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE makes the ViewPager destroy and re-instantiate every page on
-		// notifyDataSetChanged.
 		return POSITION_NONE;
 	}
 }

@@ -32,8 +32,6 @@ public class UserCardCarListAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 
 	public UserCardCarListAdapter(Activity instance, List<Car> cars) {
-		// This empty list is replaced by cars below. cars must be non-null, because getCount reads
-		// its size.
 		carList = new ArrayList<Car>();
 		this.instance = instance;
 		options = new DisplayImageOptions.Builder()
@@ -63,8 +61,6 @@ public class UserCardCarListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// A new row is inflated on every call and convertView is never reused. The row fields only
-		// ever hold the latest row.
 		mRelativeLayout = (RelativeLayout) LayoutInflater.from(instance).inflate(
 				R.layout.xiu_item_card_car, null);
 		ImageView carImageView = (ImageView) mRelativeLayout.findViewById(R.id.car_view);
@@ -79,17 +75,12 @@ public class UserCardCarListAdapter extends BaseAdapter {
 		// A negative getLeftDays means the remaining days are computed here from the end time.
 		int diff = car.getLeftDays();
 		if(diff < 0){
-			// Only the text before the first space is parsed, as yyyy-MM-dd. Without a space, the
-			// default end date string is used.
 			if(car.getEndTime() != null && car.getEndTime().indexOf(" ") > 0){
 				int endTimeIndex = car.getEndTime().indexOf(" ");
 				endTime = car.getEndTime().substring(0, endTimeIndex);
 			}
 			Date date1 = RoomUtils.parseDate(endTime, "yyyy-MM-dd");
 			Date date2 = new Date();
-			// The millisecond gap is divided by 86,400,000 per day. Integer division truncates
-			// toward zero, so 36 hours left gives 1, and 12 hours past the end gives 0, which is
-			// still shown as valid.
 			diff = (int) ((date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24));
 		}
 		if(diff >= 0){
@@ -100,19 +91,16 @@ public class UserCardCarListAdapter extends BaseAdapter {
 		
 		//进房
 		ImageView carInView = (ImageView) mRelativeLayout.findViewById(R.id.car_in_img);
-		// Car state 3 shows the in-room icon and makes the image click do nothing.
 		if(car.getCarState() == 3){
 			carInView.setVisibility(View.VISIBLE);
 		}else{
 			carInView.setVisibility(View.GONE);
 		}
-		// The click handler captures the day count computed for this row.
 		final int day = diff;
 		carImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(car.getCarState() != 3){
-					// Only an activity that implements CarInterface receives the car action.
 					if(instance instanceof CarInterface)
 						((CarInterface)instance).setCarAction(car, day);
 				}

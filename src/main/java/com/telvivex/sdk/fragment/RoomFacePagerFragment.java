@@ -41,8 +41,6 @@ public final class RoomFacePagerFragment extends Fragment {
 
 		pagerNo = getArguments().getInt("pagerNo");
 
-		// The grid is inflated with a null parent, so layout_* attributes on its root element are
-		// ignored.
 		mGridView = (GridView) inflater.inflate(R.layout.xiu_frag_room_face_grid,
 				null);
 		mAdapter = new RoomFaceViewAdapter(getActivity(), pagerNo);

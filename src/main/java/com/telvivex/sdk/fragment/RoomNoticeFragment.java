@@ -71,7 +71,6 @@ public class RoomNoticeFragment extends Fragment {
 				container, false);
 
 		boxLayout = (RelativeLayout) mLayout.findViewById(R.id.room_notice_layout);
-		// The box height is 52/64 of the screen width. For example, 1080 px wide gives 877 px.
 		boxLayout.getLayoutParams().height = Utility.screenWidth * 52 / 64;
 		mTextViewNotice = (TextView) mLayout.findViewById(R.id.room_notice_tv);
 		mImageSize = (int) (mTextViewNotice.getTextSize() * 1.5);
@@ -96,7 +95,6 @@ public class RoomNoticeFragment extends Fragment {
 			return;
 		}
 
-		// Drops empty lines, rejoins the rest with newlines, then strips the trailing newline.
 		String[] array = notice.trim().split("\n");
 		int length = array.length;
 		StringBuffer sb = new StringBuffer();
@@ -115,11 +113,9 @@ public class RoomNoticeFragment extends Fragment {
 			temp = string.substring(0, string.length() - 1);
 		}
 
-		// HTML reads a newline as a space, so each line break becomes <br>.
 		String text = toHtmlString(temp).replace("\n", "<br>");
 		CharSequence charSequence = Html.fromHtml(text, new Html.ImageGetter() {
 			public Drawable getDrawable(String source) {
-				// The img source is the face number. A missing asset returns a null drawable.
 				String file = "emo/" + source + ".png";
 				Drawable drawable = null;
 				try {

@@ -81,8 +81,6 @@ public class SongFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			// The receiver was registered on the activity in onCreateView. Any error from
-			// unregistering is ignored.
 			if (receiveBroadCast != null)
 				getActivity().unregisterReceiver(receiveBroadCast);
 		} catch (Exception e) {
