@@ -42,8 +42,6 @@ public class AppSrvRoomMsg {
 		this.dwErrorCode = btData.readInt();
 		this.dwColor = btData.readInt();
 		this.n64TimeSend = btData.readLong();
-		// The text is everything after the header. A 40-byte buffer gives 12 bytes of content, and
-		// a 28-byte buffer gives an empty string.
 		this.mContent = btData.readBytes(
 				readableBytes - btData.readerIndex()).toString(Charset.forName("UTF-8"));
 	}

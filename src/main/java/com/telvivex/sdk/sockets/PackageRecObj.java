@@ -129,7 +129,6 @@ public class PackageRecObj {
 		String AToB_giveGifts = MyApplication.getMyResources().getString(R.string.AToB_giveGifts,
 				fromUser, toUser, whatGift);
 		result.append(AToB_giveGifts);
-		// Count suffix: realpackagenum 5 renders " × 5".
 		result.append(getGiftNumHtml(" × "+realpackagenum));
 		results.add(result.toString());				
 		// moneyleft alone is enough to add this line, which then lists no prize tiers.
@@ -144,8 +143,6 @@ public class PackageRecObj {
 		result2.append("<img height=\"40\" width=\"40\" src=\""+bo.getPackagePic()+"\">");
 		result2.append(bo.getPackageName());
 		result2.append("，"+MyApplication.getMyResources().getString(R.string.xizhong));
-		// Each tier with a positive count adds its image and "xN,". Counts 2, 0 and 1 give "x2,"
-		// then "x1,".
 		if(money10times>0)
 		{
 			result2.append("<img src=\"file:///android_res/drawable/gg_room_winning_10.png\">");
@@ -163,7 +160,6 @@ public class PackageRecObj {
 		}
 		
 		result2.append(MyApplication.getMyResources().getString(R.string.get));
-		// Total winnings across the three tiers. For example, 20 + 0 + 500 prints 520.
 		result2.append(money10win+money50win+money500win);
 
 		results.add(result2.toString());

@@ -50,7 +50,6 @@ public class SendPackageExReturn {
 	public SendPackageExReturn(JSONObject ob) {
 		try {
 
-			// The casts to short keep only the low 16 bits of the JSON number.
 			nSize = (short) ob.getInt("nSize");
 			nDataLen = (short) ob.getInt("nDataLen");
 			dwUserID = ob.getInt("dwUserID");

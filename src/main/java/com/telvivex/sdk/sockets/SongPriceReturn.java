@@ -47,8 +47,6 @@ public class SongPriceReturn implements Serializable {
                 JSONObject json = (JSONObject) songJson_temp.get(i);
                 level = json.getInt("LEVEL");
                 price = json.getInt("PRICE");
-                // Each price is followed by a comma. For example, prices 100 and 200 are saved as
-                // "100,200,".
                 temp_price += price + ",";
             }
             // 保存为逗号分隔的价格列表

@@ -156,8 +156,6 @@ public class UserInfoEx {
             } else if (((nUserFlag >> 6) & 0x1) != 0) {
                 isSysMana = true;
             }
-            // For example, flag 0x102 sets bits 1 and 8. These give medium 16 and medium 32, so
-            // the medium tier ends at 32.
             for (int i = 1; i <= 31; i++) {
                 if (isSet(nUserFlag, i)) {
                     addRank(getRank(i, isSysMana, isShou));
