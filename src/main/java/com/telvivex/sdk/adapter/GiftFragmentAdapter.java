@@ -33,8 +33,6 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public Fragment getItem(int position) {
-		// Page p holds gifts p*8 to p*8+7. For 17 gifts, page 2 holds only index 16, because min
-		// stops at the list size.
 		int _beg = position * pagerSize; 
 		int _end = Math.min((position+1) * pagerSize, giftList.size());  
 		List<Gift> tempGiftList = new ArrayList<Gift>();
@@ -46,9 +44,7 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public int getCount() {
-		// Rounds up. 17 gifts give 2 + 1 = 3 pages, 16 give 2, and an empty list gives 0.
-		int count = (giftList.size() / pagerSize) + (giftList.size() % pagerSize == 0 ? 0 : 1);
-		return count;
+		return (giftList.size() / pagerSize) + (giftList.size() % pagerSize == 0 ? 0 : 1);
 	}
 
 	@Override
@@ -69,12 +65,10 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE makes every page rebuild after setGiftList and notifyDataSetChanged.
 		return POSITION_NONE;
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		 GiftFragment f = (GiftFragment) super.instantiateItem(container, position);
-		 return f;
+		 return super.instantiateItem(container, position);
 	}
 }

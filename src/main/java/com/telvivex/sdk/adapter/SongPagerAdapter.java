@@ -23,7 +23,6 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Each page gets its position and the level given to the constructor.
 		return SongFragment.newInstance(position,level);
 	}
 
@@ -34,22 +33,17 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The modulo keeps any position inside the two titles.
 		return content[position % content.length];
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		SongFragment fragment = (SongFragment) super.instantiateItem(
-				container, position);
-		return fragment;
+		return super.instantiateItem(container, position);
 	}
 	
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE makes the ViewPager destroy and re-instantiate every page on
-		// notifyDataSetChanged.
 		return POSITION_NONE;
 	}
 }

@@ -92,15 +92,12 @@ public class PackageRecObj {
 	}
 
 	private String getGiftNumHtml(String content) {
-		String str1 = "<span class=\"persongiftNum\" >" + content + "</span>";
-		return str1;
+		return "<span class=\"persongiftNum\" >" + content + "</span>";
 	}
 	
 	private String getPersonGiftHtmlByIdName(int person_id,String _name) {
-		String str1 = " <a class=\"persongift\" android_user_id=\"" + person_id
+		return " <a class=\"persongift\" android_user_id=\"" + person_id
 				+ "\">" + TextUtils.htmlEncode(_name) + "</a>";
-
-		return str1;
 	}
 	
 	
@@ -112,7 +109,7 @@ public class PackageRecObj {
 		List<String> results = new ArrayList<String>();
 		SocketsServer socketThread = SocketsServer.getInstance();
 		StringBuilder result = new StringBuilder();
-		String A,B,_html;	
+		String fromUser, toUser;
 		UserInfoEx infoEx = socketThread.getUserInfoByid(userid);
 		UserInfoEx infoExTo = socketThread.getUserInfoByid(touserid);
 		// In the first line the sender is masked by the viewer's permission check, while the
@@ -122,17 +119,16 @@ public class PackageRecObj {
 				&& !UserHasAuth.canSeeHideman(infoEx.m_nUserInfo.m_nUserFlag, 
 						Utility.user.getRoomExFlag(), Utility.user.getRoomFlag(), Utility.user.getmUserid()))
 		{
-			A = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : MYSTERY));
+			fromUser = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : MYSTERY));
 		}
 		else{
-		    A = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : infoEx.m_nUserInfo.m_strUserName));
+		    fromUser = getPersonGiftHtmlByIdName(userid,(userid==Utility.user.getmUserid() ? YOU : infoEx.m_nUserInfo.m_strUserName));
 		}
-		B = getPersonGiftHtmlByIdName(touserid,(touserid==Utility.user.getmUserid() ? YOU : infoExTo.m_nUserInfo.m_strUserName));
+		toUser = getPersonGiftHtmlByIdName(touserid,(touserid==Utility.user.getmUserid() ? YOU : infoExTo.m_nUserInfo.m_strUserName));
 		String whatGift = "<img height=\"40\" width=\"40\" src=\""+bo.getPackagePic()+"\">";
 		String AToB_giveGifts = MyApplication.getMyResources().getString(R.string.AToB_giveGifts,
-				A, B, whatGift);
+				fromUser, toUser, whatGift);
 		result.append(AToB_giveGifts);
-		// Count suffix: realpackagenum 5 renders " × 5".
 		result.append(getGiftNumHtml(" × "+realpackagenum));
 		results.add(result.toString());				
 		// moneyleft alone is enough to add this line, which then lists no prize tiers.
@@ -147,8 +143,6 @@ public class PackageRecObj {
 		result2.append("<img height=\"40\" width=\"40\" src=\""+bo.getPackagePic()+"\">");
 		result2.append(bo.getPackageName());
 		result2.append("，"+MyApplication.getMyResources().getString(R.string.xizhong));
-		// Each tier with a positive count adds its image and "xN,". Counts 2, 0 and 1 give "x2,"
-		// then "x1,".
 		if(money10times>0)
 		{
 			result2.append("<img src=\"file:///android_res/drawable/gg_room_winning_10.png\">");
@@ -166,11 +160,9 @@ public class PackageRecObj {
 		}
 		
 		result2.append(MyApplication.getMyResources().getString(R.string.get));
-		// Total winnings across the three tiers. For example, 20 + 0 + 500 prints 520.
 		result2.append(money10win+money50win+money500win);
 
-		_html = result2.toString();		
-		results.add(_html);	
+		results.add(result2.toString());
 		}
 	    return results;
 	}

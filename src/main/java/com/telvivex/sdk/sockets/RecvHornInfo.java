@@ -114,10 +114,8 @@ public class RecvHornInfo {
 		if(strMsg.indexOf(strTemp)>=0)
 		{
 			Pattern pattern = Pattern.compile("\r\n");  
-			String pat2= "";
 			Matcher m = pattern.matcher(strMsg);
-			String str= m.replaceAll(pat2);
-			strMsg = str;
+			strMsg = m.replaceAll("");
 		}
 		
 		return strMsg;
@@ -172,7 +170,6 @@ public class RecvHornInfo {
 	
 	/** 获取html模板，聊天内容*/
 	private String getChatContentHtml(String content){
-		String html = "<span class=\"chatContent\" >"+content+"</span>";
-		return html;
+		return "<span class=\"chatContent\" >"+content+"</span>";
 	}
 }

@@ -156,12 +156,9 @@ public class UserInfoEx {
             } else if (((nUserFlag >> 6) & 0x1) != 0) {
                 isSysMana = true;
             }
-            // For example, flag 0x102 sets bits 1 and 8. These give medium 16 and medium 32, so
-            // the medium tier ends at 32.
             for (int i = 1; i <= 31; i++) {
                 if (isSet(nUserFlag, i)) {
-                    UserRank t = getRank(i, isSysMana, isShou);
-                    addRank(t);
+                    addRank(getRank(i, isSysMana, isShou));
                 }
             }
         }
@@ -216,8 +213,7 @@ public class UserInfoEx {
         // The mask keeps bits 24 to 28, and the division shifts them down, giving 0 to 31. For
         // example, 0x05000000 gives 5. Bit 31 is outside the mask, so the result is never
         // negative.
-        int nLevel = (m_nUserInfo.m_nUserFlag & 0x1F000000) / (1 << 24);
-        return nLevel;
+        return (m_nUserInfo.m_nUserFlag & 0x1F000000) / (1 << 24);
     }
 
     /**
@@ -244,7 +240,7 @@ public class UserInfoEx {
 
     @Override
     public boolean equals(Object user) {
-        UserInfoEx a = (UserInfoEx) user;
-        return a.m_nUserInfo.m_nUserId == m_nUserInfo.m_nUserId;
+        UserInfoEx other = (UserInfoEx) user;
+        return other.m_nUserInfo.m_nUserId == m_nUserInfo.m_nUserId;
     }
 }
