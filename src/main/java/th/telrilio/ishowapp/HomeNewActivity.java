@@ -566,8 +566,8 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
         if (activeDb.isNeedRefresh()) {
           ApiClient.getInstance().getActiveList(new ApiHandler() {
             public void onSuccess(String response) {
-              List<ActiveEvent> carList = ApiData.getInstance().getActiveList(response);
-              activeDb.insert(carList);
+              List<ActiveEvent> activeList = ApiData.getInstance().getActiveList(response);
+              activeDb.insert(activeList);
               activeDb.setUtilityMap();
             }
           });
@@ -671,8 +671,8 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
   private void doGetHostStar() {
     ApiClient.getInstance().getHostStarList(new ApiHandler() {
       public void onSuccess(String response) {
-        List<HostStarInfo> carList = ApiData.getInstance().getHostStarList(response);
-        hostStarDb.insert(carList);
+        List<HostStarInfo> hostStarList = ApiData.getInstance().getHostStarList(response);
+        hostStarDb.insert(hostStarList);
         hostStarDb.setUtilityMap();
       }
     });
