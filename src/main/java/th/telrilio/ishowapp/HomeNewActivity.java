@@ -490,12 +490,11 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
   private void getScreenWidth() {
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     instance.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int i = localDisplayMetrics.widthPixels;
-    int j = localDisplayMetrics.heightPixels;
-    float f = instance.getResources().getDisplayMetrics().density;
-    Utility.scale = f;
-    Utility.screenHeight = j;
-    Utility.screenWidth = i;
+    int width = localDisplayMetrics.widthPixels;
+    int height = localDisplayMetrics.heightPixels;
+    Utility.scale = instance.getResources().getDisplayMetrics().density;
+    Utility.screenHeight = height;
+    Utility.screenWidth = width;
   }
 
   public void onRoomPressed(Room room) {
