@@ -932,7 +932,6 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
       moreChannelFragment.setChannel(channel);
       moreChannelFragment.refresh();
     }
-    HomePagerFragment f = zhiboFragment;
     int pos = 0;
     for (int i = 0; i < channelList.size(); i++) {
       if (channelList.get(i).getChnlid() == channel.getChnlid()) {
@@ -940,7 +939,7 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
         break;
       }
     }
-    f.setSelection(pos);
+    zhiboFragment.setSelection(pos);
   }
 
   @Override
