@@ -77,7 +77,7 @@ public class HomeRoomFragment extends Fragment {
 
 	private ApiHandler apiHandler;
 
-	private Handler h = new Handler();
+	private Handler handler = new Handler();
 	private ImageView noAttImageView;
 
 	// Advances the ads pager every 5 seconds while there is more than one ad.
@@ -89,7 +89,7 @@ public class HomeRoomFragment extends Fragment {
 			if (adsItems.size() > 1) {
 				int next = adsPicImgPager.getCurrentItem() + 1;
 				adsPicImgPager.setCurrentItem(next, true);
-				h.postDelayed(animateViewPager, 5000);
+				handler.postDelayed(animateViewPager, 5000);
 			}
 
 		}
@@ -175,8 +175,8 @@ public class HomeRoomFragment extends Fragment {
 
 			// Consuming every group click keeps the groups expanded after onSuccess expands them.
 			@Override
-			public boolean onGroupClick(ExpandableListView g, View v, int p,
-					long l) {
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
+					long id) {
 				return true;
 			}
 		});
@@ -253,14 +253,14 @@ public class HomeRoomFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		h.removeCallbacks(animateViewPager);
-		h.postDelayed(animateViewPager, 5000);
+		handler.removeCallbacks(animateViewPager);
+		handler.postDelayed(animateViewPager, 5000);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		h.removeCallbacks(animateViewPager);
+		handler.removeCallbacks(animateViewPager);
 	}
 
 	private void doGetRoomData(String pager) {
@@ -290,10 +290,10 @@ public class HomeRoomFragment extends Fragment {
 		Date date = new Date();
 		// Example: 3,725,000 ms gives hour 1, mini 2, second 5. Seconds are used only when hour
 		// and mini are both 0.
-		long l = date.getTime() - refreshDate.getTime();
-		long hour = l / (1000 * 60 * 60);
-		long mini = (l % (1000 * 60 * 60)) / (1000 * 60);
-		long second = (l % (1000 * 60)) / 1000;
+		long diff = date.getTime() - refreshDate.getTime();
+		long hour = diff / (1000 * 60 * 60);
+		long mini = (diff % (1000 * 60 * 60)) / (1000 * 60);
+		long second = (diff % (1000 * 60)) / 1000;
 
 		StringBuffer bufferTime = new StringBuffer();
 		bufferTime.append("Updated ");
@@ -370,8 +370,8 @@ public class HomeRoomFragment extends Fragment {
 					}
 					mListAdapter.notifyDataSetChanged();
 					// The ads may come after onResume's run found none: start the rotation again.
-					h.removeCallbacks(animateViewPager);
-					h.postDelayed(animateViewPager, 5000);
+					handler.removeCallbacks(animateViewPager);
+					handler.postDelayed(animateViewPager, 5000);
 				}
 			}
 		}, null);
