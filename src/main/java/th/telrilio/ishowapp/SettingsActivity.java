@@ -81,8 +81,8 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
                 instance.finish();
             }
         });
-        TextView rightBtn = (TextView) navBar.findViewById(R.id.home_tag_title);
-        rightBtn.setText(R.string.settings);
+        TextView titleText = (TextView) navBar.findViewById(R.id.home_tag_title);
+        titleText.setText(R.string.settings);
     }
 
     private void initViews() {
