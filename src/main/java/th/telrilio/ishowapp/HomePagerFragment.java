@@ -196,7 +196,7 @@ public class HomePagerFragment extends Fragment {
 
 			// This lets the activity hide the overlay when the more-channel screen closes on its
 			// own.
-			RoomChannelHandler chatHandler = new RoomChannelHandler(){  
+			RoomChannelHandler channelHandler = new RoomChannelHandler(){  
 				@Override
 				public void hideFragment() {
 					moreTabLay.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class HomePagerFragment extends Fragment {
 			};
 			
 			if(instance instanceof MoreChannelInterface) {
-				((MoreChannelInterface)instance).setRoomChannelHandler(chatHandler);
+				((MoreChannelInterface)instance).setRoomChannelHandler(channelHandler);
 			}  
 		    
 		}
