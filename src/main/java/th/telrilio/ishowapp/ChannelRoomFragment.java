@@ -51,9 +51,9 @@ public class ChannelRoomFragment extends Fragment {
 	 */
 	private boolean loadfinish = true;
 
-	public static ChannelRoomFragment newInstance(int postion) {
+	public static ChannelRoomFragment newInstance(int channelId) {
 		final ChannelRoomFragment pageFragment = new ChannelRoomFragment();
-		pageFragment.channelId = postion;
+		pageFragment.channelId = channelId;
 		return pageFragment;
 	}
 
