@@ -445,7 +445,7 @@ public class HomeMeFragment extends Fragment {
 			richImgView.setVisibility(View.GONE);
 			// Logged out, the name slot reads as register/login, and clicking it opens the login
 			// dialog.
-			nickNameView.setText(new StringBuilder(String.valueOf(getString(R.string.regist))).append("/").append(getString(R.string.login)).toString());
+			nickNameView.setText(new StringBuilder(getString(R.string.regist)).append("/").append(getString(R.string.login)).toString());
 			accountView.setText(getString(R.string.dianquan)+":— —");
 		}
 	}
