@@ -176,20 +176,20 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 			}
 		}
 		//设置用户打开程序的次数
-		int isFirst = AppInfoKeeper.getAppStartNum(instance
+		int startNum = AppInfoKeeper.getAppStartNum(instance
 				.getApplicationContext());
 		// Both branches store the incremented start count. Only the first start reports isNew as
 		// 1.
-		if (isFirst == 0) {
-			isFirst++;
+		if (startNum == 0) {
+			startNum++;
 			Utility.report.setIsNew(1);
 			AppInfoKeeper.setAppStartNum(instance.getApplicationContext(),
-					isFirst);
+					startNum);
 		} else {
-			isFirst++;
+			startNum++;
 			Utility.report.setIsNew(0);
 			AppInfoKeeper.setAppStartNum(instance.getApplicationContext(),
-					isFirst);
+					startNum);
 		}
 		// Any exception during start reporting is caught and ignored, so reporting can never stop
 		// the activity from starting.
