@@ -234,10 +234,10 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 	 * listener and is only logged.
 	 */
 	private void addPushFunction() {
-		final WinnerNotification Notification = new WinnerNotification(this);
-		boolean registed = Notification.getRegisNotificationStatus();
+		final WinnerNotification notification = new WinnerNotification(this);
+		boolean registed = notification.getRegisNotificationStatus();
 		if(!registed){
-			Notification.setRegisNotificationListener(new WinnerNotification.RegisNotificationListener(){
+			notification.setRegisNotificationListener(new WinnerNotification.RegisNotificationListener(){
 				//Listen to check regis notification status, parameter is WinnerNotification.RegisNotificationResult
 				@Override
 				public void onResult(WinnerNotification.RegisNotificationResult data){
@@ -253,10 +253,10 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 					}
 				}
 			});
-			Notification.regisNotification();
+			notification.regisNotification();
 		}else{
 			//already registed
-			Log.e("WelcomeActivity", "NOTIFICATION TOKEN ID: " + Notification.getNotificationId());
+			Log.e("WelcomeActivity", "NOTIFICATION TOKEN ID: " + notification.getNotificationId());
 		}
 	}
 
