@@ -64,8 +64,6 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // instance must be assigned before initViews, which uses it to read stored settings and
-        // the version name.
         instance = this;
         setContentView(R.layout.activity_setting);
         initTitleBar();
@@ -103,8 +101,6 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
         mEditTCouponNum = (EditText) findViewById(R.id.editText_coupon_num);
         mTvConfirm = (TextView) findViewById(R.id.tv_setting);
 
-        // A number-only input type keeps the keyboard to digits; the value is still parsed and
-        // checked on confirm.
         mEditTCouponNum.setInputType(InputType.TYPE_CLASS_NUMBER);
         mLayPush.setOnClickListener(this);
         mLayVideoTip.setOnClickListener(this);
@@ -120,23 +116,18 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
         mTvUpdate.setText(getString(R.string.versionVxxxUpdate, Utility.getVerName(instance)));
       
         WinnerNotification mWinnerNotification = new WinnerNotification(this);
-        // The push icon follows WinnerNotification's stored setting, where "1" means on and
-        // anything else means off.
         if(mWinnerNotification.getSettingNotification().equals("1")){        	 
         	mImgPush.setImageResource(R.drawable.xiu_checkbox_on);	
         }else {       	
         	mImgPush.setImageResource(R.drawable.xiu_checkbox_off);
 		}
         int curWifi = AppInfoKeeper.getAppWifiVedio(instance);
-        // A stored value of 1 means on; any other value shows as off.
         if (curWifi ==1){
         	mImgVideo.setImageResource(R.drawable.xiu_checkbox_on);
         }else{
         	mImgVideo.setImageResource(R.drawable.xiu_checkbox_off);
         }
         
-        // The count field and its row are shown only while the coupon tip is on (1), and the field
-        // is filled from the stored count.
         int openCouponTip = PreferencesUtils.getInt("boolCouponsTip");
         if(openCouponTip==1){
         	mImgCoupon.setImageResource(R.drawable.xiu_checkbox_on);
@@ -159,9 +150,6 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
         switch (id) {
             case R.id.menu_push:
             	WinnerNotification mWinnerNotification = new WinnerNotification(this);        
-                // The listener is registered before the call below so that it receives the result.
-                // The icon changes only on a successful result, taken from the returned setting
-                // and not from the tap.
                 mWinnerNotification.setSettingNotificationListener(new WinnerNotification.SettingNotificationListener() {
                               @Override
                               public void onResult(WinnerNotification.SettingNotificationResult result) {
@@ -179,7 +167,6 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
                          }
                       });
                 
-                // This flips the current setting: "1" deactivates, and anything else activates.
                 if(mWinnerNotification.getSettingNotification().equals("1")){ 
                 	 mWinnerNotification.setDeactiveNotification();
                 }else{
@@ -188,7 +175,6 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
                 break;
            case R.id.menu_video_tip:
             	int videoTip = AppInfoKeeper.getAppWifiVedio(instance);
-            	// Only 1 counts as on, so a tap on any other stored value turns the setting on.
             	if(videoTip==1){
             		AppInfoKeeper.setAppWifiVedio(instance, 0);
             		mImgVideo.setImageResource(R.drawable.xiu_checkbox_off);
@@ -212,8 +198,6 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
                 break;
             case R.id.icon_coupon_tip:
             	int couponTip = PreferencesUtils.getInt("boolCouponsTip");
-            	// Turning the tip on refills the field from the stored count, so edits left
-            	// unconfirmed earlier are discarded.
             	if(couponTip==1){
             		mImgCoupon.setImageResource(R.drawable.xiu_checkbox_off);
             		mLayCouponSet.setVisibility(View.GONE);
@@ -235,13 +219,9 @@ public class SettingsActivity extends TelvivexBaseActivity implements View.OnCli
             		// empty or out-of-range input: keep the stored value
             		break;
             	}
-            	// The count is saved only after a successful parse; the focus and keyboard
-            	// handling below runs only then.
             	PreferencesUtils.save("intCouponsTip", tipNum);
             	Toast.makeText(instance, R.string.alterSuccess, Toast.LENGTH_LONG).show();
             	mEditTCouponNum.clearFocus();
-            	// This re-enables touch focus after clearFocus, so the field can be tapped again
-            	// for a new value.
             	mEditTCouponNum.setFocusableInTouchMode(true);
             	InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
             	imm.hideSoftInputFromWindow(mEditTCouponNum.getWindowToken(),  0);              	                                
