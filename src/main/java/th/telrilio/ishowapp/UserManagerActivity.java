@@ -67,7 +67,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 		});
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// With no saved accounts, edit mode cannot be entered at all.
 				if (userList.size() == 0) {
 					return;
 				}
@@ -101,13 +100,8 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 				if (isModify) {
 					// 删除用户
 					UserListKeeper.delUser(instance, user);
-					// The list is reloaded from storage instead of being trimmed in place, so the
-					// rows match what was actually saved.
 					userList = UserListKeeper.getUserList(instance);
 					mListAdapter.setUserList(userList);
-					// isModify is true here, so the toggle always leaves edit mode. Without it the
-					// screen would stay in edit mode while the edit button ignores taps on an
-					// empty list.
 					if (userList.size() == 0) { // 删除完所有用户
 						isModify = !isModify;
 						if (isModify) {
@@ -145,7 +139,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 						}
 					}
 				} else {
-					// Tapping the already signed-in account does nothing.
 					if (user.getUserid() != Utility.user.getUserid()) { // 切换用户
 						String accountChanging = getString(R.string.accountChanging);
 						Utility.showProgressDialog(instance, accountChanging, accountChanging);
@@ -168,15 +161,11 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 				Utility.closeProgressDialog();
 				User user = ApiData.getInstance().doParseUser(response);
 				if (user.getReturnCode() == 0) {
-					// Kind, username and password are taken from the stored entry, so the record
-					// saved below keeps the credentials used for this switch.
 					user.setUserKind(changeUser.getUserKind());
 					user.setUsername(changeUser.getUsername());
 					user.setPassword(changeUser.getPassword());
 					IShowUserKeeper.keepUserInfo(instance, user);
 					UserListKeeper.addUser(instance, user);
-					// The winner id is stored per user id and becomes the current one for the new
-					// account.
 					String WinnerID = WinnerPrefs.getWinnerId(instance, String.valueOf(user.getUserid()));
 					WinnerPrefs.saveCurWinnerId(instance, WinnerID);
 					Utility.clearGiftFast();
@@ -185,7 +174,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 					Utility.amount = user.getAmount();
 					Utility.IS_LOGIN = true;
 
-					 // Repaints with the list already in memory, not a reload after addUser.
 					 mListAdapter.setUserList(userList);
 					 mListAdapter.notifyDataSetChanged();
 					
@@ -206,7 +194,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 						Log.e("com.telvivex.USER_INFO_CHANGE", "error");
 					}
 				} else {
-					// A failed switch falls back to a manual login.
 					Utility.showToast(instance, getString(R.string.changeException));
 					new LoginDialog().show(instance, null);
 				}
@@ -218,7 +205,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every return so accounts added or removed elsewhere appear.
 		refreshUserList();
 	}
 
@@ -245,7 +231,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 		editLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Editing the name card needs a signed-in user.
 				if (!Utility.IS_LOGIN) {
 					
 					new LoginDialog().show(instance, null);
@@ -264,7 +249,6 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 				LoginDialog.OnLoginSuccessListener onLoginSuccessListener = new LoginDialog.OnLoginSuccessListener() { 
 					@Override
 					public void onLoginSuccess() {
-						// A new login may have added an account, so the rows are reloaded.
 						refreshUserList();
 					}
 				};
@@ -276,12 +260,9 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 		logoutLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Logging out while signed out offers a login instead.
 				if (!Utility.IS_LOGIN) {
 					new LoginDialog().show(instance, null);
 				} else {
-					// Clears only the signed-in state. The account stays in the saved list, and
-					// the screen closes afterwards.
 					Utility.releaseAvaterBitmapTemp();
 					Utility.clearGiftFast();
 					IShowUserKeeper.clear(instance);
