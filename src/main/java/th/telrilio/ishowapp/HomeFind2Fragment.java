@@ -43,15 +43,11 @@ public class HomeFind2Fragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		Activity intance=getActivity();
-		// Built from the host activity each time the view is created. Entries must follow the
-		// order of section1_ids.
 		section1_texts=new String[]{
 			intance.getString(R.string.shangcheng),
 			intance.getString(R.string.huodong),
 		};
 		
-		// The host activity must implement AttOnlineInterface, otherwise this cast throws when the
-		// view is created.
 		attOnlineInterface = (AttOnlineInterface) getActivity();
 		mainLayout =(RelativeLayout) inflater.inflate(R.layout.xiu2_frag_home_find, container,	false); 
 		ImageButton onlineBtn = (ImageButton)mainLayout.findViewById(R.id.nav_right_btn);
@@ -65,8 +61,6 @@ public class HomeFind2Fragment extends Fragment {
         mListView = mainListView.getRefreshableView(); 
         adapter = new SampleAdapter(getActivity());
         mListView.setAdapter(adapter);
-        // Only one group exists. It is opened here, and the group click listener below keeps it
-        // from collapsing.
         mListView.expandGroup(0);
         
         /* 屏蔽分组点击，保持分组展开 */
@@ -76,8 +70,6 @@ public class HomeFind2Fragment extends Fragment {
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
 				
-				// Returning true consumes the click, so the default expand/collapse toggle never
-				// runs.
 				return true;
 			}
 		}); 
@@ -100,7 +92,6 @@ public class HomeFind2Fragment extends Fragment {
 						startActivity(intent);
 					}
 				}
-				// The click is reported as handled even for positions that launch nothing.
 				return true;
 			}
 		});
@@ -141,8 +132,6 @@ public class HomeFind2Fragment extends Fragment {
 	        
 	        @Override  
 	        public int getChildrenCount(int groupPosition) {  
-	            // Group 0 has one row per icon. Any other group returns 1, but getGroupCount only
-	            // exposes group 0.
 	            if(groupPosition==0){ return section1_ids.length;}
 	            return 1;  
 	        }  
@@ -178,8 +167,6 @@ public class HomeFind2Fragment extends Fragment {
 	        @Override  
 	        public View getGroupView(int groupPosition, boolean isExpanded,  
 	                View convertView, ViewGroup parent) {  
-	        	// The group header is just a spacer strip: 8 px padding above and below, filled
-	        	// with color_eee.
 	        	LinearLayout cotain=new LinearLayout(instance);
 	        	cotain.setPadding(0, 8, 0, 8);
 	        	cotain.setBackgroundColor
