@@ -64,8 +64,6 @@ public class HomeRankFragment extends Fragment {
 		titleView = (TextView) navBar.findViewById(R.id.home_tag_title);
 		titleView.setText(R.string.rankList);
 
-		// titleView must already be assigned, because this method attaches the menu listener to
-		// it.
 		sharePopViewAction();
 
 		// category survives view recreation, so a rebuilt pager starts with the last chosen kind
@@ -119,8 +117,6 @@ public class HomeRankFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// Exactly one item stays selected. The menu is closed, then the adapter and tabs
-				// refresh for the new category.
 				titleView.setText(R.string.mingxing);
 				item1.setSelected(true);
 				item2.setSelected(false);
@@ -173,8 +169,6 @@ public class HomeRankFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// A new window is created on each tap. rankKindWindow is therefore set whenever an
-				// item click can happen.
 				rankKindWindow = new PopupWindow(rankKindView,
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
 						false);
