@@ -47,8 +47,6 @@ public final class FirstTimeFragment extends Fragment {
 		FrameLayout mLayout = (FrameLayout) inflater
 				.inflate(R.layout.item_first_time, container, false);
 		RelativeLayout rela = (RelativeLayout) mLayout.findViewById(R.id.info_id);
-		// Only page 0 changes the inflated layout. Pages 1 and 2, and any other value, keep the
-		// default background with no button.
 		if (mPager == 2) {
 		} else if (mPager == 1) {
 		} else if (mPager == 0) {
