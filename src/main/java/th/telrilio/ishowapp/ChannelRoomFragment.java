@@ -70,7 +70,6 @@ public class ChannelRoomFragment extends Fragment {
 			return mainLayout;
 
 		}
-		// Must be set before getLastUpdateTime is first called below, since that method reads it.
 		refreshDate = new Date();
 		getScreenWidth();
 		mainLayout = (RelativeLayout) inflater.inflate(R.layout.xiu2_frag_channel_room, container, false);
@@ -107,8 +106,6 @@ public class ChannelRoomFragment extends Fragment {
 		mainListView = mPullRefreshListView.getRefreshableView();
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			public void onLastItemVisible() {
-				// Fetches the next page only when a scroll brings the last item into view, no request
-				// is pending and the end has not been reached.
 				if (loadfinish && !isMaxPage) {
 					addPageLayout.setVisibility(View.VISIBLE);
 					++pager;
@@ -187,7 +184,6 @@ public class ChannelRoomFragment extends Fragment {
 		loadfinish = false;
 		Map<String, String> pas = new HashMap<String, String>();
 		pas.put("pageNo", pageNo);
-		// Pages hold 20 rooms. channelId is the value passed to newInstance, or 0 by default.
 		pas.put("pageSize", "20");
 		pas.put("channelId", String.valueOf(channelId));
 		ApiClient.getInstance().getLivingRoomChannel(apiHandler, pas);
@@ -226,8 +222,6 @@ public class ChannelRoomFragment extends Fragment {
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
 		int width = localDisplayMetrics.widthPixels;
 		int height = localDisplayMetrics.heightPixels;
-		// Every call overwrites these shared static Utility values with the host activity's
-		// display metrics.
 		Utility.scale = ChannelRoomFragment.this.getActivity().getResources().getDisplayMetrics().density;
 		Utility.screenHeight = height;
 		Utility.screenWidth = width;
