@@ -60,15 +60,11 @@ public class HomePagerFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Reuse the already built layout, detached from its previous parent
 		if(mainLayout != null) {
-			// A view can have only one parent, so adding the kept layout to the new container
-			// while it is still attached to the old one would throw.
 			ViewGroup parent = (ViewGroup)mainLayout.getParent();
 			if(parent != null) {
 				parent.removeView(mainLayout);
 			}
 		} else {
-			// The host must be a HomeNewActivity that implements AttOnlineInterface, or these
-			// casts throw ClassCastException.
 			instance = (HomeNewActivity) getActivity();
 			attOnlineInterface = (AttOnlineInterface)getActivity();
 			mainLayout = (RelativeLayout) inflater.inflate(
@@ -97,8 +93,6 @@ public class HomePagerFragment extends Fragment {
 					LoginSDKManager mLoginManager = new LoginSDKManager(instance);
 					WinnerInviteFriend mWinnerinFriend = new WinnerInviteFriend(instance);
 					boolean isFaceBook = false;
-					// Invites are sent only for a logged-in Facebook account; for any other state
-					// the tap does nothing.
 					if(mLoginManager.getLoginStatus() && 
 							mLoginManager.getLoginUserType(WinnerPrefs.getCurWinnerId(instance)).equals(AccountType.ACCOUNT_TYPE_FACEBOOK)){
 						isFaceBook = true;
@@ -123,8 +117,6 @@ public class HomePagerFragment extends Fragment {
 			mIndicator.setOnPageChangeListener(new OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int arg0) {
-					// channelList is replaced whenever the adapter gets a new list, so the page
-					// index matches a channel in the current list.
 					instance.selectChannelWithChannel(channelList.get(arg0));
 				}
 				@Override
@@ -154,8 +146,6 @@ public class HomePagerFragment extends Fragment {
 					mIndicator.notifyDataSetChanged();
 				}
 				public void onFailure(Throwable error, String content) {
-					// On failure the cached list is shown again. Any exception is ignored, which
-					// leaves the tabs as they were.
 					try {
 						channelList = ApiData.getInstance().getChannelList2(PreferencesUtils.getString("roomChannel"));
 						mAdapter.setChannelList(channelList);
@@ -179,8 +169,6 @@ public class HomePagerFragment extends Fragment {
 				}
 			});
 		    
-			// moreTabLay is assigned here, after the button listener that uses it, but before any
-			// click can reach that listener.
 			moreTabLay = (RelativeLayout) mainLayout.findViewById(R.id.tab_select_lay);
 
 			moreTabLay.setOnClickListener(new OnClickListener() {
@@ -220,8 +208,6 @@ public class HomePagerFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The check runs on every resume because the login state can change while away.
-		// mInviteFriend is set in onCreateView, which runs first.
 		LoginSDKManager mLoginManager = new LoginSDKManager(instance);
 		boolean isFaceBook = false;
 		if(mLoginManager.getLoginStatus() && 
