@@ -82,9 +82,6 @@ public class HomeRoomFragment extends Fragment {
 
 	// Advances the ads pager every 5 seconds while there is more than one ad.
 	private Runnable animateViewPager = new Runnable() {
-		// Reposts itself only while there are at least two ads, so the cycle stops by itself with
-		// one ad or none. Callers remove any pending run before posting, which keeps it to a
-		// single chain.
 		public void run() {
 			if (adsItems.size() > 1) {
 				int next = adsPicImgPager.getCurrentItem() + 1;
@@ -288,8 +285,6 @@ public class HomeRoomFragment extends Fragment {
 
 	private String getLastUpdateTime() {
 		Date date = new Date();
-		// Example: 3,725,000 ms gives hour 1, mini 2, second 5. Seconds are used only when hour
-		// and mini are both 0.
 		long diff = date.getTime() - refreshDate.getTime();
 		long hour = diff / (1000 * 60 * 60);
 		long mini = (diff % (1000 * 60 * 60)) / (1000 * 60);
@@ -332,8 +327,6 @@ public class HomeRoomFragment extends Fragment {
 				.inflate(R.layout.xiu_item_home_ads, null);
 		adsPicImgPager = (ViewPagerCustomDuration) headerView
 				.findViewById(R.id.adsPic_pager1);
-		// The pager spans the screen minus 6 dp and keeps a 900:200 ratio. For a width of 894 px
-		// the height is 894*200/900 = 198.
 		adsPicImgPager.getLayoutParams().width = Utility.screenWidth
 				- (int) (Utility.getDensity(getActivity()) * 6);
 		adsPicImgPager.getLayoutParams().height = (adsPicImgPager
