@@ -38,7 +38,6 @@ public class AboutUsActivity extends TelvivexBaseActivity {
 		TextView titleText = (TextView) navBar.findViewById(R.id.home_tag_title);
 		titleText.setText(R.string.about_us);
 		webView = (WebView) this.findViewById(R.id.web_view);
-		// The page comes from the app's bundled assets, not from the network.
 		webView.loadUrl("file:///android_asset/about.html");
 
 	}
