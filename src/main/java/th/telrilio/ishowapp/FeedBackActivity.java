@@ -53,7 +53,6 @@ public class FeedBackActivity extends TelvivexBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Map<String, String> params = new HashMap<String, String>();
-				// The text is sent exactly as typed, and the user id comes from Utility.user.
 				params.put("userId", String.valueOf(Utility.user.getUserid()));
 				params.put("content", contentText.getText().toString());
 				ApiClient.getInstance().getFeedBackAction(mApiHandler, params);
@@ -61,13 +60,9 @@ public class FeedBackActivity extends TelvivexBaseActivity {
 			}
 		});
 
-		// Assigned after the send listener is set up, since that listener reads the field only
-		// when clicked.
 		mApiHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
-				// A failed request still clears the text and shows the same thanks message as a
-				// success.
 				contentText.setText("");
 				Utility.showToast(instance, getString(R.string.thanksYourOpinion));
 				super.onFailure(error, content);
@@ -78,8 +73,6 @@ public class FeedBackActivity extends TelvivexBaseActivity {
 				try {
 					JSONObject json = new JSONObject(reponse);
 					int err_code = json.getInt("code");
-					// Code 0 means accepted. Any other code shows "Failure!" and keeps the text,
-					// while an unparsable body or a missing "code" is only logged.
 					if (err_code == 0) {
 						Utility.showToast(instance, getString(R.string.thanksYourOpinion));
 						contentText.setText("");
