@@ -26,8 +26,6 @@ public class MyMoreActivity extends MoreActivity {
 	public void finish() {
 		// Refresh the user's balance when leaving this screen.
 		Map<String, String> pas = new HashMap<String, String>();
-		// Utility.user must be set here. The request is asynchronous, so Utility.amount may update
-		// after this screen has closed.
 		pas.put("userId", String.valueOf(Utility.user.getUserid()));
 		ApiClient.getInstance().getUserAccount(new ApiHandler() {
 
