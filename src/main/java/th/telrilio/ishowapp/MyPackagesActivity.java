@@ -49,8 +49,6 @@ public class MyPackagesActivity extends TelvivexBaseActivity {
 		title.setText(R.string.myPackages);
 		GridView mGridView = (GridView) this.findViewById(R.id.packageGridView);
 		mAdapter = new PackageGridViewAdapter(instance);
-		// A null or empty shared list leaves the adapter without data. Otherwise the adapter
-		// receives the same list object.
 		if (Utility.packageBoList != null && Utility.packageBoList.size() > 0) {
 			packageBoList = Utility.packageBoList;
 			mAdapter.setPackageBoList(packageBoList);
