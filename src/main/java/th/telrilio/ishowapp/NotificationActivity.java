@@ -36,8 +36,6 @@ public class NotificationActivity extends Activity {
 		mBundle = getIntent().getExtras();
 
 		User user = Utility.user;
-		// Only a logged-in user with an id above 0 and below Utility.minYoukeId skips the login
-		// request.
 		if (Utility.IS_LOGIN && user != null
 				&& user.getUserid() < Utility.minYoukeId
 				&& user.getUserid() > 0) {
@@ -57,8 +55,6 @@ public class NotificationActivity extends Activity {
 
 	private void gotoHomeActivity() {
 		Intent in = new Intent(instance, HomeNewActivity.class);
-		// The launching intent must carry extras. Its type and message values are passed on
-		// unchanged.
 		in.putExtra("type", mBundle.getString("type"));
 		in.putExtra("message", mBundle.getString("message"));
 		startActivity(in);
@@ -77,8 +73,6 @@ public class NotificationActivity extends Activity {
 			public void onSuccess(String response) {
 				MyLog.i("WelcomeLogin", "response received");
 				User user = ApiData.getInstance().doParseUser(response);
-				// Return code 0 means success. Before the new user object is saved, it takes kind,
-				// username and password from the stored user.
 				if (user.getReturnCode() == 0) {
 					user.setUserKind(Utility.user.getUserKind());
 					user.setUsername(Utility.user.getUsername());
