@@ -37,8 +37,6 @@ public class NotificationURLActivity extends Activity {
 		mIntent = getIntent();
 
 		User user = Utility.user;
-		// Only a logged-in user with an id above 0 and below Utility.minYoukeId skips the login
-		// request.
 		if (Utility.IS_LOGIN && user != null
 				&& user.getUserid() < Utility.minYoukeId
 				&& user.getUserid() > 0) {
@@ -62,7 +60,6 @@ public class NotificationURLActivity extends Activity {
 		if (mIntent != null && mIntent.getAction() != null
 				&& Intent.ACTION_VIEW.equals(mIntent.getAction())) {
 			Uri uri = mIntent.getData();
-			// A VIEW link with no data or no roomId falls through to a plain home launch.
 			if (uri != null) {
 				String roomId = uri.getQueryParameter("roomId");
 				if (roomId != null) {
@@ -78,7 +75,6 @@ public class NotificationURLActivity extends Activity {
 			}
 		}
 
-		// Without a room link, the home screen starts with no extras.
 		Intent in = new Intent(instance, HomeNewActivity.class);
 		startActivity(in);
 		finish();
@@ -96,8 +92,6 @@ public class NotificationURLActivity extends Activity {
 			public void onSuccess(String response) {
 				MyLog.i("WelcomeLogin", "response received");
 				User user = ApiData.getInstance().doParseUser(response);
-				// Return code 0 means success. Before the new user object is saved, it takes kind,
-				// username and password from the stored user.
 				if (user.getReturnCode() == 0) {
 					user.setUserKind(Utility.user.getUserKind());
 					user.setUsername(Utility.user.getUsername());
