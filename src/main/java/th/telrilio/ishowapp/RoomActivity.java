@@ -25,7 +25,6 @@ public class RoomActivity extends RoomBaseActivity {
 
     @Override
     public void gotoUserDetailActivity(User userDetail) {
-        // A null user or a user id of 0 opens nothing.
         if (userDetail != null && userDetail.getUserid() != 0) {
             Intent intent = new Intent(instance, UserDetailActivity.class);
             intent.putExtra("userDetail", userDetail);
@@ -110,8 +109,6 @@ public class RoomActivity extends RoomBaseActivity {
 
     @Override
     public void doRoomInAction(Room room) {
-        // The fragment is closed before another RoomActivity is started with both the room id and
-        // the Room object.
         closeAttOnlineFragment();
         Intent intent = new Intent(instance, RoomActivity.class);
         intent.putExtra("roomId", room.getRoomid());
