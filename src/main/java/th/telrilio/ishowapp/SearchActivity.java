@@ -17,8 +17,6 @@ public class SearchActivity extends SearchBaseActivity {
 
 	@Override
 	public void goRoomAction(Room room) {
-		// The chosen room is not entered directly; it is fetched again by id and the first match
-		// is entered.
 		doInRoomById(String.valueOf(room.getRoomid()));
 	}
 	
@@ -29,10 +27,8 @@ public class SearchActivity extends SearchBaseActivity {
         ApiClient.getInstance().searchRoomList(new ApiHandler() {
             @Override
             public void onSuccess(String jsonString) {
-                // The dialog closes before parsing, so it also goes away when no room comes back.
                 Utility.closeProgressDialog();
                 List<Room> roomList = ApiData.getInstance().doParseRoomList(jsonString);
-                // A null or empty list shows a toast instead of entering a room.
                 if (roomList != null && roomList.size() > 0) {
                     Room room = roomList.get(0);
                     IShowUtil.doVipRoomInAction(instance, room);
