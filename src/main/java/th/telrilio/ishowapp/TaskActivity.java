@@ -49,8 +49,6 @@ public class TaskActivity extends TelvivexBaseActivity {
             public void onLastItemVisible() {
             }
         });
-        // The adapter goes on the inner ListView from getRefreshableView, which the
-        // pull-to-refresh wrapper hosts.
         mListView = pListView.getRefreshableView();
         taskListAdapter = new TaskListAdapter(instance);
         mListView.setAdapter(taskListAdapter);
