@@ -47,15 +47,12 @@ public class UserDetailActivity extends UserDetailBaseActivity {
 
     @Override
     public void goToRoomAction() {
-        // Nothing happens when the profile has no room or its room id is not positive.
         if(userDetail.getRoomInfo() != null && userDetail.getRoomInfo().getRoomid() > 0) {
             // With a room already active, only that same room opens directly; a different room
             // asks first. Every path that starts RoomActivity also finishes this activity.
             if (Utility._active) {
                 if (Utility._activeRoomid == userDetail.getRoomInfo().getRoomid()) {
                     Intent intent = new Intent(instance, RoomActivity.class);
-                    // This path passes only the room id. The inactive path passes the whole room
-                    // object under "room".
                     intent.putExtra("roomId", userDetail.getRoomInfo().getRoomid());
                     startActivity(intent);
                     instance.finish();
@@ -81,14 +78,12 @@ public class UserDetailActivity extends UserDetailBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(instance, RoomActivity.class);
-                // The room is read again from userDetail at the moment the button is pressed.
                 intent.putExtra("roomId",userDetail.getRoomInfo().getRoomid());
                 startActivity(intent);
                 instance.finish();
             }
         });
 
-        // Cancel keeps this screen open and starts nothing.
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
