@@ -25,14 +25,10 @@ public class RankFansPagerActivity extends RankFansPagerBaseActivity {
     private void doGoUserDetail(String userId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        // The request carries both the target id and the logged-in user's id, so Utility.user must
-        // be set before this runs.
         params.put("myUserId", String.valueOf(Utility.user.getUserid()));
         ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
             @Override
             public void onSuccess(String jsonString) {
-                // The dialog closes after parsing, and the parsed User is passed unchanged to
-                // UserDetailActivity under "userDetail".
                 User user = ApiData.getInstance().doGetUserDetailAction(jsonString);
                 Utility.closeProgressDialog();
                 Intent intent = new Intent(instance, UserDetailActivity.class);
