@@ -65,8 +65,6 @@ public class SmallActivity extends SmallBaseActivity{
         mPager.setAdapter(mAdapter);
 
         mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-        // The pager must already have its adapter here, because the indicator builds its tabs from
-        // the adapter's pages.
         mIndicator.setViewPager(mPager);
 
         // setViewPager makes the indicator the pager's listener and forwards page events, so page
