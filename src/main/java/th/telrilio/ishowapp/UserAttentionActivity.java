@@ -65,7 +65,6 @@ public class UserAttentionActivity extends UserAttentionBaseActivity {
     private void doGoUserDetail(String userId){
         Map<String,String> params = new HashMap<>();
         params.put("userId",userId);
-        // myUserId comes from Utility.user, so a user must be set before this runs.
         params.put("myUserId",String.valueOf(Utility.user.getUserid()));
 
         ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
@@ -74,7 +73,6 @@ public class UserAttentionActivity extends UserAttentionBaseActivity {
                 User user = ApiData.getInstance().doGetUserDetailAction(response);
                 Utility.closeProgressDialog();
                 Intent intent = new Intent(instance,UserDetailActivity.class);
-                // Passing User as an extra needs it to be Parcelable or Serializable.
                 intent.putExtra("userDetail",user);
                 startActivity(intent);
             }
