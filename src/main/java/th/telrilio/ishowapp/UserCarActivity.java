@@ -90,8 +90,6 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
         ApiClient.getInstance().getUserCarList(new ApiHandler() {
             @Override
             public void onSuccess(String response) {
-                // The field is replaced by the parsed result, which may be null. The adapter
-                // receives the new list when it has entries, else an empty one.
                 carList = ApiData.getInstance().getUserCarList(response);
                 if(carList != null){
                     carNumber.setText(getString(R.string.gongXXliang, carList.size()));
@@ -103,8 +101,6 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
                     carGridViewAdapter.notifyDataSetChanged();
                     noCarTips.setVisibility(View.GONE);
                     for (Car car : carList) {
-                        // Only the first car with state 3 is stored on the user; any later one is
-                        // skipped.
                         if (car.getCarState() == 3) {
                             //current car.
                             Utility.user.setCarInfo(car);
@@ -135,8 +131,6 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
 
     @Override
     public void setCarAction(Car car,int effectDay) {
-        // A negative effectDay opens the maintain confirmation. Zero and up sets the car as
-        // current.
         if(effectDay < 0){
             //buy or buy continue
             clickBuyBtn(car);
@@ -208,9 +202,6 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
         ApiClient.getInstance().getUserAccount(new ApiHandler() {
             @Override
             public void onSuccess(String response) {
-                // The balance is kept in the static Utility.amount. The broadcast lets receivers
-                // of this action pick it up. An exception from sending is swallowed, and the
-                // balance stays stored.
                 Utility.amount = ApiData.getInstance().getUserAccount(response);
                 try {
                     Intent intent = new Intent("com.telvivex.refreshUserInfo");
