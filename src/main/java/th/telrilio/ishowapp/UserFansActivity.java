@@ -32,7 +32,6 @@ public class UserFansActivity extends UserFansBaseActivity {
     private void doGoUserDetail(String userId){
         Map<String,String> params = new HashMap<>();
         params.put("userId",userId);
-        // Needs Utility.user set, since it supplies myUserId.
         params.put("myUserId",String.valueOf(Utility.user.getUserid()));
 
         ApiClient.getInstance().doGetUserDetailAction(new ApiHandler() {
