@@ -211,9 +211,6 @@ public class HomeMeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Logged-out users get the default login dialog. Logged-in users can invite
-				// friends only with a Facebook account, and any other account type does nothing.
-				// onResume greys out the task text under the same condition.
 				if(!Utility.IS_LOGIN) {
 					MyDialogFactory.showDefaultLoginDialog(getActivity());
 					return;
@@ -286,7 +283,6 @@ public class HomeMeFragment extends Fragment {
 		if (receiveBroadCast == null) {
 			receiveBroadCast = new ReceiveBroadCast();
 			IntentFilter filter = new IntentFilter();
-			// Any broadcast with this action repaints the user section through refreshLeftView.
 			filter.addAction("com.telvivex.refreshUserInfo");
 			this.getActivity().registerReceiver(receiveBroadCast, filter);
 		}
@@ -314,8 +310,6 @@ public class HomeMeFragment extends Fragment {
 				if(where==GOTO_UserManagerActivity){
 					intent.setClass(getActivity(), UserManagerActivity.class);
 				}else if(where==GOTO_PayActivity){
-					// Pay and user-detail start their own navigation, so they return before the
-					// shared startActivity below.
 					IShowUtil.gotoPay(instance, 0);
 					return;
 				}else if(where==GOTO_TaskActivity){
@@ -380,8 +374,6 @@ public class HomeMeFragment extends Fragment {
 		super.onResume();
 		refreshLeftView();
 
-		// This is the same Facebook check the task row uses on click. The task text keeps its
-		// normal colour only when the user is logged in with Facebook.
 		boolean isFacebook = false;
 		LoginSDKManager mLoginManager = new LoginSDKManager(instance);
 		if(mLoginManager.getLoginStatus()
@@ -420,7 +412,6 @@ public class HomeMeFragment extends Fragment {
 			// leaves the VIP icon hidden.
 			int vipLevel = Utility.user.getGrade()-1;
 			int hostLevel = RoomUtils.getHostLevel(Utility.user.getFlag());
-			// All badges are hidden first so that none from a previous refresh remain visible.
 			vipImgView.setVisibility(View.GONE);
 			hostImgView.setVisibility(View.GONE);
 			richImgView.setVisibility(View.GONE);
@@ -443,8 +434,6 @@ public class HomeMeFragment extends Fragment {
 			vipImgView.setVisibility(View.GONE);
 			hostImgView.setVisibility(View.GONE);
 			richImgView.setVisibility(View.GONE);
-			// Logged out, the name slot reads as register/login, and clicking it opens the login
-			// dialog.
 			nickNameView.setText(new StringBuilder(getString(R.string.regist)).append("/").append(getString(R.string.login)).toString());
 			accountView.setText(getString(R.string.dianquan)+":— —");
 		}
@@ -453,8 +442,6 @@ public class HomeMeFragment extends Fragment {
 	private class ReceiveBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) { 
-			// Registered without a handler, so this runs on the main thread and can touch views
-			// directly.
 			refreshLeftView();
 		}
 	}
