@@ -127,8 +127,6 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 					Utility.user = user;
 					Utility.amount = user.getAmount();
 				} else {
-					// Return code 1001 or this exact message text wipes the stored credentials and
-					// resets to a logged-out User(0).
 					if(user.getReturnCode() == 1001){
 						IShowUserKeeper.clear(instance);
 						Utility.user = new User(0);
@@ -159,8 +157,6 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 		} else {
 			uset_count++;
 			AppInfoKeeper.setAppLoginNum(instance, uset_count);
-			// netWorkOk is a static flag. When it is false the network is checked again. If still
-			// offline, a dialog appears and WifiTask polls every 1 s after a 2 s delay.
 			if (Utility.netWorkOk == false) {
 				if (Utility.getNetWorkStatus(instance)) {
 					doLoginAction();
@@ -178,8 +174,6 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 		//设置用户打开程序的次数
 		int startNum = AppInfoKeeper.getAppStartNum(instance
 				.getApplicationContext());
-		// Both branches store the incremented start count. Only the first start reports isNew as
-		// 1.
 		if (startNum == 0) {
 			startNum++;
 			Utility.report.setIsNew(1);
@@ -191,8 +185,6 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 			AppInfoKeeper.setAppStartNum(instance.getApplicationContext(),
 					startNum);
 		}
-		// Any exception during start reporting is caught and ignored, so reporting can never stop
-		// the activity from starting.
 		try {
 			TelephonyManager tm = (TelephonyManager) this
 			.getSystemService(Context.TELEPHONY_SERVICE);
@@ -309,8 +301,6 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 	}
 
 	private void doGetData() { // 用于登录
-		// Kind "51" logs in with username and password. Any other kind uses SNS login with an
-		// empty nickname. Only "ishow" supplies a userId.
 		if(!Utility.user.getUserKind().equals("51")){
 			String snsKind = Utility.user.getUserKind();
 			String userId = "";
@@ -335,8 +325,6 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Activate and deactivate are paired in onResume and onPause so app events track
-		// foreground time.
 		AppEventsLogger.activateApp(this);
 	}
 
