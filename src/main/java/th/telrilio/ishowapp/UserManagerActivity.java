@@ -166,8 +166,8 @@ public class UserManagerActivity extends TelvivexBaseActivity {
 					user.setPassword(changeUser.getPassword());
 					IShowUserKeeper.keepUserInfo(instance, user);
 					UserListKeeper.addUser(instance, user);
-					String WinnerID = WinnerPrefs.getWinnerId(instance, String.valueOf(user.getUserid()));
-					WinnerPrefs.saveCurWinnerId(instance, WinnerID);
+					String winnerId = WinnerPrefs.getWinnerId(instance, String.valueOf(user.getUserid()));
+					WinnerPrefs.saveCurWinnerId(instance, winnerId);
 					Utility.clearGiftFast();
 					Utility.releaseAvaterBitmapTemp();
 					Utility.user = user;
