@@ -196,8 +196,8 @@ public class ChannelRoomFragment extends Fragment {
 	 * minute and are shown plus one, so 4,500 ms gives "Updated 5 Seconds ago".
 	 */
 	private String getLastUpdateTime() {
-		Date _now = new Date();
-		long diff = _now.getTime() - refreshDate.getTime();
+		Date now = new Date();
+		long diff = now.getTime() - refreshDate.getTime();
 		StringBuffer bufferTime = new StringBuffer();
 		bufferTime.append("Updated ");
 		long hour = diff / (1 * 60 * 60 * 1000);
