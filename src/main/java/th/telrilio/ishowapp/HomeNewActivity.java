@@ -490,12 +490,11 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
   private void getScreenWidth() {
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     instance.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int i = localDisplayMetrics.widthPixels;
-    int j = localDisplayMetrics.heightPixels;
-    float f = instance.getResources().getDisplayMetrics().density;
-    Utility.scale = f;
-    Utility.screenHeight = j;
-    Utility.screenWidth = i;
+    int width = localDisplayMetrics.widthPixels;
+    int height = localDisplayMetrics.heightPixels;
+    Utility.scale = instance.getResources().getDisplayMetrics().density;
+    Utility.screenHeight = height;
+    Utility.screenWidth = width;
   }
 
   public void onRoomPressed(Room room) {
@@ -566,8 +565,8 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
         if (activeDb.isNeedRefresh()) {
           ApiClient.getInstance().getActiveList(new ApiHandler() {
             public void onSuccess(String response) {
-              List<ActiveEvent> carList = ApiData.getInstance().getActiveList(response);
-              activeDb.insert(carList);
+              List<ActiveEvent> activeList = ApiData.getInstance().getActiveList(response);
+              activeDb.insert(activeList);
               activeDb.setUtilityMap();
             }
           });
@@ -671,8 +670,8 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
   private void doGetHostStar() {
     ApiClient.getInstance().getHostStarList(new ApiHandler() {
       public void onSuccess(String response) {
-        List<HostStarInfo> carList = ApiData.getInstance().getHostStarList(response);
-        hostStarDb.insert(carList);
+        List<HostStarInfo> hostStarList = ApiData.getInstance().getHostStarList(response);
+        hostStarDb.insert(hostStarList);
         hostStarDb.setUtilityMap();
       }
     });
@@ -933,7 +932,6 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
       moreChannelFragment.setChannel(channel);
       moreChannelFragment.refresh();
     }
-    HomePagerFragment f = zhiboFragment;
     int pos = 0;
     for (int i = 0; i < channelList.size(); i++) {
       if (channelList.get(i).getChnlid() == channel.getChnlid()) {
@@ -941,7 +939,7 @@ public class HomeNewActivity extends HomeBaseActivity implements View.OnClickLis
         break;
       }
     }
-    f.setSelection(pos);
+    zhiboFragment.setSelection(pos);
   }
 
   @Override
