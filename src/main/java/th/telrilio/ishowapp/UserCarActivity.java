@@ -144,12 +144,12 @@ public class UserCarActivity extends TelvivexBaseActivity implements CarInterfac
      */
     public void clickBuyBtn(final Car car){
         String maintainCar = getString(R.string.confirmMaintainCar);
-        showLoginAlertDialog(car,maintainCar,
+        showMaintainCarDialog(car,maintainCar,
                 maintainCar,
                 getString(R.string.ishow_ok));
     }
 
-    public void showLoginAlertDialog(final Car car, String title,
+    public void showMaintainCarDialog(final Car car, String title,
                                      String text, String buttonOKtext) {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(instance);
         builder.setTitle(title);
